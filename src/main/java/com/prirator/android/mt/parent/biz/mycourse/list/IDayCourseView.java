@@ -1,0 +1,6 @@
+package com.prirator.android.mt.parent.biz.mycourse.list;
+
+public interface IDayCourseView extends IBaseCourseView {
+
+
+}

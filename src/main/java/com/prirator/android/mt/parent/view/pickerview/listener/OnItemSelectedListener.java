@@ -1,0 +1,5 @@
+package com.prirator.android.mt.parent.view.pickerview.listener;
+
+public interface OnItemSelectedListener {
+    void onItemSelected(int index);
+}

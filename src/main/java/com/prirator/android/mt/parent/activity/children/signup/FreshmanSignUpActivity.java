@@ -2,7 +2,7 @@ package com.prirator.android.mt.parent.activity.children.signup;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.View;
 
 import com.prirator.android.lib.util.GeneralUtils;

@@ -2,8 +2,8 @@ package com.prirator.android.mt.parent.activity.main.notice;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 
 import com.prirator.android.lib.util.GeneralUtils;

@@ -2,7 +2,7 @@ package com.prirator.android.mt.parent.activity.mycourse.detail;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.text.TextPaint;
 import android.view.View;
 import android.widget.Button;

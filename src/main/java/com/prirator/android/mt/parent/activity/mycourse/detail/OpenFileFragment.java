@@ -3,7 +3,7 @@ package com.prirator.android.mt.parent.activity.mycourse.detail;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;

@@ -2,7 +2,7 @@ package com.prirator.android.mt.parent.activity.mycourse.list;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.FragmentManager;
+import androidx.fragment.app.FragmentManager;
 import android.view.View;
 
 import com.prirator.android.lib.util.GeneralUtils;

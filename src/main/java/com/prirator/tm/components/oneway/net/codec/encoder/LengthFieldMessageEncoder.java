@@ -22,7 +22,7 @@ public class LengthFieldMessageEncoder extends MessageToMessageEncoder<Object> {
         if (message.getClass().isAssignableFrom(byte[].class)) {
             out.add(Unpooled.wrappedBuffer((byte[]) message));
         } else {
-            byte[] body = configuration.getCustomCodec().encode(message).get(0);
+            byte[] body = (byte[]) configuration.getCustomCodec().encode(message).get(0);
             byte[] bodyLength = ByteUtils.int2byte(body.length);
             out.add(Unpooled.wrappedBuffer(2, bodyLength, body));
         }

@@ -1,0 +1,76 @@
+package com.prirator.stub.platform;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Stand-in for the school platform's storage: in-memory state seeded from stubs/platform/seed.json
+ * (system property platform.seed overrides the path). Shared by the HTTP and the TCP side.
+ */
+public class PlatformStore {
+
+    private final JSONObject data;
+
+    /** token -> user id, issued at login, checked by every authenticated request */
+    private final Map<String, String> tokens = new ConcurrentHashMap<String, String>();
+
+    public PlatformStore() throws IOException {
+        String path = System.getProperty("platform.seed", "stubs/platform/seed.json");
+        data = JSONObject.parseObject(new String(Files.readAllBytes(Paths.get(path)), StandardCharsets.UTF_8));
+    }
+
+    /** a top-level list of the seed (users, children, classes, notices, ...), created empty on first use */
+    public synchronized JSONArray list(String name) {
+        JSONArray list = data.getJSONArray(name);
+        if (list == null) {
+            list = new JSONArray();
+            data.put(name, list);
+        }
+        return list;
+    }
+
+    /** the element of a list whose field has the value, or null */
+    public synchronized JSONObject find(String list, String field, Object value) {
+        for (Object o : list(list)) {
+            JSONObject item = (JSONObject) o;
+            if (value != null && value.toString().equals(item.getString(field))) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    /** a user by login name or mobile */
+    public JSONObject user(String loginName) {
+        JSONObject user = find("users", "loginName", loginName);
+        return user != null ? user : find("users", "mobile", loginName);
+    }
+
+    public String issueToken(String userId) {
+        String token = UUID.randomUUID().toString().replace("-", "");
+        tokens.put(token, userId);
+        return token;
+    }
+
+    /** the user id of a live token, or null when the token is unknown or revoked */
+    public String userIdOf(String token) {
+        return token == null ? null : tokens.get(token);
+    }
+
+    public void revokeToken(String token) {
+        tokens.remove(token);
+    }
+
+    /** revokes every token of a user (password changed, kicked out) */
+    public void revokeTokensOf(String userId) {
+        tokens.values().removeIf(userId::equals);
+    }
+}

@@ -1,0 +1,100 @@
+package com.prirator.android.mt.parent.activity.main.more;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.prirator.android.components.mt.sdk.android.service.pojo.user.UserBase;
+import com.prirator.android.lib.util.GeneralUtils;
+import com.prirator.android.mt.parent.R;
+import com.prirator.android.mt.parent.activity.base.BaseFragment;
+import com.prirator.android.mt.parent.bridge.BridgeFactory;
+import com.prirator.android.mt.parent.bridge.cache.sharePref.FTSharedPrefManager;
+import com.prirator.android.mt.parent.bridge.cache.sharePref.FTSharedPrefPermission;
+import com.prirator.android.mt.parent.bridge.session.UserSession;
+
+/**
+ * 更多：用户头部，及其他页面的入口（按用户权限显示）
+ */
+public class MoreFragment extends BaseFragment<Object> {
+
+    private TextView mNameTv;
+    private TextView mSignatureTv;
+    private LinearLayout mEntriesLl;
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.fragment_more;
+    }
+
+    @Override
+    public String getName() {
+        return getContext().getString(R.string.start_more_fragment);
+    }
+
+    @Override
+    public void initViews(Context context, View view, Bundle savedInstanceState) {
+        mNameTv = (TextView) view.findViewById(R.id.tv_more_name);
+        mSignatureTv = (TextView) view.findViewById(R.id.tv_more_signature);
+        mEntriesLl = (LinearLayout) view.findViewById(R.id.ll_more_entries);
+    }
+
+    @Override
+    public void initListeners() {
+    }
+
+    @Override
+    public void initData() {
+        refresh();
+    }
+
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (!hidden) {
+            refresh();
+        }
+    }
+
+    /**
+     * 刷新用户头部与入口（资料、权限可能在其他页面改变）
+     */
+    private void refresh() {
+        UserBase userBase = UserSession.getInstance().getUserBase();
+        if (GeneralUtils.isNotNull(userBase)) {
+            mNameTv.setText(GeneralUtils.isNotNullOrEmpty(userBase.getUserNickName())
+                    ? userBase.getUserNickName() : userBase.getUserName());
+            mSignatureTv.setText(userBase.getUserSignature());
+        }
+        FTSharedPrefPermission permission = ((FTSharedPrefManager) BridgeFactory.getBridge(
+                "com.prirator.android.mt.parent.goldapple.SHARED_PREFERENCE", getContext())).getKDPreferencePermissionInfo();
+        mEntriesLl.removeAllViews();
+        // 各页面的入口由其需求逐行添加，按权限决定是否显示，例如：
+        // addEntry(R.string.xxx, XxxActivity.class, permission.getPermissionLeave());
+    }
+
+    /**
+     * 添加一个入口
+     *
+     * @param textId 入口文字
+     * @param target 点击打开的页面
+     * @param shown  是否显示（权限）
+     */
+    private void addEntry(int textId, final Class<?> target, boolean shown) {
+        if (!shown) {
+            return;
+        }
+        TextView entry = (TextView) LayoutInflater.from(getContext()).inflate(R.layout.item_more_entry, mEntriesLl, false);
+        entry.setText(textId);
+        entry.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(target, null);
+            }
+        });
+        mEntriesLl.addView(entry);
+    }
+}

@@ -1,0 +1,162 @@
+package com.prirator.stub.platform;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+
+/**
+ * Stand-in for the platform's notice and homework index endpoints
+ * (GET /services/focus-teach/announcement/parent/index and /home-work/parent/index):
+ * the seed's notices and homework addressed to the parent's children, newest first, paged the way
+ * the app asks (fromId: newer than that record, toId: older than it, row: page size). One receipt
+ * (recId) per parent and item; read and joined state are kept per parent in the item
+ * ("readBy", "joinedBy").
+ */
+public class IndexEndpoints {
+
+    private final PlatformStore store;
+
+    public IndexEndpoints(PlatformStore store) {
+        this.store = store;
+    }
+
+    /** the receipt id of an item for a parent */
+    public static String recId(JSONObject item, String userId) {
+        return item.getString("id") + "-" + userId;
+    }
+
+    /** the items of a seed list ("notices", "homework") addressed to the user's children, newest first */
+    public List<JSONObject> received(String list, String userId) {
+        List<String> children = new ArrayList<String>();
+        for (Object o : store.list("children")) {
+            JSONObject child = (JSONObject) o;
+            JSONArray parents = child.getJSONArray("parentIds");
+            if (parents != null && parents.contains(userId)) {
+                children.add(child.getString("id"));
+            }
+        }
+        List<JSONObject> result = new ArrayList<JSONObject>();
+        synchronized (store) {
+            for (Object o : store.list(list)) {
+                JSONObject item = (JSONObject) o;
+                for (Object student : item.getJSONArray("studentIds")) {
+                    if (children.contains(student)) {
+                        result.add(item);
+                        break;
+                    }
+                }
+            }
+        }
+        result.sort(Comparator.comparingLong((JSONObject i) -> i.getLongValue("publishTime"))
+                .thenComparing(i -> i.getString("id")).reversed());
+        return result;
+    }
+
+    /** GET .../announcement/parent/index: NoticeValueEntity */
+    public JSONObject noticeIndex(String userId, String fromId, String toId, int row) {
+        JSONObject value = page("notices", userId, fromId, toId, row, "notices");
+        JSONArray rows = value.getJSONArray("notices");
+        for (int i = 0; i < rows.size(); i++) {
+            JSONObject item = rows.getJSONObject(i);
+            JSONObject notice = receipt(item, userId, "noticeId");
+            for (String field : new String[]{"noticeType", "title", "senderName", "noticeText", "endTime"}) {
+                notice.put(field, item.get(field));
+            }
+            Long endTime = item.getLong("endTime");
+            notice.put("overDue", endTime != null && endTime < System.currentTimeMillis());
+            notice.put("appUsers", receivers(item, userId));
+            rows.set(i, notice);
+        }
+        return value;
+    }
+
+    /** GET .../home-work/parent/index: WorkValueEntity */
+    public JSONObject workIndex(String userId, String fromId, String toId, int row) {
+        JSONObject value = page("homework", userId, fromId, toId, row, "homeworks");
+        JSONArray rows = value.getJSONArray("homeworks");
+        for (int i = 0; i < rows.size(); i++) {
+            JSONObject item = rows.getJSONObject(i);
+            JSONObject homework = receipt(item, userId, "homeworkId");
+            for (String field : new String[]{"subjectName", "senderName", "homeworkText"}) {
+                homework.put(field, item.get(field));
+            }
+            rows.set(i, homework);
+        }
+        return value;
+    }
+
+    /** one page of the received items and the unread counts of both lists */
+    private JSONObject page(String list, String userId, String fromId, String toId, int row, String field) {
+        List<JSONObject> all = received(list, userId);
+        int from = 0;
+        int to = all.size();
+        if (toId != null) {
+            from = indexOf(all, toId, userId) + 1;
+            if (from == 0) {
+                from = all.size();
+            }
+        } else if (fromId != null) {
+            int index = indexOf(all, fromId, userId);
+            if (index >= 0) {
+                to = index;
+            }
+        }
+        JSONObject value = new JSONObject();
+        value.put(field, new JSONArray(new ArrayList<Object>(all.subList(from, Math.min(to, from + row)))));
+        value.put("existMore", to - from > row);
+        value.put("unreadNotice", unread("notices", userId));
+        value.put("unreadHomeWork", unread("homework", userId));
+        return value;
+    }
+
+    private int indexOf(List<JSONObject> items, String recId, String userId) {
+        for (int i = 0; i < items.size(); i++) {
+            if (recId(items.get(i), userId).equals(recId)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private int unread(String list, String userId) {
+        int count = 0;
+        for (JSONObject item : received(list, userId)) {
+            if (!contains(item, "readBy", userId)) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    /** the fields every receipt has */
+    private JSONObject receipt(JSONObject item, String userId, String idField) {
+        JSONObject receipt = new JSONObject();
+        receipt.put("recId", recId(item, userId));
+        receipt.put(idField, item.getString("id"));
+        receipt.put("publishTime", item.getLongValue("publishTime"));
+        receipt.put("read", contains(item, "readBy", userId));
+        receipt.put("join", contains(item, "joinedBy", userId));
+        receipt.put("withdrawn", item.getBooleanValue("withdrawn"));
+        return receipt;
+    }
+
+    private static boolean contains(JSONObject item, String field, String userId) {
+        JSONArray users = item.getJSONArray(field);
+        return users != null && users.contains(userId);
+    }
+
+    /** the names of the user's children the item is addressed to */
+    private String receivers(JSONObject item, String userId) {
+        StringBuilder names = new StringBuilder();
+        for (Object student : item.getJSONArray("studentIds")) {
+            JSONObject child = store.find("children", "id", student);
+            if (child != null && child.getJSONArray("parentIds").contains(userId)) {
+                names.append(names.length() > 0 ? "、" : "").append(child.getString("name"));
+            }
+        }
+        return names.toString();
+    }
+}

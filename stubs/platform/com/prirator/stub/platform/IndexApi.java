@@ -15,12 +15,20 @@ import java.util.List;
  * (recId) per parent and item; read and joined state are kept per parent in the item
  * ("readBy", "joinedBy").
  */
-public class IndexEndpoints {
+public class IndexApi implements PlatformApi {
 
-    private final PlatformStore store;
+    @Override
+    public void register(HttpPlatform http) {
+        http.on("GET", "/services/focus-teach/announcement/parent/index", call -> noticeIndex(call.store, call.userId,
+                id(call, "fromId"), id(call, "toId"), Integer.parseInt(call.required("row"))));
+        http.on("GET", "/services/focus-teach/home-work/parent/index", call -> workIndex(call.store, call.userId,
+                id(call, "fromId"), id(call, "toId"), Integer.parseInt(call.required("row"))));
+    }
 
-    public IndexEndpoints(PlatformStore store) {
-        this.store = store;
+    /** a paging id, null when absent or empty (the app sends null ids) */
+    private static String id(HttpPlatform.Call call, String name) {
+        String value = call.param(name);
+        return value == null || value.isEmpty() || "null".equals(value) ? null : value;
     }
 
     /** the receipt id of an item for a parent */
@@ -29,7 +37,7 @@ public class IndexEndpoints {
     }
 
     /** the items of a seed list ("notices", "homework") addressed to the user's children, newest first */
-    public List<JSONObject> received(String list, String userId) {
+    public static List<JSONObject> received(PlatformStore store, String list, String userId) {
         List<String> children = new ArrayList<String>();
         for (Object o : store.list("children")) {
             JSONObject child = (JSONObject) o;
@@ -56,8 +64,8 @@ public class IndexEndpoints {
     }
 
     /** GET .../announcement/parent/index: NoticeValueEntity */
-    public JSONObject noticeIndex(String userId, String fromId, String toId, int row) {
-        JSONObject value = page("notices", userId, fromId, toId, row, "notices");
+    static JSONObject noticeIndex(PlatformStore store, String userId, String fromId, String toId, int row) {
+        JSONObject value = page(store, "notices", userId, fromId, toId, row, "notices");
         JSONArray rows = value.getJSONArray("notices");
         for (int i = 0; i < rows.size(); i++) {
             JSONObject item = rows.getJSONObject(i);
@@ -67,15 +75,15 @@ public class IndexEndpoints {
             }
             Long endTime = item.getLong("endTime");
             notice.put("overDue", endTime != null && endTime < System.currentTimeMillis());
-            notice.put("appUsers", receivers(item, userId));
+            notice.put("appUsers", receivers(store, item, userId));
             rows.set(i, notice);
         }
         return value;
     }
 
     /** GET .../home-work/parent/index: WorkValueEntity */
-    public JSONObject workIndex(String userId, String fromId, String toId, int row) {
-        JSONObject value = page("homework", userId, fromId, toId, row, "homeworks");
+    static JSONObject workIndex(PlatformStore store, String userId, String fromId, String toId, int row) {
+        JSONObject value = page(store, "homework", userId, fromId, toId, row, "homeworks");
         JSONArray rows = value.getJSONArray("homeworks");
         for (int i = 0; i < rows.size(); i++) {
             JSONObject item = rows.getJSONObject(i);
@@ -89,8 +97,8 @@ public class IndexEndpoints {
     }
 
     /** one page of the received items and the unread counts of both lists */
-    private JSONObject page(String list, String userId, String fromId, String toId, int row, String field) {
-        List<JSONObject> all = received(list, userId);
+    private static JSONObject page(PlatformStore store, String list, String userId, String fromId, String toId, int row, String field) {
+        List<JSONObject> all = received(store, list, userId);
         int from = 0;
         int to = all.size();
         if (toId != null) {
@@ -107,12 +115,12 @@ public class IndexEndpoints {
         JSONObject value = new JSONObject();
         value.put(field, new JSONArray(new ArrayList<Object>(all.subList(from, Math.min(to, from + row)))));
         value.put("existMore", to - from > row);
-        value.put("unreadNotice", unread("notices", userId));
-        value.put("unreadHomeWork", unread("homework", userId));
+        value.put("unreadNotice", unread(store, "notices", userId));
+        value.put("unreadHomeWork", unread(store, "homework", userId));
         return value;
     }
 
-    private int indexOf(List<JSONObject> items, String recId, String userId) {
+    private static int indexOf(List<JSONObject> items, String recId, String userId) {
         for (int i = 0; i < items.size(); i++) {
             if (recId(items.get(i), userId).equals(recId)) {
                 return i;
@@ -121,9 +129,9 @@ public class IndexEndpoints {
         return -1;
     }
 
-    private int unread(String list, String userId) {
+    private static int unread(PlatformStore store, String list, String userId) {
         int count = 0;
-        for (JSONObject item : received(list, userId)) {
+        for (JSONObject item : received(store, list, userId)) {
             if (!contains(item, "readBy", userId)) {
                 count++;
             }
@@ -132,7 +140,7 @@ public class IndexEndpoints {
     }
 
     /** the fields every receipt has */
-    private JSONObject receipt(JSONObject item, String userId, String idField) {
+    private static JSONObject receipt(JSONObject item, String userId, String idField) {
         JSONObject receipt = new JSONObject();
         receipt.put("recId", recId(item, userId));
         receipt.put(idField, item.getString("id"));
@@ -149,7 +157,7 @@ public class IndexEndpoints {
     }
 
     /** the names of the user's children the item is addressed to */
-    private String receivers(JSONObject item, String userId) {
+    private static String receivers(PlatformStore store, JSONObject item, String userId) {
         StringBuilder names = new StringBuilder();
         for (Object student : item.getJSONArray("studentIds")) {
             JSONObject child = store.find("children", "id", student);

@@ -50,6 +50,13 @@ public class MTApplication extends BaseApplication {
     }
 
     @Override
+    public void onCreate() {
+        // 读取 assets 中的配置（接口地址等），各进程都需要
+        APPConfiguration.init(this);
+        super.onCreate();
+    }
+
+    @Override
     public void initData() {
         super.initData();
         initStrictMode();

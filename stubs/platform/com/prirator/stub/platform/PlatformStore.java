@@ -65,6 +65,21 @@ public class PlatformStore {
         return token == null ? null : tokens.get(token);
     }
 
+    /** uploaded files by id (attachments, avatars, photos, voice) */
+    private final Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>();
+
+    /** stores a file and returns its new id */
+    public String putFile(byte[] content) {
+        String id = UUID.randomUUID().toString().replace("-", "");
+        files.put(id, content);
+        return id;
+    }
+
+    /** a stored file's content, or null */
+    public byte[] file(String id) {
+        return files.get(id);
+    }
+
     public void revokeToken(String token) {
         tokens.remove(token);
     }

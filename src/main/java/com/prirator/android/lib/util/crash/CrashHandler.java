@@ -46,6 +46,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         }
         if (defaultHandler != null) {
             defaultHandler.uncaughtException(thread, ex);
+        } else {
+            ex.printStackTrace();
         }
     }
 }

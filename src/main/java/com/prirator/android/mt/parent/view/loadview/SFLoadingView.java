@@ -47,7 +47,7 @@ public class SFLoadingView extends LinearLayout implements View.OnClickListener 
         setOrientation(VERTICAL);
         setGravity(android.view.Gravity.CENTER);
         if (getBackground() == null) {
-            setBackgroundResource(R.color.app_main_color);
+            setBackgroundResource(android.R.color.white);
         }
         LayoutInflater.from(context).inflate(R.layout.view_sf_loading, this);
         mLoadingPb = (ProgressBar) findViewById(R.id.sf_loading_pb);

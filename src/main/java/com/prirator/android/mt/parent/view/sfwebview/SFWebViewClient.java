@@ -88,6 +88,9 @@ public class SFWebViewClient extends BridgeWebViewClient{
                 return true;
             }
         }
+        if (url != null && url.startsWith(BridgeUtil.YY_OVERRIDE_SCHEMA)) {
+            return super.shouldOverrideUrlLoading(view, url);
+        }
         try {
             if (GeneralUtils.isNotNullOrEmpty(url)) {
                 Uri uri = Uri.parse(url);

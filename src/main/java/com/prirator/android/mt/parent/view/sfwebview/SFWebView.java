@@ -230,7 +230,7 @@ public class SFWebView extends BridgeWebView implements AudioListener,DownloadLi
     public void onPageFinished() {
         super.onPageFinished();
         //判断是否下载
-        if (!DownloadManage.getInstance().fileHasDowload(mediaId, FileProperty.VOICE)
+        if (mediaId != null && !DownloadManage.getInstance().fileHasDowload(mediaId, FileProperty.VOICE)
                 && FileDownloadState.DOWNLOAD_ING!=DownloadManage.getInstance().getFileState(mediaId, FileProperty.VOICE)){
             DownloadManage.getInstance().download(mediaId,FileProperty.VOICE);
             mSFWebViewClient.showMediaDownload();

@@ -112,7 +112,7 @@ public class SignUpFormView extends LinearLayout {
                             }
                         }
 
-                        if (enrollInfo.getSettingId().equals("mCTItz5f_cdcNwbq0IYyfA")) {
+                        if (enrollInfo.getSettingId().equals("mCTItz5f_cdcNwbq0IYyfA") && GeneralUtils.isNotNullOrEmpty(enrollInfo.getFieldValue())) {
                             if (enrollInfo.getFieldValue().length() != 18) {
                                 ToastUtil.showFocusToast(getContext(),
                                         getContext().getString(R.string.identity_card_number_is_error));
@@ -336,7 +336,7 @@ public class SignUpFormView extends LinearLayout {
                     }
                     fr_action.setOnClickListener(new BirthdayWheelClickListener(enrollInfo, tv_action));
                     break;
-                case INPUT_TYPE_ONE_PIC:
+                case INPUT_TYPE_THREE_PICS:
                     enrollInfo.setReplyPics(null);
                     et_input.setVisibility(View.GONE);
                     fr_action.setVisibility(View.VISIBLE);
@@ -425,7 +425,7 @@ public class SignUpFormView extends LinearLayout {
                     });
                     fr_action.setOnClickListener(new PickPicClickListener(rv_photos, tv_action, enrollInfo));
                     break;
-                case INPUT_TYPE_THREE_PICS:
+                case INPUT_TYPE_ONE_PIC:
                     enrollInfo.setReplyPics(null);
                     et_input.setVisibility(View.GONE);
                     fr_action.setVisibility(View.VISIBLE);
@@ -605,7 +605,7 @@ public class SignUpFormView extends LinearLayout {
                     @Override
                     public void selectDialogitemClick(int position) {
                         ((TextView) v).setText(genders[position]);
-                        itemBean.setFieldValue(values[position]);
+                        itemBean.setFieldValue(String.valueOf(position));
                     }
                 });
                 mSelector.show();

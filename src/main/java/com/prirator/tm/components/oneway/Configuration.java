@@ -71,6 +71,10 @@ public class Configuration {
         return heartbeatMsg;
     }
 
+    public void setHeartbeatMsg(Object heartbeatMsg) {
+        this.heartbeatMsg = heartbeatMsg;
+    }
+
     public int getConnectTimeout() {
         return connectTimeout;
     }

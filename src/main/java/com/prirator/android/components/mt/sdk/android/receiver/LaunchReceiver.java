@@ -33,6 +33,7 @@ public class LaunchReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent receivedIntent) {
         if (!MTCoreService.isRunning()) {
             Intent cleanLogoutIntent = new Intent(IntentAction.MT_SERVICE_CORE_BOOT);
+            cleanLogoutIntent.setPackage(context.getPackageName());
             context.startService(cleanLogoutIntent);
         }
     }

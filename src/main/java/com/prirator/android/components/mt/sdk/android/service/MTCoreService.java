@@ -1,0 +1,52 @@
+package com.prirator.android.components.mt.sdk.android.service;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+import com.prirator.android.components.mt.sdk.MTRuntime;
+import com.prirator.android.components.mt.sdk.android.ContextHolder;
+import com.prirator.android.components.mt.sdk.android.receiver.LaunchReceiver;
+
+/**
+ * SDK 核心服务：持有 MessageService 和 MTConnection，注册网络、启动广播，绑定时返回 MessageService.
+ */
+public class MTCoreService extends Service {
+
+    private static volatile boolean running = false;
+
+    private static boolean launchReceiverRegistered = false;
+
+    public static boolean isRunning() {
+        return running;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        MTRuntime.init(this);
+        ContextHolder.init(getApplicationContext());
+        if (!launchReceiverRegistered) {
+            // 注册在应用上下文：服务停止后仍能把它拉起
+            getApplicationContext().registerReceiver(LaunchReceiver.getInstance(), LaunchReceiver.getFilters());
+            launchReceiverRegistered = true;
+        }
+        running = true;
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        return START_STICKY;
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return ContextHolder.getMessageService();
+    }
+
+    @Override
+    public void onDestroy() {
+        running = false;
+        super.onDestroy();
+    }
+}

@@ -1,0 +1,155 @@
+package com.prirator.stub.platform;
+
+import com.alibaba.fastjson.JSONObject;
+import com.google.protobuf.MessageLite;
+import com.prirator.tm.components.oneway.Configuration;
+import com.prirator.tm.components.oneway.net.codec.HeadAndBodyBasedMessage;
+import com.prirator.tm.components.oneway.net.codec.decoder.HeadAndBodyBasedFrameDecoder;
+import com.prirator.tm.components.oneway.net.codec.encoder.HeadAndBodyMessageEncoder;
+import com.prirator.tm.open.sdk.messages.TMMessage;
+import com.prirator.tm.open.sdk.messages.TMMessageCodec;
+import com.prirator.tm.open.sdk.messages.protobuf.Messages;
+
+import io.netty.bootstrap.ServerBootstrap;
+import io.netty.channel.Channel;
+import io.netty.channel.ChannelFutureListener;
+import io.netty.channel.ChannelHandlerContext;
+import io.netty.channel.ChannelInitializer;
+import io.netty.channel.EventLoopGroup;
+import io.netty.channel.SimpleChannelInboundHandler;
+import io.netty.channel.nio.NioEventLoopGroup;
+import io.netty.channel.socket.SocketChannel;
+import io.netty.channel.socket.nio.NioServerSocketChannel;
+import io.netty.util.AttributeKey;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Stand-in for the school platform's MT server (the TCP side the app's SDK connects to): head/body frames
+ * with the project's own codec, heartbeats (and BestHost's 9-byte probe) echoed; login checked against the
+ * shared PlatformStore (wrong password 10001, captcha after three failures via LoginGuard), issuing the token
+ * the HTTP side accepts; one session per user (an older one is kicked out); logout; signature update.
+ */
+public class TcpPlatform {
+
+    private static final AttributeKey<String> USER_ID = AttributeKey.valueOf("userId");
+
+    private final PlatformStore store;
+    private final LoginGuard guard;
+    private final TMMessageCodec codec = new TMMessageCodec();
+    /** user id -> the connection logged in as that user */
+    private final Map<String, Channel> sessions = new ConcurrentHashMap<String, Channel>();
+    private EventLoopGroup group;
+
+    public TcpPlatform(PlatformStore store, LoginGuard guard) {
+        this.store = store;
+        this.guard = guard;
+    }
+
+    public void start(int port) throws InterruptedException {
+        final Configuration configuration = new Configuration();
+        configuration.setCustomCodec(codec);
+        group = new NioEventLoopGroup(1);
+        new ServerBootstrap().group(group).channel(NioServerSocketChannel.class)
+                .childHandler(new ChannelInitializer<SocketChannel>() {
+                    @Override
+                    protected void initChannel(SocketChannel ch) {
+                        ch.pipeline().addLast(new HeadAndBodyBasedFrameDecoder(1024 * 1024, 4, 4, 1),
+                                new HeadAndBodyMessageEncoder(configuration), new Session());
+                    }
+                }).bind("127.0.0.1", port).sync();
+    }
+
+    public void stop() {
+        group.shutdownGracefully();
+    }
+
+    private class Session extends SimpleChannelInboundHandler<HeadAndBodyBasedMessage> {
+
+        @Override
+        protected void channelRead0(ChannelHandlerContext ctx, HeadAndBodyBasedMessage frame) throws Exception {
+            if (frame.isEmpty()) {
+                ctx.writeAndFlush(TMMessageCodec.HEARTBEAT);
+                return;
+            }
+            TMMessage message = codec.decode(frame);
+            Channel ch = ctx.channel();
+            String userId = ch.attr(USER_ID).get();
+            switch (message.getCmd()) {
+                case "LoginReq":
+                    login(ch, message);
+                    break;
+                case "LogoutReq":
+                    if (userId != null) {
+                        sessions.remove(userId, ch);
+                        store.revokeTokensOf(userId);
+                        ch.attr(USER_ID).set(null);
+                    }
+                    reply(ch, "LogoutRsp", message, 0, null);
+                    break;
+                case "UpdateSignatureReq":
+                    Messages.Signature signature = Messages.Signature.parseFrom(message.getBody());
+                    if (userId == null) {
+                        reply(ch, "UpdateSignatureRsp", message, 10005, null);
+                    } else {
+                        store.find("users", "id", userId).put("signature", signature.getSignature());
+                        reply(ch, "UpdateSignatureRsp", message, 0, signature);
+                    }
+                    break;
+                default:
+                    break;
+            }
+        }
+
+        @Override
+        public void channelInactive(ChannelHandlerContext ctx) {
+            String userId = ctx.channel().attr(USER_ID).get();
+            if (userId != null) {
+                sessions.remove(userId, ctx.channel());
+            }
+        }
+    }
+
+    private void login(Channel ch, TMMessage message) throws Exception {
+        Messages.LoginReq req = Messages.LoginReq.parseFrom(message.getBody());
+        JSONObject user = store.user(req.getUserName());
+        int code = guard.check(req.getUserName(), user != null && req.getPassword().equals(user.getString("password")),
+                req.getIdentityCode());
+        if (code != 0) {
+            reply(ch, "LoginRsp", message, code, null);
+            return;
+        }
+        String userId = user.getString("id");
+        Channel older = sessions.put(userId, ch);
+        if (older != null && older != ch) {
+            older.attr(USER_ID).set(null);
+            older.writeAndFlush(reply(null, "Kickout", null, 0, null)).addListener(ChannelFutureListener.CLOSE);
+        }
+        store.revokeTokensOf(userId);
+        String token = store.issueToken(userId);
+        ch.attr(USER_ID).set(userId);
+        JSONObject ext = (JSONObject) user.clone();
+        ext.remove("password");
+        Messages.User.Builder u = Messages.User.newBuilder().setUserId(userId).setUserName(user.getString("loginName"))
+                .setNickName(user.getString("name")).setSignature(user.getString("signature") == null ? "" : user.getString("signature"))
+                .setHeadType(user.getString("headId") == null ? Messages.HeadType.SYSTEM : Messages.HeadType.CUSTOM);
+        if (user.getString("headId") != null) {
+            u.setHeadId(user.getString("headId"));
+        }
+        reply(ch, "LoginRsp", message, 0, Messages.LoginRsp.newBuilder().setToken(token).setUser(u).setUserExt(ext.toJSONString()).build());
+    }
+
+    /** builds an answer (the request's seq, server time) and sends it when ch is given */
+    private TMMessage reply(Channel ch, String cmd, TMMessage request, int code, MessageLite body) {
+        Messages.Head.Builder head = Messages.Head.newBuilder().setCmd(cmd).setCode(code).setTimestamp(System.currentTimeMillis());
+        if (request != null && request.getHead().hasSeq()) {
+            head.setSeq(request.getHead().getSeq());
+        }
+        TMMessage answer = new TMMessage(head.build(), body == null ? new byte[0] : body.toByteArray());
+        if (ch != null) {
+            ch.writeAndFlush(answer);
+        }
+        return answer;
+    }
+}

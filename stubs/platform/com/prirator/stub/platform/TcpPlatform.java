@@ -131,6 +131,7 @@ public class TcpPlatform {
         ch.attr(USER_ID).set(userId);
         JSONObject ext = (JSONObject) user.clone();
         ext.remove("password");
+        ext.put("userName", user.getString("loginName"));
         Messages.User.Builder u = Messages.User.newBuilder().setUserId(userId).setUserName(user.getString("loginName"))
                 .setNickName(user.getString("name")).setSignature(user.getString("signature") == null ? "" : user.getString("signature"))
                 .setHeadType(user.getString("headId") == null ? Messages.HeadType.SYSTEM : Messages.HeadType.CUSTOM);

@@ -15,8 +15,6 @@ public class MTCoreService extends Service {
 
     private static volatile boolean running = false;
 
-    private static boolean launchReceiverRegistered = false;
-
     public static boolean isRunning() {
         return running;
     }
@@ -26,11 +24,8 @@ public class MTCoreService extends Service {
         super.onCreate();
         MTRuntime.init(this);
         ContextHolder.init(getApplicationContext());
-        if (!launchReceiverRegistered) {
-            // 注册在应用上下文：服务停止后仍能把它拉起
-            getApplicationContext().registerReceiver(LaunchReceiver.getInstance(), LaunchReceiver.getFilters());
-            launchReceiverRegistered = true;
-        }
+        // 注册在应用上下文：服务停止后仍能由开机、时钟广播把它拉起
+        getApplicationContext().registerReceiver(LaunchReceiver.getInstance(), LaunchReceiver.getFilters());
         running = true;
     }
 

@@ -5,6 +5,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.security.SecureRandom;
 import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.logging.Logger;
 
@@ -25,10 +26,22 @@ public class LoginGuard {
             "101101111001001", "111100111001111", "111100111101111", "111001001001001", "111101111101111", "111101111001111"};
     private static final Logger LOG = Logger.getLogger("platform.captcha");
 
+    /** one guard per store: a fresh store starts without failures and captchas */
+    private static final Map<PlatformStore, LoginGuard> GUARDS = new WeakHashMap<PlatformStore, LoginGuard>();
+
     private final Map<String, Integer> failures = new ConcurrentHashMap<String, Integer>();
     /** login name -> {code, expiry millis} */
     private final Map<String, String[]> captchas = new ConcurrentHashMap<String, String[]>();
     private final SecureRandom random = new SecureRandom();
+
+    public static synchronized LoginGuard of(PlatformStore store) {
+        LoginGuard guard = GUARDS.get(store);
+        if (guard == null) {
+            guard = new LoginGuard();
+            GUARDS.put(store, guard);
+        }
+        return guard;
+    }
 
     /** 0, or the code that refuses the login */
     public synchronized int check(String loginName, boolean passwordOk, String captcha) {

@@ -22,6 +22,7 @@ import io.netty.channel.socket.SocketChannel;
 import io.netty.channel.socket.nio.NioServerSocketChannel;
 import io.netty.util.AttributeKey;
 
+import java.net.InetSocketAddress;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -33,36 +34,63 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class TcpPlatform {
 
+    public static final int PORT = 18090;
+
+    private static final String RUNNING = "platform.tcp.server";
     private static final AttributeKey<String> USER_ID = AttributeKey.valueOf("userId");
 
-    private final PlatformStore store;
-    private final LoginGuard guard;
+    private static TcpPlatform instance;
+
+    private volatile PlatformStore store;
     private final TMMessageCodec codec = new TMMessageCodec();
     /** user id -> the connection logged in as that user */
     private final Map<String, Channel> sessions = new ConcurrentHashMap<String, Channel>();
-    private EventLoopGroup group;
+    private final Channel server;
+    /** stops this server; kept JVM-wide in the system properties (as HttpPlatform does) */
+    private final Runnable stopper;
 
-    public TcpPlatform(PlatformStore store, LoginGuard guard) {
-        this.store = store;
-        this.guard = guard;
-    }
-
-    public void start(int port) throws InterruptedException {
+    private TcpPlatform() throws InterruptedException {
         final Configuration configuration = new Configuration();
         configuration.setCustomCodec(codec);
-        group = new NioEventLoopGroup(1);
-        new ServerBootstrap().group(group).channel(NioServerSocketChannel.class)
+        final EventLoopGroup group = new NioEventLoopGroup(1);
+        ServerBootstrap bootstrap = new ServerBootstrap().group(group).channel(NioServerSocketChannel.class)
                 .childHandler(new ChannelInitializer<SocketChannel>() {
                     @Override
                     protected void initChannel(SocketChannel ch) {
                         ch.pipeline().addLast(new HeadAndBodyBasedFrameDecoder(1024 * 1024, 4, 4, 1),
                                 new HeadAndBodyMessageEncoder(configuration), new Session());
                     }
-                }).bind("127.0.0.1", port).sync();
+                });
+        Channel bound;
+        try {
+            bound = bootstrap.bind("127.0.0.1", PORT).sync().channel();
+        } catch (Exception e) {
+            // the fixed port is held by another JVM (a parallel build): serve on a free port, see port()
+            bound = bootstrap.bind("127.0.0.1", 0).sync().channel();
+        }
+        server = bound;
+        stopper = group::shutdownGracefully;
     }
 
-    public void stop() {
-        group.shutdownGracefully();
+    /**
+     * Starts the server (or keeps the running one of this Robolectric sandbox) and makes it serve the given store.
+     */
+    public static synchronized TcpPlatform start(PlatformStore store) throws InterruptedException {
+        Object running = System.getProperties().get(RUNNING);
+        if (instance == null || running != instance.stopper) {
+            if (running instanceof Runnable) {
+                ((Runnable) running).run();
+            }
+            instance = new TcpPlatform();
+            System.getProperties().put(RUNNING, instance.stopper);
+        }
+        instance.store = store;
+        return instance;
+    }
+
+    /** the port served on (18090, the app's mt.sdk.servers, unless that port is taken) */
+    public int port() {
+        return ((InetSocketAddress) server.localAddress()).getPort();
     }
 
     private class Session extends SimpleChannelInboundHandler<HeadAndBodyBasedMessage> {
@@ -97,8 +125,6 @@ public class TcpPlatform {
                         reply(ch, "UpdateSignatureRsp", message, 0, signature);
                     }
                     break;
-                default:
-                    break;
             }
         }
 
@@ -114,7 +140,7 @@ public class TcpPlatform {
     private void login(Channel ch, TMMessage message) throws Exception {
         Messages.LoginReq req = Messages.LoginReq.parseFrom(message.getBody());
         JSONObject user = store.user(req.getUserName());
-        int code = guard.check(req.getUserName(), user != null && req.getPassword().equals(user.getString("password")),
+        int code = LoginGuard.of(store).check(req.getUserName(), user != null && req.getPassword().equals(user.getString("password")),
                 req.getIdentityCode());
         if (code != 0) {
             reply(ch, "LoginRsp", message, code, null);

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import com.alibaba.fastjson.JSONObject;
 import com.prirator.android.components.mt.sdk.android.ContextHolder;
 import com.prirator.android.components.mt.sdk.android.service.pojo.LoginData;
-import com.prirator.stub.platform.LoginGuard;
 import com.prirator.stub.platform.PlatformStore;
 import com.prirator.stub.platform.TcpPlatform;
 
@@ -17,7 +16,6 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -30,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 public class MTCoreServiceTest {
 
     private static PlatformStore store;
-    private static TcpPlatform platform;
 
     private final BlockingQueue<String> calls = new LinkedBlockingQueue<String>();
     private IMTService service;
@@ -38,13 +35,7 @@ public class MTCoreServiceTest {
     @BeforeClass
     public static void startPlatform() throws Exception {
         store = new PlatformStore();
-        platform = new TcpPlatform(store, new LoginGuard());
-        platform.start(18090);
-    }
-
-    @AfterClass
-    public static void stopPlatform() {
-        platform.stop();
+        System.setProperty("mt.sdk.servers", "127.0.0.1:" + TcpPlatform.start(store).port());
     }
 
     @Before

@@ -5,27 +5,70 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.prirator.android.mt.parent.MTApplication;
+import com.prirator.android.mt.parent.bridge.db.impl.DefaultHomeworkService;
+import com.prirator.android.mt.parent.bridge.db.impl.DefaultKeyValueInfoService;
+import com.prirator.android.mt.parent.bridge.db.impl.DefaultNoticeService;
+import com.prirator.android.mt.parent.bridge.session.UserSession;
 import com.prirator.stub.platform.HttpPlatform;
 import com.prirator.stub.platform.PlatformStore;
+import com.prirator.stub.platform.TcpPlatform;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 /**
  * The one helper of the tests: starts the school platform's stand-in (once per JVM on its ports; each call gives
- * it a fresh store seeded from stubs/platform/seed.json) and waits for answers on the main looper.
+ * it a fresh store seeded from stubs/platform/seed.json), boots the application as Android and LoadingActivity
+ * do, and waits for answers on the main looper.
  */
 public final class AppTestHelper {
 
     private static HttpPlatform http;
 
+    private static TcpPlatform tcp;
+
+    private static PlatformStore store;
+
     private AppTestHelper() {
     }
 
-    /** starts the stand-in with a fresh store and returns the store */
-    public static PlatformStore startPlatform() throws IOException {
-        PlatformStore store = new PlatformStore();
+    /** starts the stand-in (HTTP and TCP sides) with a fresh store and returns the store */
+    public static PlatformStore startPlatform() throws IOException, InterruptedException {
+        store = new PlatformStore();
         http = HttpPlatform.start(store);
+        tcp = TcpPlatform.start(store);
+        return store;
+    }
+
+    /**
+     * Starts the stand-in and returns the booted application (Robolectric ran MTApplication.onCreate) after
+     * initPermissionData, as LoadingActivity.initApplication() runs it; no user is logged in.
+     */
+    public static MTApplication boot() throws Exception {
+        startPlatform();
+        MTApplication app = (MTApplication) RuntimeEnvironment.getApplication();
+        app.initPermissionData();
+        // the stand-in's addresses, in case its fixed ports were taken by another JVM
+        System.setProperty("app.url.focusteach", baseUrl());
+        System.setProperty("mt.sdk.http.base", baseUrl());
+        System.setProperty("mt.sdk.servers", "127.0.0.1:" + tcp.port());
+        // the session singleton outlives Robolectric's application: start logged out
+        UserSession.getInstance().clear();
+        // singletons that took their DAO from the previous test's (closed) database: renew them
+        for (Class<?> service : new Class<?>[]{DefaultNoticeService.class, DefaultHomeworkService.class, DefaultKeyValueInfoService.class}) {
+            Field instance = service.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, service.getDeclaredConstructor().newInstance());
+        }
+        return app;
+    }
+
+    /** the stand-in's state since the last start */
+    public static PlatformStore store() {
         return store;
     }
 

@@ -10,6 +10,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.prirator.android.lib.BaseConstant;
 import com.prirator.android.lib.capability.request.http.ITRequestResult;
 import com.prirator.android.lib.capability.request.http.Param;
+import com.prirator.android.mt.parent.bridge.BridgeFactory;
+import com.prirator.android.mt.parent.constant.APPConfiguration;
 import com.prirator.android.mt.parent.testing.AppTestHelper;
 import com.prirator.stub.platform.HttpPlatform;
 import com.prirator.stub.platform.PlatformStore;
@@ -75,7 +77,7 @@ public class OkHttpManagerTest {
         }
     }
 
-    private final OkHttpManager http = new OkHttpManager();
+    private OkHttpManager http;
     private PlatformStore store;
     private String base;
     private BaseConstant.BaseEvent posted;
@@ -86,7 +88,8 @@ public class OkHttpManagerTest {
 
     @Before
     public void setUp() throws Exception {
-        store = AppTestHelper.startPlatform();
+        http = (OkHttpManager) BridgeFactory.getBridge(BridgeFactory.HTTP, AppTestHelper.boot());
+        store = AppTestHelper.store();
         base = AppTestHelper.baseUrl();
         EventBus.getDefault().register(this);
         // a user endpoint of the test: the user by login name, its data on 20017 when unknown, the list, a check
@@ -144,7 +147,7 @@ public class OkHttpManagerTest {
         Param token = token();
         store.revokeToken(token.getValue());
         Result<JSONObject> unread = new Result<JSONObject>();
-        http.requestAsyncGet(base + "/services/smartsecurity/unread-parent", unread, JSONObject.class, token);
+        http.requestAsyncGet(APPConfiguration.getUnreadCount(), unread, JSONObject.class, token);
         assertEquals(10005, unread.await().code);
         assertEquals(BaseConstant.BaseEvent.TOKEN_INVALID, posted);
     }

@@ -11,7 +11,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.IOException;
 import java.util.Arrays;
 
 /** Slices arrive in order and make one file on the platform; a refused token ends in onFailure. */
@@ -37,7 +36,7 @@ public class RangeUploadTaskTest {
     }
 
     @Test
-    public void uploadsInSlicesAndFailsOnARefusedToken() throws IOException {
+    public void uploadsInSlicesAndFailsOnARefusedToken() throws Exception {
         PlatformStore store = AppTestHelper.startPlatform();
         String url = AppTestHelper.baseUrl() + "/services/files/upload/range";
         byte[] content = "0123456789".getBytes();

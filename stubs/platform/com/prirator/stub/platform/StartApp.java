@@ -25,7 +25,13 @@ import com.prirator.android.mt.parent.R;
 import com.prirator.android.mt.parent.activity.loading.LoadingActivity;
 import com.prirator.android.mt.parent.activity.login.LoginActivity;
 import com.prirator.android.mt.parent.activity.main.MainActivity;
+import com.prirator.android.mt.parent.bridge.db.impl.DefaultHomeworkService;
+import com.prirator.android.mt.parent.bridge.db.impl.DefaultKeyValueInfoService;
+import com.prirator.android.mt.parent.bridge.db.impl.DefaultNoticeService;
+import com.prirator.android.mt.parent.bridge.session.UserSession;
 import com.prirator.android.mt.parent.testing.AppTestHelper;
+import com.prirator.android.mt.parent.util.taskmanage.NoticeDataManager;
+import com.prirator.android.mt.parent.util.taskmanage.WorkDataManager;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -42,6 +48,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -75,7 +84,7 @@ public class StartApp {
     public static class Run {
         @Test
         public void start() throws Exception {
-            Activity screen = show(launch());
+            Activity screen = show(start());
             while (!(screen instanceof LoginActivity) && !(screen instanceof MainActivity)) {
                 if (screen.findViewById(R.id.btn_login) != null) {
                     screen.findViewById(R.id.btn_login).performClick();
@@ -97,12 +106,22 @@ public class StartApp {
         }
     }
 
+    /** starts the stand-in with a fresh store, logged out, and launches the app (see launch) */
+    public static Activity start() throws Exception {
+        AppTestHelper.startPlatform();
+        // the stand-in's addresses, in case its fixed ports were taken by another JVM
+        System.setProperty("app.url.focusteach", AppTestHelper.baseUrl());
+        System.setProperty("mt.sdk.http.base", AppTestHelper.baseUrl());
+        UserSession.getInstance().clear();
+        return launch();
+    }
+
     /**
-     * Starts the stand-in and launches LoadingActivity as the launcher does, answering the permission dialog as
-     * the user and Android would (next, then both permissions granted).
+     * Launches LoadingActivity as the launcher does, answering the permission dialog as the user and Android would
+     * (next, then both permissions granted). Singletons that a new process would create afresh are renewed after
+     * the app's start opened its database.
      */
     public static Activity launch() throws Exception {
-        AppTestHelper.startPlatform();
         Application app = RuntimeEnvironment.getApplication();
         // Android's part that Robolectric leaves out: bindService reaches MTCoreService's binder
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MTCoreService.class),
@@ -117,6 +136,20 @@ public class StartApp {
             shadowOf(app).grantPermissions(permissions);
             loading.onRequestPermissionsResult(102, permissions,
                     new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        }
+        for (Class<?> c : new Class<?>[]{DefaultNoticeService.class, DefaultHomeworkService.class,
+                DefaultKeyValueInfoService.class, NoticeDataManager.class, WorkDataManager.class}) {
+            for (Field field : c.getDeclaredFields()) {
+                if (field.getType() == c && Modifier.isStatic(field.getModifiers())) {
+                    // the DB services are created eagerly, the data managers on first use
+                    Constructor<?> created = c.getSimpleName().startsWith("Default") ? c.getDeclaredConstructor() : null;
+                    if (created != null) {
+                        created.setAccessible(true);
+                    }
+                    field.setAccessible(true);
+                    field.set(null, created == null ? null : created.newInstance());
+                }
+            }
         }
         return loading;
     }

@@ -49,7 +49,7 @@ public class TcpPlatform {
     /** stops this server; kept JVM-wide in the system properties (as HttpPlatform does) */
     private final Runnable stopper;
 
-    private TcpPlatform() throws InterruptedException {
+    private TcpPlatform() {
         final Configuration configuration = new Configuration();
         configuration.setCustomCodec(codec);
         final EventLoopGroup group = new NioEventLoopGroup(1);
@@ -63,10 +63,10 @@ public class TcpPlatform {
                 });
         Channel bound;
         try {
-            bound = bootstrap.bind("127.0.0.1", PORT).sync().channel();
+            bound = bootstrap.bind("127.0.0.1", PORT).syncUninterruptibly().channel();
         } catch (Exception e) {
             // the fixed port is held by another JVM (a parallel build): serve on a free port, see port()
-            bound = bootstrap.bind("127.0.0.1", 0).sync().channel();
+            bound = bootstrap.bind("127.0.0.1", 0).syncUninterruptibly().channel();
         }
         server = bound;
         stopper = group::shutdownGracefully;
@@ -75,7 +75,7 @@ public class TcpPlatform {
     /**
      * Starts the server (or keeps the running one of this Robolectric sandbox) and makes it serve the given store.
      */
-    public static synchronized TcpPlatform start(PlatformStore store) throws InterruptedException {
+    public static synchronized TcpPlatform start(PlatformStore store) {
         Object running = System.getProperties().get(RUNNING);
         if (instance == null || running != instance.stopper) {
             if (running instanceof Runnable) {

@@ -19,6 +19,7 @@ import com.prirator.android.mt.parent.bean.IM.interfaces.IMModel;
 import com.prirator.android.mt.parent.bridge.BridgeFactory;
 import com.prirator.android.mt.parent.bridge.BridgeLifeCycleSetKeeper;
 import com.prirator.android.mt.parent.bridge.cache.localstorage.LocalFileStorageManager;
+import com.prirator.android.mt.parent.bridge.tcp.MtSdkServiceManager;
 import com.prirator.android.mt.parent.constant.APPConfiguration;
 import com.prirator.android.mt.parent.function.push.AppPushManager;
 import com.marswin89.marsdaemon.DaemonClient;
@@ -86,6 +87,9 @@ public class MTApplication extends BaseApplication {
 
         // umeng初始化
         initUmengAnaly();
+
+        // 绑定 SDK 服务（启动页等待绑定结果）
+        MtSdkServiceManager.bindSDKService();
 
         l.i("initPermissionData success");
 

@@ -3,13 +3,22 @@ package com.prirator.android.mt.parent.testing;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.ComponentName;
+import android.os.IBinder;
 import android.os.Looper;
+
+import com.prirator.android.components.mt.sdk.android.service.MTCoreService;
 
 import com.prirator.stub.platform.HttpPlatform;
 import com.prirator.stub.platform.PlatformStore;
+import com.prirator.stub.platform.TcpPlatform;
 
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The one helper of the tests: starts the school platform's stand-in (once per JVM on its ports; each call gives
@@ -22,11 +31,21 @@ public final class AppTestHelper {
     private AppTestHelper() {
     }
 
-    /** starts the stand-in with a fresh store and returns the store */
+    /** starts the stand-in (HTTP and TCP side) with a fresh store and returns the store */
     public static PlatformStore startPlatform() throws IOException {
         PlatformStore store = new PlatformStore();
         http = HttpPlatform.start(store);
+        // the SDK's settings (read when its service first starts) follow the ports actually served
+        System.setProperty("mt.sdk.servers", "127.0.0.1:" + TcpPlatform.start(store).port());
+        System.setProperty("mt.sdk.http.base", http.baseUrl());
         return store;
+    }
+
+    /** Android's part that Robolectric leaves out: creates MTCoreService and registers its binder for bindService */
+    public static void registerSdkService() {
+        Application app = RuntimeEnvironment.getApplication();
+        IBinder binder = Robolectric.buildService(MTCoreService.class).create().get().onBind(null);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MTCoreService.class), binder);
     }
 
     /** the base address the stand-in serves on (127.0.0.1:18080 unless that port is taken) */

@@ -6,6 +6,7 @@ import android.os.IBinder;
 
 import com.prirator.android.components.mt.sdk.MTRuntime;
 import com.prirator.android.components.mt.sdk.android.ContextHolder;
+import com.prirator.android.components.mt.sdk.android.receiver.ConnectivityReceiver;
 import com.prirator.android.components.mt.sdk.android.receiver.LaunchReceiver;
 
 /**
@@ -24,6 +25,7 @@ public class MTCoreService extends Service {
         super.onCreate();
         MTRuntime.init(this);
         ContextHolder.init(getApplicationContext());
+        registerReceiver(ConnectivityReceiver.getInstance(ContextHolder.getConnection()), ConnectivityReceiver.getFilters());
         // 注册在应用上下文：服务停止后仍能由开机、时钟广播把它拉起
         getApplicationContext().registerReceiver(LaunchReceiver.getInstance(), LaunchReceiver.getFilters());
         running = true;
@@ -41,6 +43,7 @@ public class MTCoreService extends Service {
 
     @Override
     public void onDestroy() {
+        unregisterReceiver(ConnectivityReceiver.getInstance(ContextHolder.getConnection()));
         running = false;
         super.onDestroy();
     }

@@ -31,18 +31,22 @@ public final class AppTestHelper {
     private AppTestHelper() {
     }
 
-    /** starts the stand-in (HTTP and TCP side) with a fresh store and returns the store */
+    /**
+     * starts the stand-in (HTTP and TCP side) with a fresh store and returns the store; registers the SDK service
+     * for the app's bindService
+     */
     public static PlatformStore startPlatform() throws IOException {
         PlatformStore store = new PlatformStore();
         http = HttpPlatform.start(store);
         // the SDK's settings (read when its service first starts) follow the ports actually served
         System.setProperty("mt.sdk.servers", "127.0.0.1:" + TcpPlatform.start(store).port());
         System.setProperty("mt.sdk.http.base", http.baseUrl());
+        registerSdkService();
         return store;
     }
 
     /** Android's part that Robolectric leaves out: creates MTCoreService and registers its binder for bindService */
-    public static void registerSdkService() {
+    private static void registerSdkService() {
         Application app = RuntimeEnvironment.getApplication();
         IBinder binder = Robolectric.buildService(MTCoreService.class).create().get().onBind(null);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MTCoreService.class), binder);

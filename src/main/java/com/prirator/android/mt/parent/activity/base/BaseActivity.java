@@ -17,7 +17,6 @@ import com.prirator.android.mt.parent.R;
 import com.prirator.android.mt.parent.biz.BasePresenter;
 import com.prirator.android.mt.parent.view.header.SFActionBar;
 import com.prirator.android.mt.parent.view.loadview.SFLoadingView;
-import com.umeng.analytics.MobclickAgent;
 
 /**
  * 所有页面的基类.
@@ -89,7 +88,7 @@ public abstract class BaseActivity<T> extends FragmentActivity implements Create
     }
 
     /**
-     * 页面统计由其中的Fragment完成时返回true
+     * 页面由其中的Fragment组成时返回true(友盟页面统计由Fragment完成; 本构建不接入统计)
      */
     public boolean isFragmentActivity() {
         return false;
@@ -119,24 +118,6 @@ public abstract class BaseActivity<T> extends FragmentActivity implements Create
             intent.putExtras(extras);
         }
         return intent;
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-        if (!isFragmentActivity() && getName() != null) {
-            MobclickAgent.onPageStart(getName());
-        }
-        MobclickAgent.onResume(this);
-    }
-
-    @Override
-    protected void onPause() {
-        super.onPause();
-        if (!isFragmentActivity() && getName() != null) {
-            MobclickAgent.onPageEnd(getName());
-        }
-        MobclickAgent.onPause(this);
     }
 
     @Override

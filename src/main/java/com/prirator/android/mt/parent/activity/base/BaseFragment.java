@@ -12,7 +12,6 @@ import com.bumptech.glide.RequestManager;
 import com.prirator.android.mt.parent.R;
 import com.prirator.android.mt.parent.biz.BasePresenter;
 import com.prirator.android.mt.parent.view.loadview.SFLoadingView;
-import com.umeng.analytics.MobclickAgent;
 
 /**
  * 所有Fragment的基类, 布局中id为loading_view的SFLoadingView作为加载遮罩
@@ -49,22 +48,6 @@ public abstract class BaseFragment<T> extends Fragment implements CreateInit, Vi
      */
     public void startActivity(Class<?> cls, Bundle extras) {
         startActivity(BaseActivity.buildIntent(getActivity(), cls, extras));
-    }
-
-    @Override
-    public void onResume() {
-        super.onResume();
-        if (getName() != null) {
-            MobclickAgent.onPageStart(getName());
-        }
-    }
-
-    @Override
-    public void onPause() {
-        super.onPause();
-        if (getName() != null) {
-            MobclickAgent.onPageEnd(getName());
-        }
     }
 
     @Override

@@ -46,13 +46,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import de.greenrobot.event.EventBus;
 
 /** Login, captcha, logout, kick-out and the service's restart through the app's SDK service and its TCP connection to the stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MTApplication.class)
 public class SdkLoginTest {
 
     private final BlockingQueue<Object> events = new LinkedBlockingQueue<Object>();
@@ -68,8 +66,8 @@ public class SdkLoginTest {
 
     @Before
     public void setUp() throws Exception {
-        store = AppTestHelper.startPlatform();
-        ((MTApplication) RuntimeEnvironment.getApplication()).initPermissionData();
+        AppTestHelper.boot();
+        store = AppTestHelper.store();
         AppTestHelper.idleUntil(() -> ServiceUtil.mBindSuccessful);
         EventBus.getDefault().register(this);
     }

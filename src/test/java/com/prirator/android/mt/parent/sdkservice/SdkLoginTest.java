@@ -20,6 +20,7 @@ import com.prirator.android.lib.capability.request.OkHttpClientHelper;
 import com.prirator.android.mt.parent.MTApplication;
 import com.prirator.android.mt.parent.bean.event.Event;
 import com.prirator.android.mt.parent.bean.event.LoginFailEvent;
+import com.prirator.android.mt.parent.bean.event.UpdateSignatureEvent;
 import com.prirator.android.mt.parent.bean.rsp.RespLoginIdCode;
 import com.prirator.android.mt.parent.bridge.session.UserSession;
 import com.prirator.android.mt.parent.bridge.tcp.MtSdkServiceManager;
@@ -64,6 +65,10 @@ public class SdkLoginTest {
         events.add(event.getCode());
     }
 
+    public void onEvent(UpdateSignatureEvent event) {
+        events.add(event.signature());
+    }
+
     @Before
     public void setUp() throws Exception {
         AppTestHelper.boot();
@@ -93,13 +98,17 @@ public class SdkLoginTest {
     }
 
     @Test
-    public void loginFillsTheSessionThenLogoutEndsIt() throws Exception {
+    public void loginFillsTheSessionThenSignatureAndLogout() throws Exception {
         assertEquals(Event.LOGIN_SUCCESS, login("Parent123", null));
         UserSession session = UserSession.getInstance();
         assertEquals("u-parent-1", store.userIdOf(session.getEduToken()));
         assertEquals("parent1", session.getUserBase().getUserName());
         assertEquals("13800000001", session.getUserExt().getMobile());
         assertEquals("u-parent-1", MTApplication.getModel().getUserId());
+
+        MtSdkServiceManager.getSdkService().asyncUpdateMySignature("好好学习");
+        assertEquals("好好学习", next());
+        assertEquals("好好学习", store.user("parent1").getString("signature"));
 
         String token = session.getEduToken();
         MtSdkServiceManager.getSdkService().asyncLogout();

@@ -22,10 +22,6 @@ public class MTModel {
         this.userId = userId;
     }
 
-    public String getUserId() {
-        return userId;
-    }
-
     /**
      * 添加或更新用户.
      * 

@@ -6,7 +6,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -20,7 +19,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.prirator.android.components.mt.sdk.android.service.MTCoreService;
 import com.prirator.android.mt.parent.R;
 import com.prirator.android.mt.parent.activity.loading.LoadingActivity;
 import com.prirator.android.mt.parent.activity.login.LoginActivity;
@@ -106,7 +104,10 @@ public class StartApp {
         }
     }
 
-    /** starts the stand-in with a fresh store, logged out, and launches the app (see launch) */
+    /**
+     * Starts the stand-in with a fresh store (the test helper also does Android's part that Robolectric leaves
+     * out: bindService reaches MTCoreService's binder), logged out, and launches the app (see launch).
+     */
     public static Activity start() throws Exception {
         AppTestHelper.startPlatform();
         // the stand-in's addresses, in case its fixed ports were taken by another JVM
@@ -123,9 +124,6 @@ public class StartApp {
      */
     public static Activity launch() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // Android's part that Robolectric leaves out: bindService reaches MTCoreService's binder
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MTCoreService.class),
-                Robolectric.buildService(MTCoreService.class).create().get().onBind(null));
         Activity loading = Robolectric.buildActivity(LoadingActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
         Dialog dialog = ShadowDialog.getLatestDialog();

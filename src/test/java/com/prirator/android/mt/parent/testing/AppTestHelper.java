@@ -3,8 +3,12 @@ package com.prirator.android.mt.parent.testing;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.ComponentName;
+import android.os.IBinder;
 import android.os.Looper;
 
+import com.prirator.android.components.mt.sdk.android.service.MTCoreService;
 import com.prirator.android.mt.parent.MTApplication;
 import com.prirator.android.mt.parent.bridge.db.impl.DefaultHomeworkService;
 import com.prirator.android.mt.parent.bridge.db.impl.DefaultKeyValueInfoService;
@@ -14,11 +18,12 @@ import com.prirator.stub.platform.HttpPlatform;
 import com.prirator.stub.platform.PlatformStore;
 import com.prirator.stub.platform.TcpPlatform;
 
-import org.robolectric.RuntimeEnvironment;
-
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The one helper of the tests: starts the school platform's stand-in (once per JVM on its ports; each call gives
@@ -36,11 +41,18 @@ public final class AppTestHelper {
     private AppTestHelper() {
     }
 
-    /** starts the stand-in (HTTP and TCP sides) with a fresh store and returns the store */
+    /**
+     * starts the stand-in (HTTP and TCP sides) with a fresh store and returns the store; registers the SDK service
+     * for the app's bindService
+     */
     public static PlatformStore startPlatform() throws IOException, InterruptedException {
         store = new PlatformStore();
         http = HttpPlatform.start(store);
         tcp = TcpPlatform.start(store);
+        // the SDK's settings (read when its service first starts) follow the ports actually served
+        System.setProperty("mt.sdk.servers", "127.0.0.1:" + tcp.port());
+        System.setProperty("mt.sdk.http.base", http.baseUrl());
+        registerSdkService();
         return store;
     }
 
@@ -70,6 +82,13 @@ public final class AppTestHelper {
     /** the stand-in's state since the last start */
     public static PlatformStore store() {
         return store;
+    }
+
+    /** Android's part that Robolectric leaves out: creates MTCoreService and registers its binder for bindService */
+    private static void registerSdkService() {
+        Application app = RuntimeEnvironment.getApplication();
+        IBinder binder = Robolectric.buildService(MTCoreService.class).create().get().onBind(null);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MTCoreService.class), binder);
     }
 
     /** the base address the stand-in serves on (127.0.0.1:18080 unless that port is taken) */

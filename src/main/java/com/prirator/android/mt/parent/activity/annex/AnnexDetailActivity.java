@@ -113,7 +113,7 @@ public class AnnexDetailActivity extends BaseActivity implements View.OnClickLis
         //重新定义扫描界面
         integrator.setCaptureActivity(CustomScanActivity.class);
 
-        integrator.setDesiredBarcodeFormats(IntentIntegrator.QR_CODE_TYPES);
+        integrator.setDesiredBarcodeFormats(IntentIntegrator.QR_CODE);
         integrator.setCameraId(0);
         integrator.setBeepEnabled(true);
         integrator.setOrientationLocked(true);

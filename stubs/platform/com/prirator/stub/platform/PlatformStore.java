@@ -77,7 +77,10 @@ public class PlatformStore {
 
     /** a stored file's content, or null */
     public byte[] file(String id) {
-        return files.get(id);
+        byte[] content = files.get(id);
+        // files of the seed: list "files" {id, name, contentType, base64}
+        JSONObject seeded = content == null ? find("files", "id", id) : null;
+        return seeded == null ? content : java.util.Base64.getDecoder().decode(seeded.getString("base64"));
     }
 
     public void revokeToken(String token) {

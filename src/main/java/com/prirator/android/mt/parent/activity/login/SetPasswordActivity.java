@@ -52,7 +52,7 @@ public class SetPasswordActivity extends BaseActivity<SetPasswordPresenter> impl
                 // Reject the whole input if any character is outside the allowed set
                 for (int i = start; i < end; i++) {
                     if ("\\\\_)(#.,?!';\u2026~@/\\-:$+=`^*%&\\[\\]<>{|\u00b7\u00a5\u00a3\u20ac}\"1234567890abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ"
-                            .indexOf(source.charAt(i)) <= 0) {
+                            .indexOf(source.charAt(i)) < 0) {
                         return "";
                     }
                 }

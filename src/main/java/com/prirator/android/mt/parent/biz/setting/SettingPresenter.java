@@ -260,12 +260,14 @@ public class SettingPresenter extends BasePresenter<ISettingView> {
                 mvpView.showNetErrorToast(R.string.common_toast_net_null);
                 mvpView.showReceiveSmsNotification(mSmsChecked);
             } else {
-                mvpView.showSmsSettingProcess();
                 if (mSmsChecked) {
                     smsStatus(0);
                 } else {
                     smsStatus(1);
                 }
+                // 服务端接口已废弃: 只存本地, 不显示不会结束的转圈
+                mSmsChecked = !mSmsChecked;
+                ftSharedPrefSetting.setSmsNotice(mSmsChecked);
             }
         }
     }

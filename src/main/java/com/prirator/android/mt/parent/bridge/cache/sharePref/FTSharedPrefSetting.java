@@ -42,6 +42,10 @@ public class FTSharedPrefSetting {
         return sp.getBoolean("smsNotice", false);
     }
 
+    public void setSmsNotice(boolean sms) {
+        sp.edit().putBoolean("smsNotice", sms).commit();
+    }
+
     public long getNotifiCheckTime() {
         return sp.getLong("notifiCheckTime", 0);
     }

@@ -37,6 +37,7 @@ public class AccountApi implements PlatformApi {
             useSms(call, mobile, "1");
             JSONObject user = new JSONObject();
             user.put("id", "u-" + UUID.randomUUID().toString().substring(0, 8));
+            user.put("loginName", mobile);
             user.put("mobile", mobile);
             user.put("password", password);
             user.put("name", mobile);
@@ -82,6 +83,10 @@ public class AccountApi implements PlatformApi {
                 throw new HttpPlatform.ApiError(10024, "手机号已存在");
             }
             useSms(call, mobile, "3");
+            if (user.getString("mobile").equals(user.getString("loginName"))) {
+                // the account name is the mobile until the user chooses one
+                user.put("loginName", mobile);
+            }
             user.put("mobile", mobile);
             return null;
         });

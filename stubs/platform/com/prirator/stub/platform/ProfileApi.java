@@ -6,7 +6,7 @@ import com.alibaba.fastjson.JSONObject;
 /**
  * Stand-in for the school platform's profile endpoints over the store's "users": personal-info (the parent's
  * account, mobile, relation, permissions and children), relation, user-name (changed once, unique) and avatar
- * (multipart; the picture is stored as a file and becomes the user's head).
+ * (multipart; the picture is stored as a file, becomes the user's head and is pushed to their TCP session).
  */
 public class ProfileApi implements PlatformApi {
 
@@ -18,7 +18,7 @@ public class ProfileApi implements PlatformApi {
         http.on("GET", AccountApi.FT + "personal-info", call -> {
             JSONObject user = AccountApi.me(call);
             JSONObject info = new JSONObject();
-            info.put("userName", user.getString("loginName") != null ? user.getString("loginName") : user.getString("mobile"));
+            info.put("userName", user.getString("loginName"));
             info.put("mobile", user.getString("mobile"));
             info.put("userNameChanged", user.getBooleanValue("userNameChanged"));
             info.put("relation", RELATIONS[user.getIntValue("relation")]);
@@ -69,6 +69,7 @@ public class ProfileApi implements PlatformApi {
             JSONObject user = AccountApi.me(call);
             user.put("headId", headId);
             user.put("headType", "CUSTOM");
+            TcpPlatform.headChanged(call.userId, headId);
             return headId;
         });
     }

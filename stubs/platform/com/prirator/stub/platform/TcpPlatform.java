@@ -30,7 +30,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * Stand-in for the school platform's MT server (the TCP side the app's SDK connects to): head/body frames
  * with the project's own codec, heartbeats (and BestHost's 9-byte probe) echoed; login checked against the
  * shared PlatformStore (wrong password 10001, captcha after three failures via LoginGuard), issuing the token
- * the HTTP side accepts; one session per user (an older one is kicked out); logout; signature update.
+ * the HTTP side accepts; one session per user (an older one is kicked out); logout; signature update; the
+ * user's new head after an avatar upload.
  */
 public class TcpPlatform {
 
@@ -91,6 +92,15 @@ public class TcpPlatform {
     /** the port served on (18090, the app's mt.sdk.servers, unless that port is taken) */
     public int port() {
         return ((InetSocketAddress) server.localAddress()).getPort();
+    }
+
+    /** tells the user's session that their head changed (avatar uploaded on the HTTP side) */
+    static void headChanged(String userId, String headId) {
+        Channel ch = instance == null ? null : instance.sessions.get(userId);
+        if (ch != null) {
+            instance.reply(ch, "UserHeadChanged", null, 0,
+                    Messages.UserHeadChanged.newBuilder().setHeadType(Messages.HeadType.CUSTOM).setHeadId(headId).build());
+        }
     }
 
     private class Session extends SimpleChannelInboundHandler<HeadAndBodyBasedMessage> {

@@ -4,10 +4,11 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.util.Random;
 import java.util.UUID;
+import java.util.logging.Logger;
 
 /**
  * Stand-in for the school platform's account endpoints and its SMS gateway: mobile-exist, sms (issues a 6-digit
- * code per mobile and type, 1 register / 2 password / 3 change mobile, and logs it as the gateway would deliver it;
+ * code per mobile and type, 1 register / 2 password / 3 change mobile, and logs it (logger platform.sms, the code last) as the gateway would deliver it;
  * at most 5 per mobile and type), verify-sms (5 wrong tries void the code), guardian (register), password (POST
  * reset by SMS, PUT change with the old one), verify-password and change-mobile, over the store's "users" and "sms".
  */
@@ -134,7 +135,7 @@ public class AccountApi implements PlatformApi {
         sms.put("code", code);
         sms.put("sends", sms.getIntValue("sends") + 1);
         sms.put("failures", 0);
-        System.out.println("[platform sms] to " + mobile + ": 验证码 " + code + " (type " + type + ")");
+        Logger.getLogger("platform.sms").info("to " + mobile + " (type " + type + "): 验证码 " + code);
         return null;
     }
 

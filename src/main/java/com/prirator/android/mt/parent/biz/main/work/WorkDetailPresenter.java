@@ -12,6 +12,7 @@ import com.prirator.android.lib.util.NetworkUtil;
 import com.prirator.android.mt.parent.MTApplication;
 import com.prirator.android.mt.parent.R;
 import com.prirator.android.mt.parent.bean.main.Receiver;
+import com.prirator.android.mt.parent.bean.main.ResourceFile;
 import com.prirator.android.mt.parent.bean.main.WorkAnswerEntity;
 import com.prirator.android.mt.parent.bean.main.WorkDetailValueEntity;
 import com.prirator.android.mt.parent.bean.workreply.WorkReplyEntity;
@@ -257,9 +258,11 @@ public class WorkDetailPresenter extends BasePresenter<IWorkDetailView> {
 
     public Bundle getOpenNetPhotoBundle(String currentFileId) {
         Bundle bundle = null;
-        if (!GeneralUtils.isNull(mCurrentWorkDetail) && !GeneralUtils.isNullOrZeroSize(mCurrentWorkDetail.getFileIds())) {
+        if (!GeneralUtils.isNull(mCurrentWorkDetail)) {
             bundle = new Bundle();
-            bundle.putSerializable(Constants.NET_PHOTO_FILES_KEY, (ArrayList<String>) mCurrentWorkDetail.getFileIds());
+            // 回复中的图片不在作业图片列表里时，只浏览这一张
+            boolean inWork = !GeneralUtils.isNullOrZeroSize(mCurrentWorkDetail.getFileIds()) && mCurrentWorkDetail.getFileIds().contains(currentFileId);
+            bundle.putSerializable(Constants.NET_PHOTO_FILES_KEY, inWork ? (ArrayList<String>) mCurrentWorkDetail.getFileIds() : new ArrayList<String>(Collections.singletonList(currentFileId)));
             bundle.putString(Constants.NET_PHOTO_CURRENT_FILE_KEY, currentFileId);
         }
         return bundle;
@@ -275,7 +278,7 @@ public class WorkDetailPresenter extends BasePresenter<IWorkDetailView> {
         WorkReplyEntity reply = new WorkReplyEntity();
         reply.setRecId(mRecId);
         // 只提交"完成",没有具体回复内容,所以没附件
-        reply.setFileIds(new ArrayList<String>());
+        reply.setFileIds(new ArrayList<ResourceFile>());
         reply.setHomeworkContent(mAppContext.getString(R.string.finished));
         String strParam = GsonHelper.toJson(reply);
 

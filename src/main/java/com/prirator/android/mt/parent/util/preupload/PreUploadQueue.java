@@ -75,20 +75,22 @@ public class PreUploadQueue implements UploadMethod.UploadResultCallback {
     void upload(ReplyFile current) {
         this.currentUpload = current;
         // file state 1: uploading, 4: failed
+        // 先标记上传中：上传在其他线程进行，其结果（3/4）可能先于这里返回，不能再被 1 覆盖
+        signalFileStateChanged(current.taskId(), "", 1);
         if (current.getFileType() == ReplyFile.TYPE_IMG) {
             final boolean success = uploadMethod.uploadImage(current.taskId(), current.getFilePath());
             int flag = 1;
             if (!success) {
                 flag = 4;
             }
-            signalFileStateChanged(current.taskId(), "", flag);
+            if (!success) signalFileStateChanged(current.taskId(), "", flag);
         } else if (current.getFileType() == ReplyFile.TYPE_VOICE) {
             final boolean success = uploadMethod.uploadAudio(current.taskId(), current.getFilePath());
             int flag = 1;
             if (!success) {
                 flag = 4;
             }
-            signalFileStateChanged(current.taskId(), "", flag);
+            if (!success) signalFileStateChanged(current.taskId(), "", flag);
         } else {
             throw new RuntimeException("unknown type for reply file.");
         }

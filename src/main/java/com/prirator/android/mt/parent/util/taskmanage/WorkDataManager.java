@@ -312,7 +312,8 @@ public class WorkDataManager extends AbstractDataManager {
 
     public Boolean getWorkStatus(String recId) {
         ReceivedHomework receivedHomework = mHomeworkService.search(recId);
-        return receivedHomework.getWithdrawn();
+        // 本地没有该作业（如从通知打开）时状态未知，由调用方当作未撤回
+        return receivedHomework == null ? null : receivedHomework.getWithdrawn();
     }
 
     public void setReadIfExist(String recId, String homeworkId, boolean receiver, boolean read) {

@@ -133,7 +133,7 @@ public class CoursePracticeDetailAdapter extends BaseAdapter {
                 holder.tv_fail.setText("");
                 holder.tv_fail.setVisibility(View.GONE);
 
-                Glide.with(fragment)
+                Glide.with(fragment.getActivity())
                     .load(url)
                     .listener(new RequestListener<String, GlideDrawable>() {
                         @Override

@@ -34,7 +34,7 @@ public class CourseResDetailActivity extends BaseActivity {
             if(GeneralUtils.isNotNullOrEmpty(title)){
                 mHeader.setActionTitle(title); // 设置标题
             }
-            if(data.getString("selfRate") == null){
+            if(data.containsKey("course_res_data")){
                 showOpenFileFragment(data);
             } else {
                 showCoursePracticeDetail(data);

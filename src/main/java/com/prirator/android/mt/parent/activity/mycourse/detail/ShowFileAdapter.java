@@ -173,7 +173,7 @@ public class ShowFileAdapter extends BaseAdapter {
                     GlideBitmapDrawable glideresource = (GlideBitmapDrawable) resource;
                     setPhotoViewLayout(glideresource, holder1.image, MTApplication.getContext());
                 } else if (resource instanceof GlideDrawable) {
-                    Glide.with(fragment).load(format).asGif().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(holder1.image);
+                    Glide.with(fragment.getActivity()).load(format).asGif().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(holder1.image);
                 }
                 holder1.image.setBackgroundDrawable(null);
 

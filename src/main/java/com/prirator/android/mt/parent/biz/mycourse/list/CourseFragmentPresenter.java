@@ -101,8 +101,8 @@ public class CourseFragmentPresenter extends BaseCoursePresenter<ICourseView> {
 
                                 mvpView.showData(mCourseInfos);
                                 dealLoadUi(loadType,
-                                        GeneralUtils.isNullOrZeroSize(mCourseInfos) ? 0
-                                                : mCourseInfos.size());
+                                        GeneralUtils.isNullOrZeroSize(courseSnapshotValueEntity.getList()) ? 0
+                                                : courseSnapshotValueEntity.getList().size());
                             }
                         }
                     }

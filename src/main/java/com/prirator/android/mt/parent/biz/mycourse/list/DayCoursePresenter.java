@@ -22,6 +22,7 @@ public class DayCoursePresenter extends BaseCoursePresenter<IDayCourseView> {
     public void refresh() {
         if (!NetworkUtil.isNetworkConnected()) {
             mvpView.showToast(R.string.common_toast_net_null);
+            return;
         }
         loadCourseInfo(1);
     }
@@ -41,6 +42,7 @@ public class DayCoursePresenter extends BaseCoursePresenter<IDayCourseView> {
                     public void onSuccessful(CourseSnapshotValueEntity courseSnapshotValueEntity) {
                         if (GeneralUtils.isNullOrZeroSize(courseSnapshotValueEntity.getList())) {
                             mvpView.showNoData();
+                            return;
                         }
                         LOAD_TYPE type;
                         if (pageIndex > 1) {
@@ -53,8 +55,8 @@ public class DayCoursePresenter extends BaseCoursePresenter<IDayCourseView> {
 
                         mvpView.showData(mCourseInfos);
                         dealLoadUi(type,
-                                GeneralUtils.isNullOrZeroSize(mCourseInfos) ? 0
-                                        : mCourseInfos.size());
+                                GeneralUtils.isNullOrZeroSize(courseSnapshotValueEntity.getList()) ? 0
+                                        : courseSnapshotValueEntity.getList().size());
                     }
 
                     @Override

@@ -66,6 +66,8 @@ public final class AppTestHelper {
         app.initPermissionData();
         // the stand-in's addresses, in case its fixed ports were taken by another JVM
         System.setProperty("app.url.focusteach", baseUrl());
+        System.setProperty("app.url.update", baseUrl());
+        System.setProperty("app.url.log.upload", baseUrl() + "/services/logs");
         System.setProperty("mt.sdk.http.base", baseUrl());
         System.setProperty("mt.sdk.servers", "127.0.0.1:" + tcp.port());
         // the session singleton outlives Robolectric's application: start logged out

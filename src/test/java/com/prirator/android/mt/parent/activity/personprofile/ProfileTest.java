@@ -10,11 +10,16 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
+import androidx.fragment.app.FragmentActivity;
 
 import com.alibaba.fastjson.JSONObject;
 import com.prirator.android.components.mt.sdk.android.service.pojo.LoginData;
 import com.prirator.android.mt.parent.R;
+import com.prirator.android.mt.parent.activity.feedback.FeedbackActivity;
+import com.prirator.android.mt.parent.activity.main.more.MoreFragment;
 import com.prirator.android.mt.parent.bridge.session.UserSession;
 import com.prirator.android.mt.parent.bridge.tcp.MtSdkServiceManager;
 import com.prirator.android.mt.parent.sdkservice.ServiceUtil;
@@ -33,7 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The profile: signature through the SDK, avatar cropped and uploaded, against the stand-in. */
+/** Logged in: the profile (signature through the SDK, avatar cropped and uploaded) and feedback from the more page, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 
@@ -86,5 +91,25 @@ public class ProfileTest {
         String headId = store.user("parent1").getString("headId");
         assertNotNull(store.file(headId));
         assertEquals(headId, UserSession.getInstance().getUserBase().getUserHeadId());
+    }
+
+    @Test
+    public void feedbackFromTheMorePageReachesThePlatform() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MoreFragment()).commitNow();
+        ViewGroup entries = (ViewGroup) host.findViewById(R.id.ll_more_entries);
+        for (int i = 0; i < entries.getChildCount(); i++) {
+            if (host.getString(R.string.feedback).equals(((TextView) entries.getChildAt(i)).getText().toString())) {
+                entries.getChildAt(i).performClick();
+            }
+        }
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class, intent).setup().get();
+        ((EditText) feedback.findViewById(R.id.et_feedback_desc)).setText("希望增加成绩查询");
+        // no tap within the last half second (ActivityUtil.isFastClick)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        feedback.findViewById(R.id.tv_feedback).performClick();
+        AppTestHelper.idleUntil(feedback::isFinishing);
+        assertEquals("希望增加成绩查询", store.list("feedback").getJSONObject(0).getString("content"));
     }
 }

@@ -70,7 +70,8 @@ public class AccountApi implements PlatformApi {
         });
         http.on("POST", FT + "verify-password", call -> {
             if (!me(call).getString("password").equals(call.param("password"))) {
-                throw new HttpPlatform.ApiError(10001, "密码错误");
+                // no message: the app reads a message as a failed connection (SettingPresenter.verifyOldPassword)
+                throw new HttpPlatform.ApiError(10001, "");
             }
             return null;
         });

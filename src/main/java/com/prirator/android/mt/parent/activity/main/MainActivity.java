@@ -1,6 +1,7 @@
 package com.prirator.android.mt.parent.activity.main;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -9,9 +10,14 @@ import android.view.View;
 
 import com.prirator.android.mt.parent.R;
 import com.prirator.android.mt.parent.activity.base.BaseActivity;
+import com.prirator.android.mt.parent.activity.login.VerifyPhoneNumberActivity;
 import com.prirator.android.mt.parent.activity.main.more.MoreFragment;
 import com.prirator.android.mt.parent.activity.main.notice.NoticeFragment;
 import com.prirator.android.mt.parent.activity.main.work.WorkFragment;
+import com.prirator.android.mt.parent.bridge.BridgeFactory;
+import com.prirator.android.mt.parent.bridge.cache.sharePref.FTSharedPrefManager;
+import com.prirator.android.mt.parent.constant.Constants;
+import com.prirator.android.mt.parent.util.PasswordUtils;
 import com.prirator.android.mt.parent.view.tab.TabLayoutView;
 
 /**
@@ -67,6 +73,16 @@ public class MainActivity extends BaseActivity<Object> implements TabLayoutView.
         }
         transaction.commit();
         mCurrIndex = 0;
+        // 登录进入且密码不安全(纯数字)：验证手机号后强制重置密码，不可返回
+        String psd = ((FTSharedPrefManager) BridgeFactory.getBridge("com.prirator.android.mt.parent.goldapple.SHARED_PREFERENCE", this))
+                .getKDPreferenceUserInfo().getPsd();
+        if (getIntent().getBooleanExtra("login_into_main", false) && psd != null && PasswordUtils.isUnsafePassword(psd)) {
+            Intent it = new Intent(this, VerifyPhoneNumberActivity.class);
+            it.putExtra("accountOperation", Constants.AccountOperation.FORCE_UPDATE_PASSWORD.name());
+            it.putExtra("actionBarTitle", getString(R.string.reset_password));
+            it.putExtra("returnable", false);
+            startActivity(it);
+        }
     }
 
     /**

@@ -82,7 +82,7 @@ public class StartApp {
     public static class Run {
         @Test
         public void start() throws Exception {
-            Activity screen = show(start());
+            Activity screen = show(StartApp.start());
             while (!(screen instanceof LoginActivity) && !(screen instanceof MainActivity)) {
                 if (screen.findViewById(R.id.btn_login) != null) {
                     screen.findViewById(R.id.btn_login).performClick();

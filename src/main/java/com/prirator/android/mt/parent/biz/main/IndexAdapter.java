@@ -13,8 +13,10 @@ import android.widget.TextView;
 import com.bumptech.glide.RequestManager;
 import com.prirator.android.lib.util.GeneralUtils;
 import com.prirator.android.mt.parent.R;
+import com.prirator.android.mt.parent.bridge.db.gen.ReceivedNotice;
 import com.prirator.android.mt.parent.bridge.db.gen.TaskItemBase;
 import com.prirator.android.mt.parent.constant.APPConfiguration;
+import com.prirator.android.mt.parent.util.taskmanage.OverdueManager;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -31,6 +33,8 @@ public class IndexAdapter extends RecyclerView.Adapter<IndexAdapter.IndexViewHol
     private final Context mContext;
     private final RequestManager mGlideManager;
     private OnItemClickListener mOnItemClickListener;
+    /** 问卷截止计时：到期时数据管理器把通知标记为已过期 */
+    private final OverdueManager mOverdueManager = new OverdueManager();
     private final SimpleDateFormat mTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault());
 
     public IndexAdapter(List<? extends TaskItemBase> data, Fragment fragment, RequestManager glideManager) {
@@ -59,6 +63,11 @@ public class IndexAdapter extends RecyclerView.Adapter<IndexAdapter.IndexViewHol
         Boolean read = item.getReadStatus();
         holder.unread.setVisibility(read != null && read ? View.INVISIBLE : View.VISIBLE);
         bindStatus(holder.status, item);
+        if (item.getOverDueTime() > 0 && item instanceof ReceivedNotice) {
+            ReceivedNotice notice = (ReceivedNotice) item;
+            mOverdueManager.register(notice.getRecId(), notice.getNoticeId(),
+                    Math.max(0, item.getOverDueTime() - System.currentTimeMillis()));
+        }
         if (GeneralUtils.isNotNullOrEmpty(item.getSnapshot())) {
             holder.snapshot.setVisibility(View.VISIBLE);
             mGlideManager.load(APPConfiguration.getDownloadImgURL() + "/" + item.getSnapshot()).into(holder.snapshot);

@@ -136,6 +136,7 @@ public class BindChildPresenter extends BasePresenter<IBindChildView> {
                 List<UserExt.Child> children = userExt.getChildren();
                 if (userExt.getChildren() == null) {
                     children = new ArrayList<>();
+                    userExt.setChildren(children);
                 }
                 UserExt.Child child = new UserExt.Child();
                 child.setClazzId(clazzCode);

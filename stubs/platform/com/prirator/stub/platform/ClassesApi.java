@@ -8,7 +8,7 @@ import java.util.List;
 
 /**
  * Stand-in for the school platform's class binding (focus-teach), on the store's lists "classes" (id, code,
- * className, schoolName) and "children" (the students: id, name, number, clazzId, parentIds):
+ * name, schoolName) and "children" (the students: id, name, number, clazzId, parentIds):
  * <ul>
  * <li>GET /services/focus-teach/code-exist (token, clazzCode): answers code 1 when no class has the code.</li>
  * <li>POST /services/focus-teach/children (token, code, studentName, [number], [goon]): binds the user to the
@@ -104,7 +104,7 @@ public class ClassesApi implements PlatformApi {
         }
         JSONObject ext = data("id", child.getString("id"));
         ext.put("name", child.getString("name"));
-        ext.put("clazz", clazz.getString("className"));
+        ext.put("clazz", clazz.getString("name"));
         ext.put("clazzId", clazz.getString("id"));
         own.add(ext);
         return data("studentId", child.getString("id"));
@@ -129,7 +129,7 @@ public class ClassesApi implements PlatformApi {
         for (Object o : list) {
             JSONObject clazz = (JSONObject) o;
             JSONObject item = data("clazzCode", clazz.getString("code"));
-            item.put("className", clazz.getString("className"));
+            item.put("className", clazz.getString("name"));
             item.put("schoolName", clazz.getString("schoolName"));
             answer.add(item);
         }

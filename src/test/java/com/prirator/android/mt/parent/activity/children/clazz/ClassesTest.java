@@ -168,8 +168,13 @@ public class ClassesTest {
         Intent feedback = shadowOf(bind).getNextStartedActivity();
         assertEquals(FeedbackActivity.class.getName(), feedback.getComponent().getClassName());
         assertEquals("s-c4", feedback.getStringExtra("studentId"));
-        assertEquals(String.format(bind.getString(R.string.feed_back_model), "「139****0009」", "陈晨"),
-                feedback.getStringExtra("suggestion"));
+        String suggestion = String.format(bind.getString(R.string.feed_back_model), "「139****0009」", "陈晨");
+        assertEquals(suggestion, feedback.getStringExtra("suggestion"));
+        FeedbackActivity feedbackPage = Robolectric.buildActivity(FeedbackActivity.class, feedback).setup().get();
+        feedbackPage.findViewById(R.id.tv_feedback).performClick();
+        AppTestHelper.idleUntil(feedbackPage::isFinishing);
+        assertEquals(feedbackPage.getString(R.string.feedback_successful), toast());
+        assertEquals(suggestion, store.find("feedback", "studentId", "s-c4").getString("content"));
 
         ShadowDialog.reset();
         bind.findViewById(R.id.bind_child_btn).performClick();

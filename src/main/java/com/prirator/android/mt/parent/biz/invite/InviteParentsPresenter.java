@@ -48,6 +48,7 @@ public class InviteParentsPresenter extends BasePresenter<IInviteParentsView>
         {
             if (mvpView != null)
             {
+                mvpView.hideMessage();
                 mvpView.showToast(R.string.common_toast_net_null);
             }
         } else

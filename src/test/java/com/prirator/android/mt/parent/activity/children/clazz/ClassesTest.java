@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -183,5 +185,14 @@ public class ClassesTest {
         AppTestHelper.idleUntil(() -> ShadowToast.shownToastCount() > 0);
         assertEquals(bind.getString(R.string.focus_success), toast());
         assertEquals(2, store.find("children", "id", "s-c4").getJSONArray("parentIds").size());
+    }
+
+    @Test
+    public void smsInviteOfflineToastsAndDropsItsProgress() throws Exception {
+        InviteParentsActivity invite = Robolectric.buildActivity(InviteParentsActivity.class).setup().get();
+        shadowOf((ConnectivityManager) invite.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        invite.findViewById(R.id.sms_invite_btn).performClick();
+        assertEquals(invite.getString(R.string.common_toast_net_null), toast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

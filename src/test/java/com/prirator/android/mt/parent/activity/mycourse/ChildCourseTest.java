@@ -18,10 +18,12 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.alibaba.fastjson.JSONObject;
 import com.prirator.android.components.mt.sdk.android.service.pojo.LoginData;
 import com.prirator.android.mt.parent.R;
+import com.prirator.android.mt.parent.activity.main.more.MoreFragment;
 import com.prirator.android.mt.parent.activity.mycourse.detail.CourseDetailActivity;
 import com.prirator.android.mt.parent.activity.mycourse.detail.CourseResDetailActivity;
 import com.prirator.android.mt.parent.activity.mycourse.detail.ShowFileAdapter;
@@ -52,9 +54,9 @@ import java.util.Calendar;
 import java.util.List;
 
 /**
- * My courses, through the real screens against the stand-in: the list of the first child (paged, then no more),
- * the child chooser, a calendar day with courses and one without, a course's detail, a courseware's pages and
- * the child's exercise results.
+ * My courses, opened from the "more" page, through the real screens against the stand-in: the first child's list
+ * (paged, then no more), the child chooser, a calendar day with courses and one without, a course's detail,
+ * a courseware's pages and the child's exercise results.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChildCourseTest {
@@ -68,7 +70,16 @@ public class ChildCourseTest {
         LoginData data = new LoginData("parent1", "Parent123", "ONLINE", "PARENT_MOBILE", "robolectric", "zh_cn");
         MtSdkServiceManager.getSdkService().asyncLogin(JSONObject.toJSONString(data));
         AppTestHelper.idleUntil(() -> UserSession.getInstance().getUserExt() != null);
-        activity = Robolectric.buildActivity(ChildCourseActivity.class).setup().get();
+        // the entry of the main screen's "more" page
+        FragmentActivity main = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MoreFragment()).commitNow();
+        ViewGroup entries = (ViewGroup) main.findViewById(R.id.ll_more_entries);
+        for (int i = 0; i < entries.getChildCount(); i++) {
+            if (main.getString(R.string.my_course).equals(((TextView) entries.getChildAt(i)).getText().toString())) {
+                entries.getChildAt(i).performClick();
+            }
+        }
+        activity = (ChildCourseActivity) open(main, null, ChildCourseActivity.class, () -> { });
     }
 
     @After

@@ -11,6 +11,7 @@ import com.prirator.android.components.mt.sdk.android.service.pojo.user.UserBase
 import com.prirator.android.lib.util.GeneralUtils;
 import com.prirator.android.mt.parent.R;
 import com.prirator.android.mt.parent.activity.base.BaseFragment;
+import com.prirator.android.mt.parent.activity.mycourse.list.ChildCourseActivity;
 import com.prirator.android.mt.parent.bridge.BridgeFactory;
 import com.prirator.android.mt.parent.bridge.cache.sharePref.FTSharedPrefManager;
 import com.prirator.android.mt.parent.bridge.cache.sharePref.FTSharedPrefPermission;
@@ -74,6 +75,7 @@ public class MoreFragment extends BaseFragment<Object> {
         mEntriesLl.removeAllViews();
         // 各页面的入口由其需求逐行添加，按权限决定是否显示，例如：
         // addEntry(R.string.xxx, XxxActivity.class, permission.getPermissionLeave());
+        addEntry(R.string.my_course, ChildCourseActivity.class, true);
     }
 
     /**

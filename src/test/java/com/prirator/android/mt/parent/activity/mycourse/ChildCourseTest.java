@@ -74,12 +74,13 @@ public class ChildCourseTest {
         FragmentActivity main = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MoreFragment()).commitNow();
         ViewGroup entries = (ViewGroup) main.findViewById(R.id.ll_more_entries);
+        View entry = null;
         for (int i = 0; i < entries.getChildCount(); i++) {
             if (main.getString(R.string.my_course).equals(((TextView) entries.getChildAt(i)).getText().toString())) {
-                entries.getChildAt(i).performClick();
+                entry = entries.getChildAt(i);
             }
         }
-        activity = (ChildCourseActivity) open(main, null, ChildCourseActivity.class, () -> { });
+        activity = (ChildCourseActivity) open(main, entry, ChildCourseActivity.class);
     }
 
     @After

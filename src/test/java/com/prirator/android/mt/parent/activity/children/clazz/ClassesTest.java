@@ -11,6 +11,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,11 +22,14 @@ import com.prirator.android.mt.parent.R;
 import com.prirator.android.mt.parent.bean.event.Event;
 import com.prirator.android.mt.parent.activity.feedback.FeedbackActivity;
 import com.prirator.android.mt.parent.activity.invite.InviteParentsActivity;
+import com.prirator.android.mt.parent.activity.main.more.MoreFragment;
 import com.prirator.android.mt.parent.bridge.session.UserSession;
 import com.prirator.android.mt.parent.bridge.tcp.MtSdkServiceManager;
 import com.prirator.android.mt.parent.sdkservice.ServiceUtil;
 import com.prirator.android.mt.parent.testing.AppTestHelper;
 import com.prirator.stub.platform.PlatformStore;
+
+import androidx.fragment.app.FragmentActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,9 +59,25 @@ public class ClassesTest {
         AppTestHelper.boot();
         store = AppTestHelper.store();
         AppTestHelper.idleUntil(() -> ServiceUtil.mBindSuccessful);
-        LoginData data = new LoginData("parent1", "Parent123", "ONLINE", "PARENT_MOBILE", "robolectric", "zh_cn");
+    }
+
+    private static void login(String user) throws InterruptedException {
+        LoginData data = new LoginData(user, "Parent123", "ONLINE", "PARENT_MOBILE", "robolectric", "zh_cn");
         MtSdkServiceManager.getSdkService().asyncLogin(JSONObject.toJSONString(data));
         AppTestHelper.idleUntil(() -> UserSession.getInstance().getUserExt() != null);
+    }
+
+    /** the screen an entry of the main screen's "more" page opens */
+    private static <T extends Activity> T fromMore(int entry, Class<T> type) {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MoreFragment()).commitNow();
+        ViewGroup entries = host.findViewById(R.id.ll_more_entries);
+        for (int i = 0; i < entries.getChildCount(); i++) {
+            if (host.getString(entry).equals(((TextView) entries.getChildAt(i)).getText().toString())) {
+                entries.getChildAt(i).performClick();
+            }
+        }
+        return next(host, type);
     }
 
     @After
@@ -92,25 +112,27 @@ public class ClassesTest {
         return text;
     }
 
-    /** the bind page of class 100001, through its class code page */
+    /** the bind page of class 300003, through its class code page */
     private static BindChildActivity bindPage(ClazzManageActivity manage) throws InterruptedException {
-        ((EditText) manage.findViewById(R.id.clazz_code_et)).setText("100001");
+        ((EditText) manage.findViewById(R.id.clazz_code_et)).setText("300003");
         manage.findViewById(R.id.join_class_btn).performClick();
         AppTestHelper.idleUntil(() -> shadowOf(manage).peekNextStartedActivity() != null);
         return next(manage, BindChildActivity.class);
     }
 
     private static BindChildActivity bindPage() throws InterruptedException {
-        return bindPage(Robolectric.buildActivity(ClazzManageActivity.class).setup().get());
+        login("parent1");
+        return bindPage(fromMore(R.string.join_clazz, ClazzManageActivity.class));
     }
 
     @Test
     public void childBoundByCodeShowsInClassListInfoAndTheSmsInvite() throws Exception {
+        login("parent8");
         ClazzsListActivity empty = Robolectric.buildActivity(ClazzsListActivity.class).setup().get();
         TextView state = empty.findViewById(R.id.sf_loading_tv);
-        AppTestHelper.idleUntil(() -> empty.getString(R.string.child_not_bind_clazz).equals(state.getText().toString()));
+        AppTestHelper.idleUntil(() -> empty.getString(R.string.local_has_no_child).equals(state.getText().toString()));
 
-        ClazzManageActivity manage = Robolectric.buildActivity(ClazzManageActivity.class).setup().get();
+        ClazzManageActivity manage = fromMore(R.string.join_clazz, ClazzManageActivity.class);
         assertFalse(manage.findViewById(R.id.show_clazz_list_tv).isEnabled());
         tap(manage, R.id.join_class_btn, R.id.clazz_code_et, "");
         assertEquals(manage.getString(R.string.input_clazz_code), toast());
@@ -131,15 +153,15 @@ public class ClassesTest {
         shadowOf(clazzs).performItemClick(0);
         ClazzInfoActivity info = next(list, ClazzInfoActivity.class);
         assertEquals("实验小学", ((TextView) info.findViewById(R.id.school_tv)).getText().toString());
-        assertEquals("一年级(1)班", ((TextView) info.findViewById(R.id.clazz_name_tv)).getText().toString());
-        assertEquals("100001", ((TextView) info.findViewById(R.id.clazz_code_tv)).getText().toString());
+        assertEquals("二年级(3)班", ((TextView) info.findViewById(R.id.clazz_name_tv)).getText().toString());
+        assertEquals("300003", ((TextView) info.findViewById(R.id.clazz_code_tv)).getText().toString());
 
-        InviteParentsActivity invite = Robolectric.buildActivity(InviteParentsActivity.class).setup().get();
+        InviteParentsActivity invite = fromMore(R.string.invite_parents, InviteParentsActivity.class);
         invite.findViewById(R.id.sms_invite_btn).performClick();
         AppTestHelper.idleUntil(() -> shadowOf(invite).peekNextStartedActivity() != null);
         Intent sms = shadowOf(invite).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
-        assertEquals(String.format(invite.getString(R.string.invite_other), "100001"), sms.getStringExtra("sms_body"));
+        assertEquals(String.format(invite.getString(R.string.invite_other), "300003"), sms.getStringExtra("sms_body"));
     }
 
     @Test
@@ -189,6 +211,7 @@ public class ClassesTest {
 
     @Test
     public void smsInviteOfflineToastsAndDropsItsProgress() throws Exception {
+        login("parent1");
         InviteParentsActivity invite = Robolectric.buildActivity(InviteParentsActivity.class).setup().get();
         shadowOf((ConnectivityManager) invite.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         invite.findViewById(R.id.sms_invite_btn).performClick();

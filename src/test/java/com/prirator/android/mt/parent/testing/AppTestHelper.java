@@ -14,6 +14,8 @@ import com.prirator.android.mt.parent.bridge.db.impl.DefaultHomeworkService;
 import com.prirator.android.mt.parent.bridge.db.impl.DefaultKeyValueInfoService;
 import com.prirator.android.mt.parent.bridge.db.impl.DefaultNoticeService;
 import com.prirator.android.mt.parent.bridge.session.UserSession;
+import com.prirator.android.mt.parent.util.taskmanage.NoticeDataManager;
+import com.prirator.android.mt.parent.util.taskmanage.WorkDataManager;
 import com.prirator.stub.platform.HttpPlatform;
 import com.prirator.stub.platform.PlatformStore;
 import com.prirator.stub.platform.TcpPlatform;
@@ -75,6 +77,12 @@ public final class AppTestHelper {
             Field instance = service.getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, service.getDeclaredConstructor().newInstance());
+        }
+        // the data managers are created on first use with the DB services of their time: renew them too
+        for (Class<?> manager : new Class<?>[]{NoticeDataManager.class, WorkDataManager.class}) {
+            Field instance = manager.getDeclaredField("INSTANCE");
+            instance.setAccessible(true);
+            instance.set(null, null);
         }
         return app;
     }

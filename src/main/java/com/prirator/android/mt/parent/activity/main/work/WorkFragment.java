@@ -217,7 +217,7 @@ public class WorkFragment extends BaseFragment<WorkListPresenter> implements
 
     @Override
     public void onItemClick(View view, int position) {
-        // 作业详情页（WorkDetailActivity）由作业详情的需求接入，参数为 presenter.getToWorkInfoBundle(position)
+        startActivity(WorkDetailActivity.class, presenter.getToWorkInfoBundle(position));
     }
 
     @Override

@@ -2,42 +2,39 @@ package com.prirator.android.mt.parent.activity.main.work;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-
-import android.content.Intent;
-import android.widget.TextView;
-
-import com.alibaba.fastjson.JSONObject;
-import com.prirator.android.mt.parent.R;
-import com.prirator.android.mt.parent.bridge.session.UserSession;
-import com.prirator.android.mt.parent.testing.AppTestHelper;
-import com.prirator.stub.platform.PlatformStore;
-
-import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 import com.journeyapps.barcodescanner.BarcodeCallback;
 import com.journeyapps.barcodescanner.BarcodeResult;
 import com.journeyapps.barcodescanner.BarcodeView;
 import com.journeyapps.barcodescanner.DecoratedBarcodeView;
+import com.prirator.android.mt.parent.R;
 import com.prirator.android.mt.parent.activity.annex.AnnexDetailActivity;
 import com.prirator.android.mt.parent.activity.qrscan.CustomScanActivity;
-
-import java.lang.reflect.Field;
-
-import android.widget.ListView;
-
-import com.alibaba.fastjson.JSONArray;
+import com.prirator.android.mt.parent.bridge.session.UserSession;
+import com.prirator.android.mt.parent.testing.AppTestHelper;
+import com.prirator.stub.platform.PlatformStore;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
 
 /** Homework detail: read, attachment, delete an answer, print an attachment by scanning a printer's code. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,7 +47,7 @@ public class WorkDetailActivityTest {
     @Before
     public void setUp() throws Exception {
         // the speaker: the scan's beep plays through the media player shadow
-        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(200, 0));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
         AppTestHelper.boot();
         store = AppTestHelper.store();
         UserSession.getInstance().setEduToken(store.issueToken("u-parent-1"));
@@ -110,7 +107,7 @@ public class WorkDetailActivityTest {
         CustomScanActivity scan = openScanForPrint();
         scan(scan, "{\"scanType\":3,\"meta\":{\"token\":\"pc-1f-old\"}}");
         AppTestHelper.idleUntil(scan::isFinishing);
-        assertEquals(scan.getString(R.string.scan_qrcode_expired), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(scan.getString(R.string.scan_qrcode_expired), ShadowToast.getTextOfLatestToast());
         assertTrue(store.list("prints").isEmpty());
     }
 
@@ -130,7 +127,7 @@ public class WorkDetailActivityTest {
         ListView list = (ListView) activity.findViewById(R.id.work_answer_lv);
         AppTestHelper.idleUntil(() -> list.getAdapter().getCount() == 1);
         list.getAdapter().getView(0, null, list).findViewById(R.id.delete_ll).performClick();
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.alert_ok_tv).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.alert_ok_tv).performClick();
         AppTestHelper.idleUntil(() -> list.getAdapter().getCount() == 0);
         assertTrue(answers.isEmpty());
     }

@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.prirator.android.mt.parent.MTApplication;
 import com.prirator.android.mt.parent.R;
 import com.prirator.android.mt.parent.activity.media.RecorderActivity;
 import com.prirator.android.mt.parent.activity.myalbum.PhotoPickerActivity;

@@ -130,9 +130,7 @@ public class WorkDetailActivity extends BaseActivity<WorkDetailPresenter> implem
                 presenter.doHideDetail();
                 break;
             case R.id.work_reply_tv:
-                if (presenter.isHasLoad()) {
-                    new ReplyWayPopupWindow(this, mRootLayout, presenter.getRecId(), presenter).show(screenBitmap());
-                }
+                new ReplyWayPopupWindow(this, mRootLayout, presenter.getRecId(), presenter).show(screenBitmap());
                 break;
             default:
                 break;
@@ -184,7 +182,7 @@ public class WorkDetailActivity extends BaseActivity<WorkDetailPresenter> implem
 
     @Override
     public void showToast(String msg) {
-        ToastUtil.showFocusToast(this, msg);
+        ToastUtil.showOkToast(this, msg);
     }
 
     @Override

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -82,7 +83,7 @@ public class StartApp {
     public static class Run {
         @Test
         public void start() throws Exception {
-            Activity screen = show(start());
+            Activity screen = show(StartApp.start());
             while (!(screen instanceof LoginActivity) && !(screen instanceof MainActivity)) {
                 if (screen.findViewById(R.id.btn_login) != null) {
                     screen.findViewById(R.id.btn_login).performClick();
@@ -180,20 +181,28 @@ public class StartApp {
     public static Activity next(Activity from) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Intent[] started = new Intent[1];
-        until(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
+        until(() -> {
+            // Android's own screens (the permission request answered in launch) are not the app's
+            Intent intent = shadowOf(app).getNextStartedActivity();
+            if (intent != null && intent.getComponent() != null) {
+                started[0] = intent;
+            }
+            return started[0] != null;
+        });
         Class<? extends Activity> screen = Class.forName(started[0].getComponent().getClassName()).asSubclass(Activity.class);
         return Robolectric.buildActivity(screen, started[0]).setup().get();
     }
 
     /** runs the main looper and its timers in 100 ms steps until done, at most 10 s (answers come from other threads) */
     public static void until(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 100; i++) {
+            if (done.getAsBoolean()) {
+                return;
+            }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
         }
-        if (!done.getAsBoolean()) {
-            throw new AssertionError("nothing happened within 10 s");
-        }
+        throw new AssertionError("nothing happened within 10 s");
     }
 
     /** runs what the main looper has now */
@@ -201,10 +210,10 @@ public class StartApp {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** the texts shown in a view tree: texts, and hints of empty fields in brackets */
+    /** the texts shown on screen in a view tree: texts, and hints of empty fields in brackets */
     public static List<String> texts(View view) {
         List<String> texts = new ArrayList<String>();
-        if (!view.isShown()) {
+        if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
             return texts;
         }
         if (view instanceof TextView) {

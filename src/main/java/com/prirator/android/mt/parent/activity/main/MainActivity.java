@@ -29,6 +29,11 @@ public class MainActivity extends BaseActivity<Object> implements TabLayoutView.
 
     private Fragment[] mFragments;
 
+    /**
+     * 各tab的标题
+     */
+    private static final int[] TITLES = {R.string.start_tab_work, R.string.start_tab_notice, R.string.start_tab_more};
+
     @Override
     public int getLayoutId() {
         return R.layout.activity_main;
@@ -37,6 +42,15 @@ public class MainActivity extends BaseActivity<Object> implements TabLayoutView.
     @Override
     public String getName() {
         return getString(R.string.start_main_activity);
+    }
+
+    /**
+     * 首页没有返回按钮，标题随tab切换
+     */
+    @Override
+    public void setHeader() {
+        mHeader.setActionLeftVisible(View.GONE);
+        mHeader.setActionTitle(getString(TITLES[0]));
     }
 
     @Override
@@ -83,6 +97,7 @@ public class MainActivity extends BaseActivity<Object> implements TabLayoutView.
             }
         }
         transaction.commitAllowingStateLoss();
+        mHeader.setActionTitle(getString(TITLES[position]));
         mCurrIndex = position;
     }
 }

@@ -189,15 +189,16 @@ public class NoticeFragment extends BaseFragment<NoticeListPresenter> implements
     //重新替换数据源
     @Override
     public void dealDataReplace() {
-        IndexAdapter indexAdapter =
+        mIndexAdapter =
                 new IndexAdapter(NoticeDataManager.getInstance(MTApplication.getContext())
                         .getData(), this, mGlideManager);
-        indexAdapter.setOnItemClickListener(this);
-        mAdapter = new FooterWrapRecyclerAdapter(indexAdapter);
+        mIndexAdapter.setOnItemClickListener(this);
+        mAdapter = new FooterWrapRecyclerAdapter(mIndexAdapter);
         mNoticeListRv.swapAdapter(mAdapter, true);
-        LinearLayoutManager manager =
-                new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
-        initRecyclerViewFooter(manager);
+        // 沿用已有的LayoutManager与滚动监听，只换上新的Footer
+        mRecyclerViewFooter = new RecyclerFooterView(getContext());
+        mAdapter.addFooterView(mRecyclerViewFooter);
+        mRecyclerViewFooter.setVisibility(View.GONE);
     }
     @Override
     public void notifyListItemRemoved(int position){

@@ -3,6 +3,9 @@ package com.prirator.android.mt.parent.biz.main.notice;
 import com.prirator.android.mt.parent.biz.IMvpView;
 import com.prirator.android.mt.parent.constant.Constants;
 
+/**
+ * 通知列表视图
+ */
 public interface INoticeListView extends IMvpView {
     void setForeground(Constants.ForegroundType foregroundType);
 

@@ -1,18 +1,14 @@
 package com.prirator.android.mt.parent.function.communicate.nty;
 
-/**
- * 电子班牌留言的推送内容
- */
-public class ElectronMsgTransmission {
+import java.io.Serializable;
 
-    /**
-     * 留言ID
-     */
+/**
+ * 电子班牌留言推送
+ */
+public class ElectronMsgTransmission implements Serializable {
+
     private String id;
 
-    /**
-     * 留言内容
-     */
     private String msgContent;
 
     public String getId() {

@@ -1,18 +1,14 @@
 package com.prirator.android.mt.parent.function.communicate.nty;
 
-/**
- * 新公告/新作业的推送内容
- */
-public class NewTask {
+import java.io.Serializable;
 
-    /**
-     * 记录ID
-     */
+/**
+ * 新公告/新作业推送：n 为接收记录id，m 为提示文字
+ */
+public class NewTask implements Serializable {
+
     private String n;
 
-    /**
-     * 提示文字
-     */
     private String m;
 
     public String getN() {

@@ -1,18 +1,14 @@
 package com.prirator.android.mt.parent.function.communicate.nty;
 
-/**
- * 公告提醒的推送内容
- */
-public class NoticeRemindTransmission {
+import java.io.Serializable;
 
-    /**
-     * 公告ID
-     */
+/**
+ * 通知提醒推送
+ */
+public class NoticeRemindTransmission implements Serializable {
+
     private String recId;
 
-    /**
-     * 提醒文字
-     */
     private String remindTxt;
 
     public String getRecId() {

@@ -1,23 +1,16 @@
 package com.prirator.android.mt.parent.function.communicate.nty;
 
-/**
- * 安保类（访客、请假、考勤）的推送内容
- */
-public class SecurityMsgTransmission {
+import java.io.Serializable;
 
-    /**
-     * 记录ID（考勤为学生ID）
-     */
+/**
+ * 安保消息推送（邀请、请假、考勤）
+ */
+public class SecurityMsgTransmission implements Serializable {
+
     private String id;
 
-    /**
-     * 提示文字
-     */
     private String content;
 
-    /**
-     * 时间
-     */
     private long time;
 
     public String getId() {

@@ -1,18 +1,14 @@
 package com.prirator.android.mt.parent.function.communicate.nty;
 
-/**
- * 作业提醒的推送内容
- */
-public class WorkRemindTransmission {
+import java.io.Serializable;
 
-    /**
-     * 作业ID
-     */
+/**
+ * 作业提醒推送
+ */
+public class WorkRemindTransmission implements Serializable {
+
     private String recId;
 
-    /**
-     * 提醒文字
-     */
     private String remindTxt;
 
     public String getRecId() {

@@ -9,16 +9,20 @@ import android.os.IBinder;
 import android.os.Looper;
 
 import com.prirator.android.components.mt.sdk.android.service.MTCoreService;
+import com.prirator.android.lib.ActivityManager;
 import com.prirator.android.mt.parent.MTApplication;
 import com.prirator.android.mt.parent.bridge.db.impl.DefaultHomeworkService;
 import com.prirator.android.mt.parent.bridge.db.impl.DefaultKeyValueInfoService;
 import com.prirator.android.mt.parent.bridge.db.impl.DefaultNoticeService;
 import com.prirator.android.mt.parent.bridge.session.UserSession;
+import com.prirator.android.mt.parent.util.LoginManager;
 import com.prirator.android.mt.parent.util.taskmanage.NoticeDataManager;
 import com.prirator.android.mt.parent.util.taskmanage.WorkDataManager;
 import com.prirator.stub.platform.HttpPlatform;
 import com.prirator.stub.platform.PlatformStore;
 import com.prirator.stub.platform.TcpPlatform;
+
+import de.greenrobot.event.EventBus;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -63,6 +67,14 @@ public final class AppTestHelper {
      * initPermissionData, as LoadingActivity.initApplication() runs it; no user is logged in.
      */
     public static MTApplication boot() throws Exception {
+        // a new process: the previous test's screens and subscribers are gone, so are the singletons that registered
+        ActivityManager.getInstance().removeAllActivity();
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+        Field loginManager = LoginManager.class.getDeclaredField("instance");
+        loginManager.setAccessible(true);
+        loginManager.set(null, null);
         startPlatform();
         MTApplication app = (MTApplication) RuntimeEnvironment.getApplication();
         app.initPermissionData();

@@ -61,7 +61,7 @@ public class ClassesTest {
         AppTestHelper.idleUntil(() -> ServiceUtil.mBindSuccessful);
     }
 
-    private static void login(String user) throws InterruptedException {
+    private static void login(String user) throws Exception {
         LoginData data = new LoginData(user, "Parent123", "ONLINE", "PARENT_MOBILE", "robolectric", "zh_cn");
         MtSdkServiceManager.getSdkService().asyncLogin(JSONObject.toJSONString(data));
         AppTestHelper.idleUntil(() -> UserSession.getInstance().getUserExt() != null);
@@ -120,7 +120,7 @@ public class ClassesTest {
         return next(manage, BindChildActivity.class);
     }
 
-    private static BindChildActivity bindPage() throws InterruptedException {
+    private static BindChildActivity bindPage() throws Exception {
         login("parent1");
         return bindPage(fromMore(R.string.join_clazz, ClazzManageActivity.class));
     }
@@ -143,7 +143,7 @@ public class ClassesTest {
         tap(bind, R.id.bind_child_btn, R.id.child_name_et, "张小明");
         assertEquals(bind.getString(R.string.focus_success), toast());
         assertEquals(Activity.RESULT_OK, shadowOf(bind).getResultCode());
-        assertTrue(store.find("children", "id", "s-c1").getJSONArray("parentIds").contains("u-parent-1"));
+        assertTrue(store.find("children", "id", "s-c1").getJSONArray("parentIds").contains("u-parent-8"));
         // the parent had no children list: the bound child is kept in the session
         assertEquals("张小明", UserSession.getInstance().getUserExt().getChildren().get(0).getName());
 

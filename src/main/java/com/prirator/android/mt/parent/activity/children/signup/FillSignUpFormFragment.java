@@ -354,9 +354,7 @@ public class FillSignUpFormFragment extends BaseFragment<FillSignUpFormPresenter
     }
 
     @Override public void selectDialogitemClick(int position) {
-        mFormView.clearGroupInfo();
         EnrollRecordForm enrollBatch = enrollList.get(position);
-        presenter.setEnrollBatchId(enrollBatch.getEnrollBatchId());
         if (!mEnrollRecordForm.getEnrollBatchId().equals(enrollBatch.getEnrollBatchId())) {
             if (enrollBatch.getStartTime() > TimeHelper.getDayBreakTime(System.currentTimeMillis())) {
                 String startTimeStr = TimeHelper.getFormatTime(enrollBatch.getStartTime(), "yyyy-MM-dd");
@@ -365,6 +363,8 @@ public class FillSignUpFormFragment extends BaseFragment<FillSignUpFormPresenter
                     ToastUtil.showFocusToast(getContext(), getString(R.string.enroll_not_start, startTimeStr, endTimeStr));
                 }
             } else {
+                mFormView.clearGroupInfo();
+                presenter.setEnrollBatchId(enrollBatch.getEnrollBatchId());
                 presenter.setChange(true);
                 presenter.setRecordId(null);
                 List<EnrollGroup> newEnrollGroups = enrollBatch.getEnrollRecordDtoList().get(0).getGroups();
@@ -375,6 +375,8 @@ public class FillSignUpFormFragment extends BaseFragment<FillSignUpFormPresenter
                 presenter.dealHasUpload(true);
             }
         } else {
+            mFormView.clearGroupInfo();
+            presenter.setEnrollBatchId(enrollBatch.getEnrollBatchId());
             presenter.setChange(false);
             presenter.setRecordId(recordId);
             tvEnrollFormName.setText(enrollBatch.getBatchName());

@@ -76,6 +76,7 @@ public class MoreFragment extends BaseFragment<Object> {
         // 各页面的入口由其需求逐行添加，按权限决定是否显示，例如：
         // addEntry(R.string.xxx, XxxActivity.class, permission.getPermissionLeave());
         addEntry(R.string.my_course, ChildCourseActivity.class, true);
+        addEntry(R.string.freshman_registration, com.prirator.android.mt.parent.activity.children.signup.FreshmanSignUpActivity.class, true);
     }
 
     /**

@@ -177,9 +177,14 @@ public class FillSignUpFormPresenter extends BasePresenter<IFillSignUpFormView> 
                                         } else {
                                             if (infoComplete) {
                                                 if (picsComplete) {
-                                                    if (mvpView != null) {
-                                                        submitRegistration(mvpView.getForm());
-                                                    }
+                                                    mHandler.post(new Runnable() {
+                                                        @Override
+                                                        public void run() {
+                                                            if (mvpView != null) {
+                                                                submitRegistration(mvpView.getForm());
+                                                            }
+                                                        }
+                                                    });
                                                 } else {
                                                     if (mvpView != null) {
                                                         mHandler.post(new Runnable() {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -36,6 +37,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -98,12 +101,22 @@ public class FreshmanSignUpTest {
         assertEquals("请填写性别", ShadowToast.getTextOfLatestToast());
         row(rows, "性别").findViewById(R.id.option_tv).performClick();
         ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.select_items_ll)).getChildAt(1).performClick();
+        // a photo from the album: "图片", then the picker's result
+        row(rows, "户口本照片").findViewById(R.id.form_row_choose_action_rl).performClick();
+        ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.select_items_ll)).getChildAt(1).performClick();
+        File photo = new File(activity.getCacheDir(), "hukou.png");
+        Files.write(photo.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
+        ArrayList<String> picked = new ArrayList<String>();
+        picked.add(photo.getPath());
+        form.onActivityResult(102, Activity.RESULT_OK, new Intent().putStringArrayListExtra("SELECTED_PHOTOS", picked));
         submit();
         AppTestHelper.idleUntil(() -> activity.isFinishing());
         assertEquals(activity.getString(R.string.enroll_info_commit_success), ShadowToast.getTextOfLatestToast());
         JSONObject stored = AppTestHelper.store().find("enrollRecords", "idNumber", "11010520200315002X");
         assertEquals("李小红", stored.getString("userName"));
         assertEquals("1", stored.getJSONObject("values").getJSONObject("fSex").getString("fieldValue"));
+        String photoId = stored.getJSONObject("values").getJSONObject("fHukou").getString("fieldValue");
+        assertTrue(AppTestHelper.store().file(photoId).length > 0);
 
         activity = openFromMorePage();
         EntryRecordListFragment records = openRecords();

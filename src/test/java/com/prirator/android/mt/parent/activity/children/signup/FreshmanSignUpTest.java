@@ -144,6 +144,10 @@ public class FreshmanSignUpTest {
         activity.findViewById(R.id.action_right_ll).performClick();
         FillSignUpFormFragment form = fragment(FillSignUpFormFragment.class);
         ViewGroup rows = (ViewGroup) form.getView().findViewById(R.id.signup_form_view);
+        // a batch that has not started is refused and the form stays as it was
+        form.getView().findViewById(R.id.rl_enroll_form).performClick();
+        ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.select_items_ll)).getChildAt(1).performClick();
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("报名尚未开始"));
         EditText address = (EditText) row(rows, "家庭住址").findViewById(R.id.form_row_input_et);
         assertEquals("朝阳区幸福路1号", address.getText().toString());
         address.setText("海淀区学院路2号");

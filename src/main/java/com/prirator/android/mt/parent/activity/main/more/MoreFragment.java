@@ -84,6 +84,7 @@ public class MoreFragment extends BaseFragment<Object> {
         addEntry(R.string.invite_parents, InviteParentsActivity.class, true);
         addEntry(R.string.feedback, FeedbackActivity.class, true);
         addEntry(R.string.about, AboutActivity.class, true);
+        addEntry(R.string.freshman_registration, com.prirator.android.mt.parent.activity.children.signup.FreshmanSignUpActivity.class, true);
     }
 
     /**

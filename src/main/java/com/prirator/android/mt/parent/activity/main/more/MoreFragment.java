@@ -13,6 +13,7 @@ import com.prirator.android.mt.parent.R;
 import com.prirator.android.mt.parent.activity.base.BaseFragment;
 import com.prirator.android.mt.parent.activity.mycourse.list.ChildCourseActivity;
 import com.prirator.android.mt.parent.activity.children.clazz.ClazzManageActivity;
+import com.prirator.android.mt.parent.activity.electronmessage.ElectronMsgActivity;
 import com.prirator.android.mt.parent.activity.invite.InviteParentsActivity;
 import com.prirator.android.mt.parent.activity.feedback.FeedbackActivity;
 import com.prirator.android.mt.parent.activity.setting.AboutActivity;
@@ -84,6 +85,7 @@ public class MoreFragment extends BaseFragment<Object> {
         addEntry(R.string.invite_parents, InviteParentsActivity.class, true);
         addEntry(R.string.feedback, FeedbackActivity.class, true);
         addEntry(R.string.about, AboutActivity.class, true);
+        addEntry(R.string.electron_message, ElectronMsgActivity.class, permission.getPermissionElectron());
     }
 
     /**

@@ -61,7 +61,7 @@ public class ClassesTest {
         AppTestHelper.idleUntil(() -> ServiceUtil.mBindSuccessful);
     }
 
-    private static void login(String user) throws InterruptedException {
+    private static void login(String user) throws Exception {
         LoginData data = new LoginData(user, "Parent123", "ONLINE", "PARENT_MOBILE", "robolectric", "zh_cn");
         MtSdkServiceManager.getSdkService().asyncLogin(JSONObject.toJSONString(data));
         AppTestHelper.idleUntil(() -> UserSession.getInstance().getUserExt() != null);
@@ -120,7 +120,7 @@ public class ClassesTest {
         return next(manage, BindChildActivity.class);
     }
 
-    private static BindChildActivity bindPage() throws InterruptedException {
+    private static BindChildActivity bindPage() throws Exception {
         login("parent1");
         return bindPage(fromMore(R.string.join_clazz, ClazzManageActivity.class));
     }

@@ -31,7 +31,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * with the project's own codec, heartbeats (and BestHost's 9-byte probe) echoed; login checked against the
  * shared PlatformStore (wrong password 10001, captcha after three failures via LoginGuard), issuing the token
  * the HTTP side accepts; one session per user (an older one is kicked out); logout; signature update; the
- * user's new head after an avatar upload.
+ * user's new head after an avatar upload; reminders published by Publisher (SyncNotify, FetchMessageReq).
  */
 public class TcpPlatform {
 
@@ -103,6 +103,14 @@ public class TcpPlatform {
         }
     }
 
+    /** tells the user's session that reminders wait (Publisher); an offline user fetches them after login */
+    static void syncNotify(String userId) {
+        Channel ch = instance == null ? null : instance.sessions.get(userId);
+        if (ch != null) {
+            instance.reply(ch, "SyncNotify", null, 0, null);
+        }
+    }
+
     private class Session extends SimpleChannelInboundHandler<HeadAndBodyBasedMessage> {
 
         @Override
@@ -134,6 +142,11 @@ public class TcpPlatform {
                         store.find("users", "id", userId).put("signature", signature.getSignature());
                         reply(ch, "UpdateSignatureRsp", message, 0, signature);
                     }
+                    break;
+                case "FetchMessageReq":
+                    long since = Messages.FetchMessageReq.parseFrom(message.getBody()).getSince();
+                    reply(ch, "FetchMessageRsp", message, userId == null ? 10005 : 0,
+                            userId == null ? null : Publisher.fetch(store, userId, since));
                     break;
             }
         }

@@ -10,9 +10,9 @@ import android.content.Intent;
  */
 public abstract class PushMessageReceiver extends BroadcastReceiver {
 
-    static final String EXTRA_COMMAND = "mipush_command";
-    static final String EXTRA_MESSAGE = "mipush_message";
-    static final String EXTRA_CLICKED = "mipush_clicked";
+    public static final String EXTRA_COMMAND = "mipush_command";
+    public static final String EXTRA_MESSAGE = "mipush_message";
+    public static final String EXTRA_CLICKED = "mipush_clicked";
 
     @Override
     public void onReceive(Context context, Intent intent) {

@@ -17,6 +17,8 @@ import com.prirator.android.mt.parent.bridge.cache.sharePref.FTSharedPrefManager
 import com.prirator.android.mt.parent.bridge.cache.sharePref.FTSharedPrefUser;
 import com.prirator.android.mt.parent.bridge.session.UserSession;
 import com.prirator.android.mt.parent.function.push.AppPushManager;
+import com.prirator.android.mt.parent.function.push.CommonPushReceiverUtils;
+import com.prirator.android.mt.parent.util.LoginManager;
 import com.prirator.tm.open.sdk.messages.protobuf.Messages;
 
 import de.greenrobot.event.EventBus;
@@ -42,6 +44,7 @@ public class SdkServiceCallback implements IMTServiceCallback {
 
         MTApplication.setModel(new IMModelImpl(userId, token, ""));
         AppPushManager.resumePush(MTApplication.getContext(), userId);
+        LoginManager.getInstance().enable();
         EventBus.getDefault().post(Event.LOGIN_SUCCESS);
     }
 
@@ -73,6 +76,11 @@ public class SdkServiceCallback implements IMTServiceCallback {
     @Override
     public void privateMyHeadChanged(String headType, String headId) throws RemoteException {
         EventBus.getDefault().post(new UpdateHeadEvent(Messages.HeadType.valueOf(headType), headId));
+    }
+
+    @Override
+    public void privateMessageReceived(String content) throws RemoteException {
+        new CommonPushReceiverUtils().dealContent(MTApplication.getContext(), content, true);
     }
 
     // 家长端不显示网络状态、账号列表、用户池和好友分组

@@ -9,7 +9,11 @@ import android.os.RemoteException;
 
 import com.prirator.android.components.mt.sdk.android.service.IMTService;
 import com.prirator.android.components.mt.sdk.android.service.MTCoreService;
+import com.prirator.android.mt.parent.MTApplication;
 import com.prirator.android.mt.parent.bean.event.TenorConnectEvent;
+import com.prirator.android.mt.parent.bridge.BridgeFactory;
+import com.prirator.android.mt.parent.bridge.cache.sharePref.FTSharedPrefManager;
+import com.prirator.android.mt.parent.util.LoginManager;
 
 import de.greenrobot.event.EventBus;
 
@@ -34,6 +38,11 @@ public class ServiceUtil {
                 mSdkService.registerCallback(new SdkServiceCallback());
             } catch (RemoteException e) {
                 e.printStackTrace();
+            }
+            // 已登录（冷启动）：处理令牌失效、被踢等
+            FTSharedPrefManager spManager = (FTSharedPrefManager) BridgeFactory.getBridge(BridgeFactory.SHARED_PREFERENCE, MTApplication.getContext());
+            if (spManager.getKDPreferenceUserInfo().getLoginState()) {
+                LoginManager.getInstance().enable();
             }
             mBindSuccessful = true;
             EventBus.getDefault().post(new TenorConnectEvent(true, System.currentTimeMillis()));

@@ -230,6 +230,7 @@ public class LoginManager {
     }
 
     public void logoutToLogin() {
+        disable();
 
         NotificationManager manager = NotificationManager.getInstance(MTApplication.getContext());
         manager.cancelAllNotifications();

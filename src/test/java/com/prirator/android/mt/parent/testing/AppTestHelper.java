@@ -9,11 +9,17 @@ import android.os.IBinder;
 import android.os.Looper;
 
 import com.prirator.android.components.mt.sdk.android.service.MTCoreService;
+import com.prirator.android.lib.ActivityManager;
 import com.prirator.android.mt.parent.MTApplication;
 import com.prirator.android.mt.parent.bridge.db.impl.DefaultHomeworkService;
 import com.prirator.android.mt.parent.bridge.db.impl.DefaultKeyValueInfoService;
 import com.prirator.android.mt.parent.bridge.db.impl.DefaultNoticeService;
+import com.prirator.android.mt.parent.bridge.notification.NotificationManager;
 import com.prirator.android.mt.parent.bridge.session.UserSession;
+import com.prirator.android.mt.parent.function.edge.EdgeFactory;
+import com.prirator.android.mt.parent.util.LoginManager;
+
+import de.greenrobot.event.EventBus;
 import com.prirator.stub.platform.HttpPlatform;
 import com.prirator.stub.platform.PlatformStore;
 import com.prirator.stub.platform.TcpPlatform;
@@ -61,6 +67,12 @@ public final class AppTestHelper {
      * initPermissionData, as LoadingActivity.initApplication() runs it; no user is logged in.
      */
     public static MTApplication boot() throws Exception {
+        // EventBus posts to the main looper of its time, LoginManager registers on it: renew both as a new process would
+        for (Class<?> holder : new Class<?>[]{EventBus.class, LoginManager.class}) {
+            Field instance = holder.getDeclaredField(holder == EventBus.class ? "defaultInstance" : "instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
         startPlatform();
         MTApplication app = (MTApplication) RuntimeEnvironment.getApplication();
         app.initPermissionData();
@@ -76,6 +88,12 @@ public final class AppTestHelper {
             instance.setAccessible(true);
             instance.set(null, service.getDeclaredConstructor().newInstance());
         }
+        // singletons holding the previous test's application (notification service, unread-count prefs): renew them
+        NotificationManager.INSTANCE = null;
+        ActivityManager.getInstance().removeAllActivity();
+        Field edges = EdgeFactory.class.getDeclaredField("instance");
+        edges.setAccessible(true);
+        edges.set(null, null);
         return app;
     }
 

@@ -12,7 +12,12 @@ import com.prirator.android.mt.parent.activity.base.BaseActivity;
 import com.prirator.android.mt.parent.activity.main.more.MoreFragment;
 import com.prirator.android.mt.parent.activity.main.notice.NoticeFragment;
 import com.prirator.android.mt.parent.activity.main.work.WorkFragment;
+import com.prirator.android.mt.parent.bridge.cache.sharePref.FTSharedPrefUnreadcount;
+import com.prirator.android.mt.parent.function.edge.EdgeFactory;
+import com.prirator.android.mt.parent.function.edge.EdgeNum;
 import com.prirator.android.mt.parent.view.tab.TabLayoutView;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * 首页：底部三个tab，0 作业列表，1 通知列表，2 更多<br>
@@ -67,6 +72,21 @@ public class MainActivity extends BaseActivity<Object> implements TabLayoutView.
         }
         transaction.commit();
         mCurrIndex = 0;
+        // tab角标：未读数变化时更新，先显示已保存的未读数
+        EventBus.getDefault().register(this);
+        EdgeFactory.getInstance().updateEdgeUnreadNumByIncreatment(0, 0, FTSharedPrefUnreadcount.WORK_UNREAD_COUNT);
+        EdgeFactory.getInstance().updateEdgeUnreadNumByIncreatment(1, 0, FTSharedPrefUnreadcount.NOTICE_UNREAD_COUNT);
+        EdgeFactory.getInstance().updateEdgeUnreadNumByIncreatment(8, 0, FTSharedPrefUnreadcount.COURSE_UNREAD_COUNT);
+    }
+
+    public void onEventMainThread(EdgeNum edge) {
+        mTabLayoutView.setEdge(edge);
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     /**

@@ -106,7 +106,7 @@ public class NotificationManager {
             if (!fromSDKcallback) {
                 //服务推过来的消息，直接跳到首页
                 Intent intent = new Intent(mContext, MainActivity.class);
-                PendingIntent pd = PendingIntent.getActivity(mContext, recId.hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent pd = PendingIntent.getActivity(mContext, recId.hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 setNotificationLayout(tickerText, pd, recId, timeStamp);
             } else {
             	//SDK回调的消息，按类型跳转
@@ -185,7 +185,7 @@ public class NotificationManager {
                 task.setProcessCheckFinishedListener(new CheckProcessAsyTask.IProcessCheckFinishedListener() {
                     @Override
                     public void onProcessCheckFinished(boolean inBackground) {
-                        PendingIntent pd = PendingIntent.getActivity(mContext, recId.hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                        PendingIntent pd = PendingIntent.getActivity(mContext, recId.hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                         if (inBackground) {
                             setNotificationLayout(tickerText, pd, recId, timeStamp);
                         } else {

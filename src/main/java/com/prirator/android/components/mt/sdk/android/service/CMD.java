@@ -8,11 +8,14 @@ import com.prirator.android.components.mt.sdk.android.service.processor.local.Lo
 import com.prirator.android.components.mt.sdk.android.service.processor.local.LocalDeleteExtMessageProcessor;
 import com.prirator.android.components.mt.sdk.android.service.processor.local.LocalGetFriendGroupsProcessor;
 import com.prirator.android.components.mt.sdk.android.service.processor.local.LocalUpdateConversationSettingProcessor;
+import com.prirator.android.components.mt.sdk.android.service.processor.remote.FetchMessageProcessor;
 import com.prirator.android.components.mt.sdk.android.service.processor.remote.KickoutProcessor;
 import com.prirator.android.components.mt.sdk.android.service.processor.remote.LoginProcessor;
 import com.prirator.android.components.mt.sdk.android.service.processor.remote.LogoutProcessor;
+import com.prirator.android.components.mt.sdk.android.service.processor.remote.SyncNotifyProcessor;
 import com.prirator.android.components.mt.sdk.android.service.processor.remote.UpdateSignatureProcessor;
 import com.prirator.android.components.mt.sdk.android.service.processor.remote.UserHeadChangedProcessor;
+import com.prirator.tm.open.sdk.messages.SyncAboutCMD;
 
 /**
  * 命令：处理器及其接收的服务器消息名（本地命令没有）.
@@ -27,7 +30,7 @@ public enum CMD {
     LOCAL_UPDATE_CONVERSATION_SETTING(null, new LocalUpdateConversationSettingProcessor()),
     LOCAL_GET_FRIEND_GROUPS(null, new LocalGetFriendGroupsProcessor()),
 
-    // 家长端不用的数据（群组、讨论组、会话、设置、好友、系统通知、消息）：已知命令，不做处理
+    // 家长端不用的数据（群组、讨论组、会话、设置、好友、系统通知）：已知命令，不做处理
     LOCAL_GET_GROUPS(null, new KnownProcessor()),
     LOCAL_GET_DISCUSSIONS(null, new KnownProcessor()),
     LOCAL_GET_CONVERSATION_LIST(null, new KnownProcessor()),
@@ -37,13 +40,15 @@ public enum CMD {
     REQ_GROUP_LIST(null, new KnownProcessor()),
     REQ_DISCUSSION_LIST(null, new KnownProcessor()),
     REQ_GET_SYS_NTY(null, new KnownProcessor()),
-    REQ_FETCH_MESSAGE(null, new KnownProcessor()),
 
     LOGIN("LoginRsp", new LoginProcessor()),
     LOGOUT("LogoutRsp", new LogoutProcessor()),
     UPDATE_SIGNATURE("UpdateSignatureRsp", new UpdateSignatureProcessor()),
     NTY_KICKOUT("Kickout", new KickoutProcessor()),
-    NTY_USER_HEAD_CHANGED("UserHeadChanged", new UserHeadChangedProcessor());
+    NTY_USER_HEAD_CHANGED("UserHeadChanged", new UserHeadChangedProcessor()),
+    // 推送提醒：服务器通知有新消息，拉取消息
+    NTY_SYNC(SyncAboutCMD.NTY_SYNC.getValue(), new SyncNotifyProcessor()),
+    REQ_FETCH_MESSAGE(SyncAboutCMD.RSP_FETCH_MESSAGE.getValue(), new FetchMessageProcessor());
 
     private final String message;
     private final CMDProcessor processor;

@@ -26,6 +26,9 @@ public interface IMTServiceCallback {
     /** 头像变更：Messages.HeadType 的名称、头像ID */
     void privateMyHeadChanged(String headType, String headId) throws RemoteException;
 
+    /** 推送提醒：消息内容（JSON：type 提醒类型，body 提醒内容） */
+    void privateMessageReceived(String content) throws RemoteException;
+
     void privateNetworkChanged(String network) throws RemoteException;
 
     void privateCleanAccountsSuccessful() throws RemoteException;

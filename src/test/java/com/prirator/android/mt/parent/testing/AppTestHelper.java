@@ -20,6 +20,8 @@ import com.prirator.android.mt.parent.function.edge.EdgeFactory;
 import com.prirator.android.mt.parent.util.LoginManager;
 
 import de.greenrobot.event.EventBus;
+import com.prirator.android.mt.parent.util.taskmanage.NoticeDataManager;
+import com.prirator.android.mt.parent.util.taskmanage.WorkDataManager;
 import com.prirator.stub.platform.HttpPlatform;
 import com.prirator.stub.platform.PlatformStore;
 import com.prirator.stub.platform.TcpPlatform;
@@ -78,6 +80,8 @@ public final class AppTestHelper {
         app.initPermissionData();
         // the stand-in's addresses, in case its fixed ports were taken by another JVM
         System.setProperty("app.url.focusteach", baseUrl());
+        System.setProperty("app.url.update", baseUrl());
+        System.setProperty("app.url.log.upload", baseUrl() + "/services/logs");
         System.setProperty("mt.sdk.http.base", baseUrl());
         System.setProperty("mt.sdk.servers", "127.0.0.1:" + tcp.port());
         // the session singleton outlives Robolectric's application: start logged out
@@ -94,6 +98,12 @@ public final class AppTestHelper {
         Field edges = EdgeFactory.class.getDeclaredField("instance");
         edges.setAccessible(true);
         edges.set(null, null);
+        // the data managers are created on first use with the DB services of their time: renew them too
+        for (Class<?> manager : new Class<?>[]{NoticeDataManager.class, WorkDataManager.class}) {
+            Field instance = manager.getDeclaredField("INSTANCE");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
         return app;
     }
 

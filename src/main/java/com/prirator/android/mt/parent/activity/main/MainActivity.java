@@ -16,9 +16,14 @@ import com.prirator.android.mt.parent.activity.main.notice.NoticeFragment;
 import com.prirator.android.mt.parent.activity.main.work.WorkFragment;
 import com.prirator.android.mt.parent.bridge.BridgeFactory;
 import com.prirator.android.mt.parent.bridge.cache.sharePref.FTSharedPrefManager;
+import com.prirator.android.mt.parent.bridge.cache.sharePref.FTSharedPrefUnreadcount;
 import com.prirator.android.mt.parent.constant.Constants;
+import com.prirator.android.mt.parent.function.edge.EdgeFactory;
+import com.prirator.android.mt.parent.function.edge.EdgeNum;
 import com.prirator.android.mt.parent.util.PasswordUtils;
 import com.prirator.android.mt.parent.view.tab.TabLayoutView;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * 首页：底部三个tab，0 作业列表，1 通知列表，2 更多<br>
@@ -35,6 +40,11 @@ public class MainActivity extends BaseActivity<Object> implements TabLayoutView.
 
     private Fragment[] mFragments;
 
+    /**
+     * 各tab的标题
+     */
+    private static final int[] TITLES = {R.string.start_tab_work, R.string.start_tab_notice, R.string.start_tab_more};
+
     @Override
     public int getLayoutId() {
         return R.layout.activity_main;
@@ -43,6 +53,15 @@ public class MainActivity extends BaseActivity<Object> implements TabLayoutView.
     @Override
     public String getName() {
         return getString(R.string.start_main_activity);
+    }
+
+    /**
+     * 首页没有返回按钮，标题随tab切换
+     */
+    @Override
+    public void setHeader() {
+        mHeader.setActionLeftVisible(View.GONE);
+        mHeader.setActionTitle(getString(TITLES[0]));
     }
 
     @Override
@@ -73,6 +92,11 @@ public class MainActivity extends BaseActivity<Object> implements TabLayoutView.
         }
         transaction.commit();
         mCurrIndex = 0;
+        // tab角标：未读数变化时更新，先显示已保存的未读数
+        EventBus.getDefault().register(this);
+        EdgeFactory.getInstance().updateEdgeUnreadNumByIncreatment(0, 0, FTSharedPrefUnreadcount.WORK_UNREAD_COUNT);
+        EdgeFactory.getInstance().updateEdgeUnreadNumByIncreatment(1, 0, FTSharedPrefUnreadcount.NOTICE_UNREAD_COUNT);
+        EdgeFactory.getInstance().updateEdgeUnreadNumByIncreatment(8, 0, FTSharedPrefUnreadcount.COURSE_UNREAD_COUNT);
         // 登录进入且密码不安全(纯数字)：验证手机号后强制重置密码，不可返回
         String psd = ((FTSharedPrefManager) BridgeFactory.getBridge("com.prirator.android.mt.parent.goldapple.SHARED_PREFERENCE", this))
                 .getKDPreferenceUserInfo().getPsd();
@@ -83,6 +107,16 @@ public class MainActivity extends BaseActivity<Object> implements TabLayoutView.
             it.putExtra("returnable", false);
             startActivity(it);
         }
+    }
+
+    public void onEventMainThread(EdgeNum edge) {
+        mTabLayoutView.setEdge(edge);
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     /**
@@ -99,6 +133,7 @@ public class MainActivity extends BaseActivity<Object> implements TabLayoutView.
             }
         }
         transaction.commitAllowingStateLoss();
+        mHeader.setActionTitle(getString(TITLES[position]));
         mCurrIndex = position;
     }
 }

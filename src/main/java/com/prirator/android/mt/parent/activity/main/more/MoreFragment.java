@@ -11,6 +11,10 @@ import com.prirator.android.components.mt.sdk.android.service.pojo.user.UserBase
 import com.prirator.android.lib.util.GeneralUtils;
 import com.prirator.android.mt.parent.R;
 import com.prirator.android.mt.parent.activity.base.BaseFragment;
+import com.prirator.android.mt.parent.activity.mycourse.list.ChildCourseActivity;
+import com.prirator.android.mt.parent.activity.children.clazz.ClazzManageActivity;
+import com.prirator.android.mt.parent.activity.electronmessage.ElectronMsgActivity;
+import com.prirator.android.mt.parent.activity.invite.InviteParentsActivity;
 import com.prirator.android.mt.parent.activity.feedback.FeedbackActivity;
 import com.prirator.android.mt.parent.activity.setting.AboutActivity;
 import com.prirator.android.mt.parent.bridge.BridgeFactory;
@@ -76,8 +80,13 @@ public class MoreFragment extends BaseFragment<Object> {
         mEntriesLl.removeAllViews();
         // 各页面的入口由其需求逐行添加，按权限决定是否显示，例如：
         // addEntry(R.string.xxx, XxxActivity.class, permission.getPermissionLeave());
+        addEntry(R.string.my_course, ChildCourseActivity.class, true);
+        addEntry(R.string.join_clazz, ClazzManageActivity.class, true);
+        addEntry(R.string.invite_parents, InviteParentsActivity.class, true);
         addEntry(R.string.feedback, FeedbackActivity.class, true);
         addEntry(R.string.about, AboutActivity.class, true);
+        addEntry(R.string.freshman_registration, com.prirator.android.mt.parent.activity.children.signup.FreshmanSignUpActivity.class, true);
+        addEntry(R.string.electron_message, ElectronMsgActivity.class, permission.getPermissionElectron());
     }
 
     /**

@@ -22,7 +22,6 @@ import com.prirator.android.mt.parent.bridge.tcp.MtSdkServiceManager;
 import com.prirator.android.mt.parent.constant.APPConfiguration;
 import com.prirator.android.mt.parent.function.push.XiaoMiConfig;
 import com.prirator.android.mt.parent.util.CacheUtil;
-import com.prirator.android.mt.parent.util.LoginManager;
 
 import java.text.DecimalFormat;
 
@@ -279,8 +278,7 @@ public class SettingPresenter extends BasePresenter<ISettingView> {
 	}
 
 	public void logout() {
-        // LoginManager 在创建时才订阅 LOGOUT_SUCCESS(由它回到登录页), 启动时没有创建它
-        LoginManager.getInstance();
+
         try {
             MtSdkServiceManager.getSdkService().asyncLogout();
         } catch (RemoteException e) {

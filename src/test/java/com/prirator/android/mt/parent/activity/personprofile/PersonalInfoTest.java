@@ -1,42 +1,57 @@
 package com.prirator.android.mt.parent.activity.personprofile;
 
-import static com.prirator.android.mt.parent.activity.login.AccountPasswordTest.back;
-import static com.prirator.android.mt.parent.activity.login.AccountPasswordTest.closeAll;
-import static com.prirator.android.mt.parent.activity.login.AccountPasswordTest.closeAllAndLogout;
-import static com.prirator.android.mt.parent.activity.login.AccountPasswordTest.gainSms;
-import static com.prirator.android.mt.parent.activity.login.AccountPasswordTest.next;
-import static com.prirator.android.mt.parent.activity.login.AccountPasswordTest.open;
-import static com.prirator.android.mt.parent.activity.login.AccountPasswordTest.started;
-import static com.prirator.android.mt.parent.activity.login.AccountPasswordTest.type;
-import static com.prirator.android.mt.parent.activity.login.AccountPasswordTest.until;
-import static com.prirator.android.mt.parent.activity.login.AccountPasswordTest.verifyPhone;
+import static com.prirator.android.mt.parent.activity.login.AccountScreens.back;
+import static com.prirator.android.mt.parent.activity.login.AccountScreens.closeAll;
+import static com.prirator.android.mt.parent.activity.login.AccountScreens.gainSms;
+import static com.prirator.android.mt.parent.activity.login.AccountScreens.loginToMain;
+import static com.prirator.android.mt.parent.activity.login.AccountScreens.more;
+import static com.prirator.android.mt.parent.activity.login.AccountScreens.next;
+import static com.prirator.android.mt.parent.activity.login.AccountScreens.type;
+import static com.prirator.android.mt.parent.activity.login.AccountScreens.until;
+import static com.prirator.android.mt.parent.activity.login.AccountScreens.verifyPhone;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.makeramen.roundedimageview.RoundedDrawable;
 import com.prirator.android.mt.parent.R;
-import com.prirator.android.mt.parent.activity.login.LoginActivity;
-import com.prirator.android.mt.parent.activity.main.MainActivity;
+import com.prirator.android.mt.parent.activity.login.AccountScreens;
+import com.prirator.android.mt.parent.activity.myalbum.PhotoPicker;
 import com.prirator.android.mt.parent.bridge.session.UserSession;
-import com.prirator.android.mt.parent.sdkservice.ServiceUtil;
 import com.prirator.android.mt.parent.testing.AppTestHelper;
+import com.prirator.android.mt.parent.view.cutimage.CropImageView;
 import com.prirator.stub.platform.PlatformStore;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The profile screen after a login: account name, relation and mobile, changed on the stand-in and shown. */
+/**
+ * The profile screen, from the main screen's "more" page after a login: signature, avatar, account name, relation
+ * and mobile, changed on the stand-in and shown on the profile.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalInfoTest {
 
@@ -45,23 +60,16 @@ public class PersonalInfoTest {
 
     @Before
     public void setUp() throws Exception {
-        AppTestHelper.boot();
+        AccountScreens.boot();
         store = AppTestHelper.store();
-        AppTestHelper.idleUntil(() -> ServiceUtil.mBindSuccessful);
-        Activity login = open(LoginActivity.class, null);
-        type(login, R.id.username_et, "parent1");
-        type(login, R.id.psd_et, "Parent123");
-        login.findViewById(R.id.login_btn).performClick();
-        assertEquals(MainActivity.class.getName(), started(login));
-        closeAll();
-        profile = open(PersonalInfoActivity.class, null);
+        profile = more(loginToMain("parent1", "Parent123"), R.string.personal_info_activity);
         // the personal info from the stand-in (relation and children)
         until(() -> text(profile, R.id.tv_role).equals("妈妈"));
     }
 
     @After
     public void tearDown() throws Exception {
-        closeAllAndLogout();
+        closeAll();
     }
 
     private static String text(Activity screen, int id) {
@@ -71,6 +79,51 @@ public class PersonalInfoTest {
     private static void select(int index) {
         ViewGroup items = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.select_items_ll);
         items.getChildAt(index).performClick();
+    }
+
+    @Test
+    public void signatureIsPublishedThroughTheSdk() throws Exception {
+        profile.findViewById(R.id.ll_edit_autograph).performClick();
+        AutographActivity autograph = (AutographActivity) next(profile);
+        ((EditText) autograph.findViewById(R.id.et_autograph)).setText("每天进步一点点");
+        autograph.mHeader.findViewById(R.id.action_right_ll).performClick();
+        until(autograph::isFinishing);
+        back(autograph, profile);
+        assertEquals("每天进步一点点", text(profile, R.id.tv_autograph));
+        assertEquals("每天进步一点点", store.user("parent1").getString("signature"));
+    }
+
+    @Test
+    public void avatarFromTheAlbumIsCroppedAndUploaded() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File photo = new File(app.getCacheDir(), "photo.png");
+        Bitmap bitmap = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.BLUE);
+        FileOutputStream out = new FileOutputStream(photo);
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+
+        profile.findViewById(R.id.riv_profile).performClick();
+        select(1);
+        // the album picks the photo
+        Intent album = shadowOf(profile).getNextStartedActivity();
+        ArrayList<String> picked = new ArrayList<String>();
+        picked.add(photo.getPath());
+        shadowOf(profile).receiveResult(album, Activity.RESULT_OK, new Intent().putStringArrayListExtra(PhotoPicker.KEY_SELECTED_PHOTOS, picked));
+        Activity crop = next(profile);
+        CropImageView image = (CropImageView) crop.findViewById(R.id.activity_photo_crop_iv);
+        // Glide loads once the view is laid out
+        until(() -> image.getDrawable() != null);
+        crop.findViewById(R.id.commit_btn).performClick();
+        // uploaded over HTTP, then the platform's push over TCP completes it
+        until(crop::isFinishing);
+        back(crop, profile);
+        String headId = store.user("parent1").getString("headId");
+        assertNotNull(store.file(headId));
+        assertEquals(headId, UserSession.getInstance().getUserBase().getUserHeadId());
+        ImageView head = (ImageView) profile.findViewById(R.id.riv_profile);
+        // the picture from the stand-in (72 dp), no longer the 24 dp placeholder
+        until(() -> head.getDrawable() instanceof RoundedDrawable && ((RoundedDrawable) head.getDrawable()).getSourceBitmap().getWidth() > 30);
     }
 
     @Test

@@ -1,5 +1,12 @@
 package com.prirator.android.mt.parent.activity.setting;
 
+import static com.prirator.android.mt.parent.activity.login.AccountScreens.closeAll;
+import static com.prirator.android.mt.parent.activity.login.AccountScreens.close;
+import static com.prirator.android.mt.parent.activity.login.AccountScreens.loginToMain;
+import static com.prirator.android.mt.parent.activity.login.AccountScreens.more;
+import static com.prirator.android.mt.parent.activity.login.AccountScreens.next;
+import static com.prirator.android.mt.parent.activity.login.AccountScreens.setPassword;
+import static com.prirator.android.mt.parent.activity.login.AccountScreens.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -9,80 +16,67 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.prirator.android.mt.parent.R;
+import com.prirator.android.mt.parent.activity.login.AccountScreens;
 import com.prirator.android.mt.parent.activity.login.LoginActivity;
 import com.prirator.android.mt.parent.activity.login.SetPasswordActivity;
-import com.prirator.android.mt.parent.activity.main.MainActivity;
 import com.prirator.android.mt.parent.bridge.session.UserSession;
-import com.prirator.android.mt.parent.sdkservice.ServiceUtil;
 import com.prirator.android.mt.parent.testing.AppTestHelper;
 import com.prirator.android.mt.parent.view.dialog.SFAlertDialog;
 import com.prirator.stub.platform.PlatformStore;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.prirator.android.mt.parent.activity.login.AccountPasswordTest.closeAll;
-import static com.prirator.android.mt.parent.activity.login.AccountPasswordTest.closeAllAndLogout;
-import static com.prirator.android.mt.parent.activity.login.AccountPasswordTest.next;
-import static com.prirator.android.mt.parent.activity.login.AccountPasswordTest.open;
-import static com.prirator.android.mt.parent.activity.login.AccountPasswordTest.setPassword;
-import static com.prirator.android.mt.parent.activity.login.AccountPasswordTest.started;
-import static com.prirator.android.mt.parent.activity.login.AccountPasswordTest.type;
-import static com.prirator.android.mt.parent.activity.login.AccountPasswordTest.until;
-
-/** Settings after a login on the login screen: change password, the kept settings, cache clearing and logout. */
+/**
+ * From the main screen's "more" page after a login: settings (change password, the kept settings, cache clearing,
+ * logout) and feedback.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
     private PlatformStore store;
+    private Activity main;
 
     @Before
     public void setUp() throws Exception {
-        AppTestHelper.boot();
+        AccountScreens.boot();
         store = AppTestHelper.store();
-        AppTestHelper.idleUntil(() -> ServiceUtil.mBindSuccessful);
-        Activity login = open(LoginActivity.class, null);
-        type(login, R.id.username_et, "parent1");
-        type(login, R.id.psd_et, "Parent123");
-        login.findViewById(R.id.login_btn).performClick();
-        assertEquals(MainActivity.class.getName(), started(login));
-        // the login screen finished itself
-        closeAll();
+        main = loginToMain("parent1", "Parent123");
     }
 
     @After
     public void tearDown() throws Exception {
-        closeAllAndLogout();
+        closeAll();
     }
 
     /** taps "change password" and confirms the given login password */
-    private SFAlertDialog confirmPassword(Activity settings, String password) {
+    private static void confirmPassword(Activity settings, String password) {
         settings.findViewById(R.id.rl_modify_password).performClick();
         SFAlertDialog alert = (SFAlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) alert.findViewById(R.id.alert_input_et)).setText(password);
         alert.findViewById(R.id.alert_ok_tv).performClick();
-        return alert;
     }
 
     @Test
     public void passwordIsChangedAndTheOldOneRefusedAfter() throws Exception {
-        Activity settings = open(SettingActivity.class, null);
+        Activity settings = more(main, R.string.setting);
         confirmPassword(settings, "Parent123");
         Activity setPassword = next(settings);
         assertTrue(setPassword instanceof SetPasswordActivity);
@@ -97,36 +91,47 @@ public class SettingsTest {
 
     @Test
     public void settingsAreKeptCacheClearedAndLogoutReturnsToLogin() throws Exception {
-        Activity settings = open(SettingActivity.class, null);
+        Activity settings = more(main, R.string.setting);
         boolean voice = ((ToggleButton) settings.findViewById(R.id.tb_voice)).isChecked();
         boolean sms = ((CheckBox) settings.findViewById(R.id.cb_receive_sms)).isChecked();
         settings.findViewById(R.id.tb_voice).performClick();
         settings.findViewById(R.id.cb_receive_sms).performClick();
         assertFalse("no waiting spinner left", ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        closeAll();
-        settings = open(SettingActivity.class, null);
-        assertEquals(!voice, ((ToggleButton) settings.findViewById(R.id.tb_voice)).isChecked());
-        assertEquals(!sms, ((CheckBox) settings.findViewById(R.id.cb_receive_sms)).isChecked());
+        settings.finish();
+        close(settings);
 
         Application app = RuntimeEnvironment.getApplication();
         File cached = new File(app.getCacheDir(), "picture.jpg");
         FileOutputStream out = new FileOutputStream(cached);
         out.write(new byte[64 * 1024]);
         out.close();
-        settings = open(SettingActivity.class, null);
-        TextView size = (TextView) settings.findViewById(R.id.tv_cache_size);
+        Activity again = more(main, R.string.setting);
+        assertEquals(!voice, ((ToggleButton) again.findViewById(R.id.tb_voice)).isChecked());
+        assertEquals(!sms, ((CheckBox) again.findViewById(R.id.cb_receive_sms)).isChecked());
+        TextView size = (TextView) again.findViewById(R.id.tv_cache_size);
         assertFalse("0M".equals(size.getText().toString()));
-        settings.findViewById(R.id.rl_clean_cache).performClick();
+        again.findViewById(R.id.rl_clean_cache).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.alert_ok_tv).performClick();
         until(() -> "0M".equals(size.getText().toString()));
         assertFalse(cached.exists());
 
         String token = UserSession.getInstance().getEduToken();
-        settings.findViewById(R.id.rl_logout).performClick();
+        again.findViewById(R.id.rl_logout).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.alert_ok_tv).performClick();
         until(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertNull(store.userIdOf(token));
+    }
+
+    @Test
+    public void feedbackIsSent() throws Exception {
+        Activity feedback = more(main, R.string.feedback);
+        ((EditText) feedback.findViewById(R.id.et_feedback_desc)).setText("希望增加成绩查询");
+        // no tap within the last half second (ActivityUtil.isFastClick)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        feedback.findViewById(R.id.tv_feedback).performClick();
+        until(feedback::isFinishing);
+        assertEquals("希望增加成绩查询", store.list("feedback").getJSONObject(0).getString("content"));
     }
 }

@@ -16,7 +16,9 @@ import com.prirator.android.mt.parent.activity.children.clazz.ClazzManageActivit
 import com.prirator.android.mt.parent.activity.electronmessage.ElectronMsgActivity;
 import com.prirator.android.mt.parent.activity.invite.InviteParentsActivity;
 import com.prirator.android.mt.parent.activity.feedback.FeedbackActivity;
+import com.prirator.android.mt.parent.activity.personprofile.PersonalInfoActivity;
 import com.prirator.android.mt.parent.activity.setting.AboutActivity;
+import com.prirator.android.mt.parent.activity.setting.SettingActivity;
 import com.prirator.android.mt.parent.bridge.BridgeFactory;
 import com.prirator.android.mt.parent.bridge.cache.sharePref.FTSharedPrefManager;
 import com.prirator.android.mt.parent.bridge.cache.sharePref.FTSharedPrefPermission;
@@ -80,9 +82,11 @@ public class MoreFragment extends BaseFragment<Object> {
         mEntriesLl.removeAllViews();
         // 各页面的入口由其需求逐行添加，按权限决定是否显示，例如：
         // addEntry(R.string.xxx, XxxActivity.class, permission.getPermissionLeave());
+        addEntry(R.string.personal_info_activity, PersonalInfoActivity.class, true);
         addEntry(R.string.my_course, ChildCourseActivity.class, true);
         addEntry(R.string.join_clazz, ClazzManageActivity.class, true);
         addEntry(R.string.invite_parents, InviteParentsActivity.class, true);
+        addEntry(R.string.setting, SettingActivity.class, true);
         addEntry(R.string.feedback, FeedbackActivity.class, true);
         addEntry(R.string.about, AboutActivity.class, true);
         addEntry(R.string.freshman_registration, com.prirator.android.mt.parent.activity.children.signup.FreshmanSignUpActivity.class, true);

@@ -86,6 +86,13 @@ public class AccountPasswordTest {
         type(verify, R.id.fill_sms_code_et, gainSms(verify, "13900000003").equals("000000") ? "111111" : "000000");
         verify.findViewById(R.id.go_next_step_tv).performClick();
         until(() -> verify.getString(R.string.mobile_sms_code_no_match).equals(ShadowToast.getTextOfLatestToast()));
+        // after five wrong tries the code is void
+        for (int i = 0; i < 5; i++) {
+            int shown = ShadowToast.shownToastCount();
+            verify.findViewById(R.id.go_next_step_tv).performClick();
+            until(() -> ShadowToast.shownToastCount() > shown);
+        }
+        assertEquals(verify.getString(R.string.verify_sms_failed_too_many_times), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(verify).getNextStartedActivity());
     }
 

@@ -9,10 +9,15 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.prirator.android.mt.parent.R;
 import com.prirator.android.mt.parent.activity.loading.GuideActivity;
 import com.prirator.android.mt.parent.activity.login.LoginActivity;
+import com.prirator.android.mt.parent.activity.main.notice.NoticeFragment;
+import com.prirator.android.mt.parent.testing.AppTestHelper;
 import com.prirator.stub.platform.StartApp;
+
+import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,12 +81,34 @@ public class StartToMainTest {
         assertEquals(1, MainActivity.mCurrIndex);
         assertTrue(tabs.getSupportFragmentManager().findFragmentByTag("tab0").isHidden());
         assertTrue(notices.isShown());
+
+        // more new notices than a refresh takes: the list is replaced by the newest page, and a scroll that
+        // does not reach the end loads nothing more
+        for (int i = 1; i <= 16; i++) {
+            AppTestHelper.store().list("notices").add(JSONObject.parseObject("{\"id\":\"n-new" + i
+                    + "\",\"studentIds\":[\"s-1\"],\"noticeType\":1,\"title\":\"新通知" + i
+                    + "\",\"publishTime\":" + (1800000000000L + i) + "}"));
+        }
+        // released pull (PtrFrameLayout's own animation loops under the paused looper)
+        NoticeFragment noticeTab = (NoticeFragment) tabs.getSupportFragmentManager().findFragmentByTag("tab1");
+        noticeTab.onRefreshBegin((PtrFrameLayout) noticeTab.getView().findViewById(R.id.fragment_task_ptr));
+        StartApp.until(() -> "新通知16".equals(title(notices, 0)));
+        notices.smoothScrollBy(0, 10);
+        StartApp.until(() -> notices.getScrollState() == RecyclerView.SCROLL_STATE_IDLE);
+        Thread.sleep(200);
+        StartApp.idle();
+        assertEquals(16, notices.getAdapter().getItemCount());
         StartApp.tab(main, 2);
         assertEquals(View.VISIBLE, main.findViewById(R.id.ll_more_entries).getVisibility());
         assertTrue(!notices.isShown());
 
         // logged in: the next start goes straight to the main screen
         assertTrue(StartApp.next(StartApp.launch()) instanceof MainActivity);
+    }
+
+    private static String title(RecyclerView list, int position) {
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        return holder == null ? null : ((TextView) holder.itemView.findViewById(R.id.tv_index_title)).getText().toString();
     }
 
     private static String content(RecyclerView list, int position) {

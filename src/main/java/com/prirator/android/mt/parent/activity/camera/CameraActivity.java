@@ -4,9 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Toast;
-
 import com.prirator.android.mt.parent.R;
+import com.prirator.android.mt.parent.util.ToastUtil;
 
 /**
  * 拍照（独立进程 :camera）：拍照后广播 camera_action（extra camera_path）并关闭
@@ -53,7 +52,7 @@ public class CameraActivity extends Activity implements CameraSurfaceView.Camera
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Toast.makeText(CameraActivity.this, R.string.homework_camera_fail, Toast.LENGTH_SHORT).show();
+                ToastUtil.showFocusToast(CameraActivity.this, R.string.homework_camera_fail);
                 findViewById(R.id.camera_take_iv).setEnabled(true);
             }
         });

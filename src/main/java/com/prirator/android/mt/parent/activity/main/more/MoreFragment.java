@@ -12,6 +12,10 @@ import com.prirator.android.lib.util.GeneralUtils;
 import com.prirator.android.mt.parent.R;
 import com.prirator.android.mt.parent.activity.base.BaseFragment;
 import com.prirator.android.mt.parent.activity.mycourse.list.ChildCourseActivity;
+import com.prirator.android.mt.parent.activity.children.clazz.ClazzManageActivity;
+import com.prirator.android.mt.parent.activity.invite.InviteParentsActivity;
+import com.prirator.android.mt.parent.activity.feedback.FeedbackActivity;
+import com.prirator.android.mt.parent.activity.setting.AboutActivity;
 import com.prirator.android.mt.parent.bridge.BridgeFactory;
 import com.prirator.android.mt.parent.bridge.cache.sharePref.FTSharedPrefManager;
 import com.prirator.android.mt.parent.bridge.cache.sharePref.FTSharedPrefPermission;
@@ -76,6 +80,10 @@ public class MoreFragment extends BaseFragment<Object> {
         // 各页面的入口由其需求逐行添加，按权限决定是否显示，例如：
         // addEntry(R.string.xxx, XxxActivity.class, permission.getPermissionLeave());
         addEntry(R.string.my_course, ChildCourseActivity.class, true);
+        addEntry(R.string.join_clazz, ClazzManageActivity.class, true);
+        addEntry(R.string.invite_parents, InviteParentsActivity.class, true);
+        addEntry(R.string.feedback, FeedbackActivity.class, true);
+        addEntry(R.string.about, AboutActivity.class, true);
     }
 
     /**

@@ -10,6 +10,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.google.zxing.BarcodeFormat;
@@ -24,6 +26,7 @@ import com.prirator.android.mt.parent.activity.qrscan.CustomScanActivity;
 import com.prirator.android.mt.parent.bridge.session.UserSession;
 import com.prirator.android.mt.parent.testing.AppTestHelper;
 import com.prirator.stub.platform.PlatformStore;
+import com.prirator.stub.platform.StartApp;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -45,9 +48,13 @@ public class WorkDetailActivityTest {
     private PlatformStore store;
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         // the speaker: the scan's beep plays through the media player shadow
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
+    }
+
+    /** the booted app with the seed's parent's session */
+    private void loggedIn() throws Exception {
         AppTestHelper.boot();
         store = AppTestHelper.store();
         UserSession.getInstance().setEduToken(store.issueToken("u-parent-1"));
@@ -63,16 +70,24 @@ public class WorkDetailActivityTest {
     }
 
     @Test
-    public void opensHomeworkAndCountsTheRead() throws Exception {
-        WorkDetailActivity activity = open(REC_ID);
-        assertEquals("英语", ((TextView) activity.findViewById(R.id.tv_info_head_title)).getText().toString());
-        assertTrue(((TextView) activity.findViewById(R.id.tv_info_summary)).getText().toString().startsWith("英语老师 发至 李小明"));
-        JSONObject homework = store.find("homework", "id", "h-18");
-        assertTrue(homework.getJSONArray("readBy").contains("u-parent-1"));
+    public void fromTheStartAHomeworkOpensAfterLoginAndCountsTheRead() throws Exception {
+        Activity guide = StartApp.next(StartApp.start());
+        guide.findViewById(R.id.btn_login).performClick();
+        Activity main = StartApp.login(StartApp.next(guide), StartApp.USER, StartApp.PASSWORD);
+        RecyclerView works = StartApp.list(main, 0);
+        StartApp.until(() -> works.getAdapter().getItemCount() > 1);
+        works.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Activity detail = StartApp.next(main);
+        TextView title = (TextView) detail.findViewById(R.id.tv_info_head_title);
+        StartApp.until(() -> title.length() > 0);
+        assertEquals("英语", title.getText().toString());
+        assertTrue(((TextView) detail.findViewById(R.id.tv_info_summary)).getText().toString().startsWith("英语老师 发至 李小明"));
+        assertTrue(AppTestHelper.store().find("homework", "id", "h-18").getJSONArray("readBy").contains("u-parent-1"));
     }
 
     /** opens the homework's attachment and its scan-to-print screen */
     private CustomScanActivity openScanForPrint() throws Exception {
+        loggedIn();
         WorkDetailActivity detail = open(REC_ID);
         ((LinearLayout) detail.findViewById(R.id.work_annex_ll)).getChildAt(0).performClick();
         Intent annexIntent = shadowOf(detail).getNextStartedActivityForResult().intent;
@@ -113,6 +128,7 @@ public class WorkDetailActivityTest {
 
     @Test
     public void deletesOwnAnswer() throws Exception {
+        loggedIn();
         JSONObject answer = new JSONObject();
         answer.put("answerId", "a-1");
         answer.put("addUserId", "u-parent-1");

@@ -9,11 +9,19 @@ import android.os.IBinder;
 import android.os.Looper;
 
 import com.prirator.android.components.mt.sdk.android.service.MTCoreService;
+import com.prirator.android.lib.ActivityManager;
 import com.prirator.android.mt.parent.MTApplication;
 import com.prirator.android.mt.parent.bridge.db.impl.DefaultHomeworkService;
 import com.prirator.android.mt.parent.bridge.db.impl.DefaultKeyValueInfoService;
 import com.prirator.android.mt.parent.bridge.db.impl.DefaultNoticeService;
+import com.prirator.android.mt.parent.bridge.notification.NotificationManager;
 import com.prirator.android.mt.parent.bridge.session.UserSession;
+import com.prirator.android.mt.parent.function.edge.EdgeFactory;
+import com.prirator.android.mt.parent.util.LoginManager;
+
+import de.greenrobot.event.EventBus;
+import com.prirator.android.mt.parent.util.taskmanage.NoticeDataManager;
+import com.prirator.android.mt.parent.util.taskmanage.WorkDataManager;
 import com.prirator.stub.platform.HttpPlatform;
 import com.prirator.stub.platform.PlatformStore;
 import com.prirator.stub.platform.TcpPlatform;
@@ -61,11 +69,19 @@ public final class AppTestHelper {
      * initPermissionData, as LoadingActivity.initApplication() runs it; no user is logged in.
      */
     public static MTApplication boot() throws Exception {
+        // EventBus posts to the main looper of its time, LoginManager registers on it: renew both as a new process would
+        for (Class<?> holder : new Class<?>[]{EventBus.class, LoginManager.class}) {
+            Field instance = holder.getDeclaredField(holder == EventBus.class ? "defaultInstance" : "instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
         startPlatform();
         MTApplication app = (MTApplication) RuntimeEnvironment.getApplication();
         app.initPermissionData();
         // the stand-in's addresses, in case its fixed ports were taken by another JVM
         System.setProperty("app.url.focusteach", baseUrl());
+        System.setProperty("app.url.update", baseUrl());
+        System.setProperty("app.url.log.upload", baseUrl() + "/services/logs");
         System.setProperty("mt.sdk.http.base", baseUrl());
         System.setProperty("mt.sdk.servers", "127.0.0.1:" + tcp.port());
         // the session singleton outlives Robolectric's application: start logged out
@@ -75,6 +91,18 @@ public final class AppTestHelper {
             Field instance = service.getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, service.getDeclaredConstructor().newInstance());
+        }
+        // singletons holding the previous test's application (notification service, unread-count prefs): renew them
+        NotificationManager.INSTANCE = null;
+        ActivityManager.getInstance().removeAllActivity();
+        Field edges = EdgeFactory.class.getDeclaredField("instance");
+        edges.setAccessible(true);
+        edges.set(null, null);
+        // the data managers are created on first use with the DB services of their time: renew them too
+        for (Class<?> manager : new Class<?>[]{NoticeDataManager.class, WorkDataManager.class}) {
+            Field instance = manager.getDeclaredField("INSTANCE");
+            instance.setAccessible(true);
+            instance.set(null, null);
         }
         return app;
     }

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebViewClient;
 import android.widget.Adapter;
 import android.widget.HeaderViewListAdapter;
@@ -27,8 +28,11 @@ import com.prirator.android.mt.parent.activity.anbao.leave.LeaveRecordActivity;
 import com.prirator.android.mt.parent.activity.anbao.sign.SignCalendarFragment;
 import com.prirator.android.mt.parent.activity.anbao.sign.SignRecordActivity;
 import com.prirator.android.mt.parent.activity.commhtml.CommHtmlActivity;
+import com.prirator.android.mt.parent.activity.main.more.MoreFragment;
+import com.prirator.android.mt.parent.activity.personprofile.PersonalInfoActivity;
 import com.prirator.android.mt.parent.bean.anbao.invited.InvitedRecResp;
 import com.prirator.android.mt.parent.bean.anbao.leave.LeaveRecResp;
+import com.prirator.android.mt.parent.bean.personcenter.UserExt;
 import com.prirator.android.mt.parent.bridge.session.UserSession;
 import com.prirator.android.mt.parent.bridge.tcp.MtSdkServiceManager;
 import com.prirator.android.mt.parent.sdkservice.ServiceUtil;
@@ -37,6 +41,7 @@ import com.prirator.android.mt.parent.view.sfwebview.SFWebView;
 import com.prirator.stub.platform.PlatformStore;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import hirondelle.date4j.DateTime;
 
@@ -54,7 +59,9 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -90,7 +97,7 @@ public class SafetyTest {
             old.put("updateTime", 1700000000000L - i);
             store.list("leave").add(old);
         }
-        LeaveRecordActivity activity = Robolectric.buildActivity(LeaveRecordActivity.class).setup().get();
+        LeaveRecordActivity activity = (LeaveRecordActivity) open(R.string.off_work);
         ListView list = activity.findViewById(android.R.id.list);
         AppTestHelper.idleUntil(() -> items(list).getCount() == 10);
         assertEquals("l-3", ((LeaveRecResp.LeaveRecord) items(list).getItem(0)).getLeaveId());
@@ -107,7 +114,7 @@ public class SafetyTest {
 
     @Test
     public void leaveCreatedThroughTheFormIsStoredAndListed() throws Exception {
-        LeaveRecordActivity list = Robolectric.buildActivity(LeaveRecordActivity.class).setup().get();
+        LeaveRecordActivity list = (LeaveRecordActivity) open(R.string.off_work);
         ListView records = list.findViewById(android.R.id.list);
         AppTestHelper.idleUntil(() -> items(records).getCount() == 3);
 
@@ -157,7 +164,7 @@ public class SafetyTest {
 
     @Test
     public void invitationOpenedInItsDetailPageIsMarkedRead() throws Exception {
-        InvitedRecordActivity activity = Robolectric.buildActivity(InvitedRecordActivity.class).setup().get();
+        InvitedRecordActivity activity = (InvitedRecordActivity) open(R.string.invite_record);
         ListView list = activity.findViewById(android.R.id.list);
         AppTestHelper.idleUntil(() -> items(list).getCount() == 2);
         InvitedRecResp.InvitedRecord first = (InvitedRecResp.InvitedRecord) items(list).getItem(0);
@@ -181,7 +188,7 @@ public class SafetyTest {
 
     @Test
     public void signRecordsOfAChosenChildAndOfACalendarDay() throws Exception {
-        SignRecordActivity activity = Robolectric.buildActivity(SignRecordActivity.class).setup().get();
+        SignRecordActivity activity = (SignRecordActivity) open(R.string.sign_record);
         TextView title = activity.mHeader.findViewById(R.id.action_title_tv);
         // the child bound last comes first: 李小红 has no sign records
         assertEquals("李小红的考勤", title.getText().toString());
@@ -215,6 +222,48 @@ public class SafetyTest {
         }
         AppTestHelper.idleUntil(() -> items(days).getCount() == 2);
         assertEquals("12-02", ((TextView) items(days).getView(0, null, days).findViewById(R.id.sign_date_tv)).getText().toString());
+    }
+
+    @Test
+    public void entriesFollowTheUsersPermissions() throws Exception {
+        store.find("users", "id", "u-parent-2").getJSONArray("perms").remove("PUT_ATTENDANCE");
+        assertEquals("[请假记录, 访客记录]", entries(more()).toString());
+    }
+
+    /** the main screen's "more" page, after the profile screen loaded the user's permissions */
+    private static FragmentActivity more() throws Exception {
+        UserExt before = UserSession.getInstance().getUserExt();
+        Robolectric.buildActivity(PersonalInfoActivity.class).setup();
+        AppTestHelper.idleUntil(() -> UserSession.getInstance().getUserExt() != before);
+        FragmentActivity main = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MoreFragment()).commitNow();
+        return main;
+    }
+
+    /** the safety entries of the "more" page */
+    private static List<String> entries(FragmentActivity main) {
+        List<String> texts = new ArrayList<String>();
+        ViewGroup entries = main.findViewById(R.id.ll_more_entries);
+        for (int i = 0; i < entries.getChildCount(); i++) {
+            String text = ((TextView) entries.getChildAt(i)).getText().toString();
+            if (text.endsWith("记录")) {
+                texts.add(text);
+            }
+        }
+        return texts;
+    }
+
+    /** clicks the "more" page's entry and opens the screen it starts */
+    private static Activity open(int entry) throws Exception {
+        FragmentActivity main = more();
+        ViewGroup entries = main.findViewById(R.id.ll_more_entries);
+        for (int i = 0; i < entries.getChildCount(); i++) {
+            if (main.getString(entry).contentEquals(((TextView) entries.getChildAt(i)).getText())) {
+                entries.getChildAt(i).performClick();
+            }
+        }
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        return (Activity) Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
     }
 
     /** the list's own adapter (the load-more container adds a footer) */

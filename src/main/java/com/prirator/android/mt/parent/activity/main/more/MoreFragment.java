@@ -10,6 +10,9 @@ import android.widget.TextView;
 import com.prirator.android.components.mt.sdk.android.service.pojo.user.UserBase;
 import com.prirator.android.lib.util.GeneralUtils;
 import com.prirator.android.mt.parent.R;
+import com.prirator.android.mt.parent.activity.anbao.invited.InvitedRecordActivity;
+import com.prirator.android.mt.parent.activity.anbao.leave.LeaveRecordActivity;
+import com.prirator.android.mt.parent.activity.anbao.sign.SignRecordActivity;
 import com.prirator.android.mt.parent.activity.base.BaseFragment;
 import com.prirator.android.mt.parent.activity.mycourse.list.ChildCourseActivity;
 import com.prirator.android.mt.parent.activity.children.clazz.ClazzManageActivity;
@@ -84,6 +87,9 @@ public class MoreFragment extends BaseFragment<Object> {
         addEntry(R.string.invite_parents, InviteParentsActivity.class, true);
         addEntry(R.string.feedback, FeedbackActivity.class, true);
         addEntry(R.string.about, AboutActivity.class, true);
+        addEntry(R.string.off_work, LeaveRecordActivity.class, permission.getPermissionLeave());
+        addEntry(R.string.sign_record, SignRecordActivity.class, permission.getPermissionAttendance());
+        addEntry(R.string.invite_record, InvitedRecordActivity.class, permission.getPermissionVisit());
     }
 
     /**

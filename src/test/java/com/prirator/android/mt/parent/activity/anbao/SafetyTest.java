@@ -45,6 +45,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import hirondelle.date4j.DateTime;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -84,6 +85,11 @@ public class SafetyTest {
         MtSdkServiceManager.getSdkService().asyncLogin(JSONObject.toJSONString(
                 new LoginData("parent2", "Parent123", "ONLINE", "PARENT_MOBILE", "robolectric", "zh_cn")));
         AppTestHelper.idleUntil(() -> UserSession.getInstance().getUserExt() != null);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        MtSdkServiceManager.getSdkService().asyncLogout();
     }
 
     @Test

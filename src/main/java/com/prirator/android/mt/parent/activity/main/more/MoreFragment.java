@@ -90,6 +90,7 @@ public class MoreFragment extends BaseFragment<Object> {
         addEntry(R.string.off_work, LeaveRecordActivity.class, permission.getPermissionLeave());
         addEntry(R.string.sign_record, SignRecordActivity.class, permission.getPermissionAttendance());
         addEntry(R.string.invite_record, InvitedRecordActivity.class, permission.getPermissionVisit());
+        addEntry(R.string.freshman_registration, com.prirator.android.mt.parent.activity.children.signup.FreshmanSignUpActivity.class, true);
     }
 
     /**

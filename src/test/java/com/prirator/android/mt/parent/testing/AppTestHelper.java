@@ -14,15 +14,17 @@ import com.prirator.android.mt.parent.MTApplication;
 import com.prirator.android.mt.parent.bridge.db.impl.DefaultHomeworkService;
 import com.prirator.android.mt.parent.bridge.db.impl.DefaultKeyValueInfoService;
 import com.prirator.android.mt.parent.bridge.db.impl.DefaultNoticeService;
+import com.prirator.android.mt.parent.bridge.notification.NotificationManager;
 import com.prirator.android.mt.parent.bridge.session.UserSession;
+import com.prirator.android.mt.parent.function.edge.EdgeFactory;
 import com.prirator.android.mt.parent.util.LoginManager;
+
+import de.greenrobot.event.EventBus;
 import com.prirator.android.mt.parent.util.taskmanage.NoticeDataManager;
 import com.prirator.android.mt.parent.util.taskmanage.WorkDataManager;
 import com.prirator.stub.platform.HttpPlatform;
 import com.prirator.stub.platform.PlatformStore;
 import com.prirator.stub.platform.TcpPlatform;
-
-import de.greenrobot.event.EventBus;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -67,14 +69,12 @@ public final class AppTestHelper {
      * initPermissionData, as LoadingActivity.initApplication() runs it; no user is logged in.
      */
     public static MTApplication boot() throws Exception {
-        // a new process: the previous test's screens and subscribers are gone, so are the singletons that registered
-        ActivityManager.getInstance().removeAllActivity();
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
-        Field loginManager = LoginManager.class.getDeclaredField("instance");
-        loginManager.setAccessible(true);
-        loginManager.set(null, null);
+        // EventBus posts to the main looper of its time, LoginManager registers on it: renew both as a new process would
+        for (Class<?> holder : new Class<?>[]{EventBus.class, LoginManager.class}) {
+            Field instance = holder.getDeclaredField(holder == EventBus.class ? "defaultInstance" : "instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
         startPlatform();
         MTApplication app = (MTApplication) RuntimeEnvironment.getApplication();
         app.initPermissionData();
@@ -92,6 +92,12 @@ public final class AppTestHelper {
             instance.setAccessible(true);
             instance.set(null, service.getDeclaredConstructor().newInstance());
         }
+        // singletons holding the previous test's application (notification service, unread-count prefs): renew them
+        NotificationManager.INSTANCE = null;
+        ActivityManager.getInstance().removeAllActivity();
+        Field edges = EdgeFactory.class.getDeclaredField("instance");
+        edges.setAccessible(true);
+        edges.set(null, null);
         // the data managers are created on first use with the DB services of their time: renew them too
         for (Class<?> manager : new Class<?>[]{NoticeDataManager.class, WorkDataManager.class}) {
             Field instance = manager.getDeclaredField("INSTANCE");

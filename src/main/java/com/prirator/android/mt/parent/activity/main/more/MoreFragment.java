@@ -16,6 +16,7 @@ import com.prirator.android.mt.parent.activity.anbao.sign.SignRecordActivity;
 import com.prirator.android.mt.parent.activity.base.BaseFragment;
 import com.prirator.android.mt.parent.activity.mycourse.list.ChildCourseActivity;
 import com.prirator.android.mt.parent.activity.children.clazz.ClazzManageActivity;
+import com.prirator.android.mt.parent.activity.electronmessage.ElectronMsgActivity;
 import com.prirator.android.mt.parent.activity.invite.InviteParentsActivity;
 import com.prirator.android.mt.parent.activity.feedback.FeedbackActivity;
 import com.prirator.android.mt.parent.activity.setting.AboutActivity;
@@ -91,6 +92,7 @@ public class MoreFragment extends BaseFragment<Object> {
         addEntry(R.string.sign_record, SignRecordActivity.class, permission.getPermissionAttendance());
         addEntry(R.string.invite_record, InvitedRecordActivity.class, permission.getPermissionVisit());
         addEntry(R.string.freshman_registration, com.prirator.android.mt.parent.activity.children.signup.FreshmanSignUpActivity.class, true);
+        addEntry(R.string.electron_message, ElectronMsgActivity.class, permission.getPermissionElectron());
     }
 
     /**

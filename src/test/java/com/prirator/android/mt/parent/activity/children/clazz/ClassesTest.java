@@ -63,7 +63,11 @@ public class ClassesTest {
 
     private static void login(String user) throws Exception {
         LoginData data = new LoginData(user, "Parent123", "ONLINE", "PARENT_MOBILE", "robolectric", "zh_cn");
-        MtSdkServiceManager.getSdkService().asyncLogin(JSONObject.toJSONString(data));
+        try {
+            MtSdkServiceManager.getSdkService().asyncLogin(JSONObject.toJSONString(data));
+        } catch (android.os.RemoteException e) {
+            throw new AssertionError(e);
+        }
         AppTestHelper.idleUntil(() -> UserSession.getInstance().getUserExt() != null);
     }
 

@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -70,9 +71,15 @@ public class AboutTest {
     }
 
     @Test
-    public void latestVersionNeedsNoUpgrade() throws Exception {
+    public void latestVersionNeedsNoUpgradeAndTheProtocolOpens() throws Exception {
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
         assertEquals("已是最新版本", versionState(about).getText().toString());
+
+        about.findViewById(R.id.service_protocol_ll).performClick();
+        ReadProtocolActivity protocol = Robolectric.buildActivity(ReadProtocolActivity.class,
+                shadowOf(about).getNextStartedActivity()).setup().get();
+        WebView page = (WebView) protocol.findViewById(R.id.about_agreement_first_profile);
+        assertEquals("file:///android_asset/protocol.html", shadowOf(page).getLastLoadedUrl());
     }
 
     @Test

@@ -29,7 +29,6 @@ import com.prirator.android.mt.parent.activity.anbao.sign.SignCalendarFragment;
 import com.prirator.android.mt.parent.activity.anbao.sign.SignRecordActivity;
 import com.prirator.android.mt.parent.activity.commhtml.CommHtmlActivity;
 import com.prirator.android.mt.parent.activity.main.more.MoreFragment;
-import com.prirator.android.mt.parent.activity.personprofile.PersonalInfoActivity;
 import com.prirator.android.mt.parent.bean.anbao.invited.InvitedRecResp;
 import com.prirator.android.mt.parent.bean.anbao.leave.LeaveRecResp;
 import com.prirator.android.mt.parent.bean.personcenter.UserExt;
@@ -236,13 +235,12 @@ public class SafetyTest {
         assertEquals("[请假记录, 访客记录]", entries(more()).toString());
     }
 
-    /** the main screen's "more" page, after the profile screen loaded the user's permissions */
+    /** the main screen's "more" page, once it loaded the user's permissions */
     private static FragmentActivity more() throws Exception {
         UserExt before = UserSession.getInstance().getUserExt();
-        Robolectric.buildActivity(PersonalInfoActivity.class).setup();
-        AppTestHelper.idleUntil(() -> UserSession.getInstance().getUserExt() != before);
         FragmentActivity main = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MoreFragment()).commitNow();
+        AppTestHelper.idleUntil(() -> UserSession.getInstance().getUserExt() != before);
         return main;
     }
 

@@ -22,10 +22,14 @@ import com.prirator.android.mt.parent.activity.feedback.FeedbackActivity;
 import com.prirator.android.mt.parent.activity.personprofile.PersonalInfoActivity;
 import com.prirator.android.mt.parent.activity.setting.AboutActivity;
 import com.prirator.android.mt.parent.activity.setting.SettingActivity;
+import com.prirator.android.mt.parent.bean.event.Event;
+import com.prirator.android.mt.parent.biz.personalprofile.PersonalInfoPresenter;
 import com.prirator.android.mt.parent.bridge.BridgeFactory;
 import com.prirator.android.mt.parent.bridge.cache.sharePref.FTSharedPrefManager;
 import com.prirator.android.mt.parent.bridge.cache.sharePref.FTSharedPrefPermission;
 import com.prirator.android.mt.parent.bridge.session.UserSession;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * 更多：用户头部，及其他页面的入口（按用户权限显示）
@@ -60,6 +64,23 @@ public class MoreFragment extends BaseFragment<Object> {
     @Override
     public void initData() {
         refresh();
+        // 登录后拉取个人中心信息，其中的权限决定入口是否显示
+        EventBus.getDefault().register(this);
+        PersonalInfoPresenter infoPresenter = new PersonalInfoPresenter(false);
+        infoPresenter.attachView(null);
+        infoPresenter.getPersonalProfile();
+    }
+
+    public void onEventMainThread(Event event) {
+        if (event == Event.REFRESH_LOCAL_PERMISSION) {
+            refresh();
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

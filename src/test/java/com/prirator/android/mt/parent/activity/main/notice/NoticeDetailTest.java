@@ -240,7 +240,9 @@ public class NoticeDetailTest {
         HttpURLConnection other = (HttpURLConnection) new URL(AppTestHelper.baseUrl()
                 + "/services/focus-teach/announcement/n-17-" + USER_ID + "?updateTime=0&token=" + store.issueToken(USER_ID)).openConnection();
         assertEquals(200, other.getResponseCode());
-        // the next start syncs it into the list
+        // the next start syncs it into the list (once this process's homework list has landed)
+        Activity first = main;
+        StartApp.until(() -> StartApp.list(first, 0).getAdapter() != null && StartApp.list(first, 0).getAdapter().getItemCount() > 1);
         main = StartApp.next(StartApp.launch());
         showNotices();
         StartApp.until(() -> row(2).findViewById(R.id.iv_index_unread).getVisibility() != View.VISIBLE);

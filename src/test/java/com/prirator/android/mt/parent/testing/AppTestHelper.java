@@ -8,7 +8,9 @@ import android.content.ComponentName;
 import android.os.IBinder;
 import android.os.Looper;
 
+import com.alibaba.fastjson.JSONObject;
 import com.prirator.android.components.mt.sdk.android.service.MTCoreService;
+import com.prirator.android.components.mt.sdk.android.service.pojo.LoginData;
 import com.prirator.android.lib.ActivityManager;
 import com.prirator.android.mt.parent.MTApplication;
 import com.prirator.android.mt.parent.bridge.db.impl.DefaultHomeworkService;
@@ -16,6 +18,7 @@ import com.prirator.android.mt.parent.bridge.db.impl.DefaultKeyValueInfoService;
 import com.prirator.android.mt.parent.bridge.db.impl.DefaultNoticeService;
 import com.prirator.android.mt.parent.bridge.notification.NotificationManager;
 import com.prirator.android.mt.parent.bridge.session.UserSession;
+import com.prirator.android.mt.parent.bridge.tcp.MtSdkServiceManager;
 import com.prirator.android.mt.parent.function.edge.EdgeFactory;
 import com.prirator.android.mt.parent.util.LoginManager;
 
@@ -27,6 +30,11 @@ import com.prirator.stub.platform.PlatformStore;
 import com.prirator.stub.platform.TcpPlatform;
 
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
@@ -131,5 +139,34 @@ public final class AppTestHelper {
             Thread.sleep(10);
         }
         assertTrue("no answer within 5 s", done.getAsBoolean());
+    }
+
+    /** logs the user in through the app's SDK service as LoginPresenter does (password Parent123), waits for the session */
+    public static void login(String user) throws Exception {
+        MtSdkServiceManager.getSdkService().asyncLogin(JSONObject.toJSONString(
+                new LoginData(user, "Parent123", "ONLINE", "PARENT_MOBILE", "robolectric", "zh_cn")));
+        idleUntil(() -> UserSession.getInstance().getUserExt() != null);
+    }
+
+    /** the body of a GET, as a browser or another device would ask the stand-in */
+    public static String get(String url) throws IOException {
+        return read(new URL(url).openConnection().getInputStream());
+    }
+
+    /** the body of a form POST to the stand-in */
+    public static String post(String path, String form) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(baseUrl() + path).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        return read(c.getInputStream());
+    }
+
+    private static String read(InputStream in) throws IOException {
+        try (InputStream i = in) {
+            return new String(i.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 }

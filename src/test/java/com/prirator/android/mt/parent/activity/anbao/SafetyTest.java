@@ -18,9 +18,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.prirator.android.components.mt.sdk.android.service.pojo.LoginData;
 import com.prirator.android.mt.parent.R;
 import com.prirator.android.mt.parent.activity.anbao.invited.InvitedRecordActivity;
 import com.prirator.android.mt.parent.activity.anbao.leave.LeaveRecCreateActivity;
@@ -54,15 +52,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
-import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -81,9 +74,7 @@ public class SafetyTest {
         AppTestHelper.boot();
         store = AppTestHelper.store();
         AppTestHelper.idleUntil(() -> ServiceUtil.mBindSuccessful);
-        MtSdkServiceManager.getSdkService().asyncLogin(JSONObject.toJSONString(
-                new LoginData("parent2", "Parent123", "ONLINE", "PARENT_MOBILE", "robolectric", "zh_cn")));
-        AppTestHelper.idleUntil(() -> UserSession.getInstance().getUserExt() != null);
+        AppTestHelper.login("parent2");
     }
 
     @After
@@ -129,7 +120,7 @@ public class SafetyTest {
         SFWebView web = create.findViewById(R.id.web_view);
         String url = shadowOf(web).getLastLoadedUrl();
         assertTrue(url, url.startsWith(AppTestHelper.baseUrl() + "/leave/parents/new?token="));
-        assertTrue(get(url).contains("selectLeaver"));
+        assertTrue(AppTestHelper.get(url).contains("selectLeaver"));
         pageFinished(web, url);
 
         // the page asks for the child, the app lists its children with safety rights (last bound first)
@@ -139,7 +130,7 @@ public class SafetyTest {
         children.performItemClick(null, 0, 0);
         assertTrue(lastCall(web).contains("s-li-2"));
         // the page checks the child: 李小红's class has no master, so she may not ask leave
-        assertFalse(get(AppTestHelper.baseUrl() + "/leave/parents/validate?token=" + token() + "&studentId=s-li-2").contains("true"));
+        assertFalse(AppTestHelper.get(AppTestHelper.baseUrl() + "/leave/parents/validate?token=" + token() + "&studentId=s-li-2").contains("true"));
         pageSends(web, "[{\"handlerName\":\"studentIsInvalid\",\"data\":\"{\\\"validate\\\":false}\"}]");
         assertEquals("该学生没有班主任，无法请假", ShadowToast.getTextOfLatestToast());
 
@@ -153,7 +144,7 @@ public class SafetyTest {
         create.rightBtnClick();
         Matcher id = Pattern.compile("JAVA_CB_[0-9_]+").matcher(lastCall(web));
         assertTrue(id.find() && lastCall(web).contains("createLeave"));
-        String posted = post("/leave/parents", "token=" + token() + "&studentId=s-li-1&startTime=2026-12-20T08:00"
+        String posted = AppTestHelper.post("/leave/parents", "token=" + token() + "&studentId=s-li-1&startTime=2026-12-20T08:00"
                 + "&endTime=2026-12-20T17:00&reason=" + URLEncoder.encode("看牙医", "UTF-8"));
         assertTrue(posted, posted.contains("\"code\":\"0\""));
         pageSends(web, "[{\"responseId\":\"" + id.group() + "\",\"responseData\":\"{\\\"result\\\":\\\"success\\\"}\"}]");
@@ -183,12 +174,12 @@ public class SafetyTest {
         SFWebView web = page.findViewById(R.id.web_view);
         String url = shadowOf(web).getLastLoadedUrl();
         assertTrue(url, url.startsWith(AppTestHelper.baseUrl() + "/invited/parents/v-1/edit?token="));
-        assertTrue(get(url).contains("家长开放日邀请"));
+        assertTrue(AppTestHelper.get(url).contains("家长开放日邀请"));
         pageFinished(web, url);
 
         assertEquals(1, first.getIsRead());
         assertTrue(store.find("invited", "accessId", "v-1").getBooleanValue("read"));
-        assertTrue(get(AppTestHelper.baseUrl() + "/services/smartsecurity/unread-parent?token=" + token()).contains("\"invited\":0"));
+        assertTrue(AppTestHelper.get(AppTestHelper.baseUrl() + "/services/smartsecurity/unread-parent?token=" + token()).contains("\"invited\":0"));
     }
 
     @Test
@@ -297,23 +288,4 @@ public class SafetyTest {
         return shadowOf(web).getLastLoadedUrl();
     }
 
-    private static String get(String url) throws Exception {
-        return read(new URL(url).openConnection().getInputStream());
-    }
-
-    private static String post(String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(AppTestHelper.baseUrl() + path).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        return read(c.getInputStream());
-    }
-
-    private static String read(InputStream in) throws Exception {
-        try (InputStream i = in) {
-            return new String(i.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
 }

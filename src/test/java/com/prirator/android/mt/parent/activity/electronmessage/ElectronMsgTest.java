@@ -16,14 +16,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.prirator.android.components.mt.sdk.android.service.pojo.LoginData;
 import com.prirator.android.mt.parent.R;
 import com.prirator.android.mt.parent.activity.commhtml.CommHtmlActivity;
 import com.prirator.android.mt.parent.activity.main.more.MoreFragment;
 import com.prirator.android.mt.parent.activity.personprofile.PersonalInfoActivity;
 import com.prirator.android.mt.parent.bean.electronmessage.ElectronMsgResp;
 import com.prirator.android.mt.parent.bridge.session.UserSession;
-import com.prirator.android.mt.parent.bridge.tcp.MtSdkServiceManager;
 import com.prirator.android.mt.parent.sdkservice.ServiceUtil;
 import com.prirator.android.mt.parent.testing.AppTestHelper;
 import com.prirator.android.mt.parent.view.sfwebview.SFWebView;
@@ -38,12 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -63,12 +56,6 @@ public class ElectronMsgTest {
         AppTestHelper.boot();
         store = AppTestHelper.store();
         AppTestHelper.idleUntil(() -> ServiceUtil.mBindSuccessful);
-    }
-
-    private static void login(String user) throws Exception {
-        MtSdkServiceManager.getSdkService().asyncLogin(JSONObject.toJSONString(
-                new LoginData(user, "Parent123", "ONLINE", "PARENT_MOBILE", "robolectric", "zh_cn")));
-        AppTestHelper.idleUntil(() -> UserSession.getInstance().getUserExt() != null);
     }
 
     /** the message list from the "more" page's entry, once the profile page has read the user's rights */
@@ -104,7 +91,7 @@ public class ElectronMsgTest {
             old.put("read", true);
             store.list("electronMessages").add(old);
         }
-        login("parent12");
+        AppTestHelper.login("parent12");
         ElectronMsgActivity activity = fromMore();
         ListView list = activity.findViewById(android.R.id.list);
         AppTestHelper.idleUntil(() -> items(list).getCount() == 10);
@@ -123,7 +110,7 @@ public class ElectronMsgTest {
         SFWebView web = page.findViewById(R.id.web_view);
         String url = shadowOf(web).getLastLoadedUrl();
         assertTrue(url, url.startsWith(AppTestHelper.baseUrl() + "/services/focus-teach/electron/message/e-2?token="));
-        assertTrue(get(url).contains("记得带上体育课的球鞋"));
+        assertTrue(AppTestHelper.get(url).contains("记得带上体育课的球鞋"));
         shadowOf(web).getWebViewClient().onPageFinished(web, url);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, first.getMsgStatus());
@@ -132,7 +119,7 @@ public class ElectronMsgTest {
 
     @Test
     public void withoutAClassCardTheListIsEmptyAndCreatingIsRefused() throws Exception {
-        login("parent2");
+        AppTestHelper.login("parent2");
         ElectronMsgActivity activity = Robolectric.buildActivity(ElectronMsgActivity.class).setup().get();
         TextView empty = activity.findViewById(R.id.sf_loading_tv);
         AppTestHelper.idleUntil(() -> "暂无留言".contentEquals(empty.getText()));
@@ -143,7 +130,7 @@ public class ElectronMsgTest {
 
     @Test
     public void messageCreatedThroughTheFormIsStoredAndListed() throws Exception {
-        login("parent12");
+        AppTestHelper.login("parent12");
         ElectronMsgActivity list = fromMore();
         ListView records = list.findViewById(android.R.id.list);
         AppTestHelper.idleUntil(() -> items(records).getCount() == 2);
@@ -154,7 +141,7 @@ public class ElectronMsgTest {
         SFWebView web = create.findViewById(R.id.web_view);
         String url = shadowOf(web).getLastLoadedUrl();
         assertTrue(url, url.startsWith(AppTestHelper.baseUrl() + "/services/focus-teach/electron/message/new?token="));
-        assertTrue(get(url).contains("selectMessage"));
+        assertTrue(AppTestHelper.get(url).contains("selectMessage"));
         shadowOf(web).getWebViewClient().onPageFinished(web, url);
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -172,7 +159,7 @@ public class ElectronMsgTest {
         create.rightBtnClick();
         Matcher id = Pattern.compile("JAVA_CB_[0-9_]+").matcher(shadowOf(web).getLastLoadedUrl());
         assertTrue(id.find() && shadowOf(web).getLastLoadedUrl().contains("createMessage"));
-        String posted = post("/services/focus-teach/electron/message", "token=" + UserSession.getInstance().getEduToken()
+        String posted = AppTestHelper.post("/services/focus-teach/electron/message", "token=" + UserSession.getInstance().getEduToken()
                 + "&studentId=s-z-1&msgContent=" + URLEncoder.encode("今天早点接你", "UTF-8"));
         assertTrue(posted, posted.contains("\"code\":\"0\""));
         pageSends(web, "[{\"responseId\":\"" + id.group() + "\",\"responseData\":\"{\\\"result\\\":\\\"success\\\"}\"}]");
@@ -204,23 +191,4 @@ public class ElectronMsgTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static String get(String url) throws Exception {
-        return read(new URL(url).openConnection().getInputStream());
-    }
-
-    private static String post(String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(AppTestHelper.baseUrl() + path).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        return read(c.getInputStream());
-    }
-
-    private static String read(InputStream in) throws Exception {
-        try (InputStream i = in) {
-            return new String(i.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
 }

@@ -20,8 +20,6 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.alibaba.fastjson.JSONObject;
-import com.prirator.android.components.mt.sdk.android.service.pojo.LoginData;
 import com.prirator.android.mt.parent.R;
 import com.prirator.android.mt.parent.activity.main.more.MoreFragment;
 import com.prirator.android.mt.parent.activity.mycourse.detail.CourseDetailActivity;
@@ -30,7 +28,6 @@ import com.prirator.android.mt.parent.activity.mycourse.detail.ShowFileAdapter;
 import com.prirator.android.mt.parent.activity.mycourse.list.ChildCourseActivity;
 import com.prirator.android.mt.parent.activity.mycourse.list.CourseFragment;
 import com.prirator.android.mt.parent.activity.mycourse.list.DayCourseFragment;
-import com.prirator.android.mt.parent.bridge.session.UserSession;
 import com.prirator.android.mt.parent.bridge.tcp.MtSdkServiceManager;
 import com.prirator.android.mt.parent.constant.Constants;
 import com.prirator.android.mt.parent.sdkservice.ServiceUtil;
@@ -67,9 +64,7 @@ public class ChildCourseTest {
     public void setUp() throws Exception {
         AppTestHelper.boot();
         AppTestHelper.idleUntil(() -> ServiceUtil.mBindSuccessful);
-        LoginData data = new LoginData("parent1", "Parent123", "ONLINE", "PARENT_MOBILE", "robolectric", "zh_cn");
-        MtSdkServiceManager.getSdkService().asyncLogin(JSONObject.toJSONString(data));
-        AppTestHelper.idleUntil(() -> UserSession.getInstance().getUserExt() != null);
+        AppTestHelper.login("parent1");
         // the entry of the main screen's "more" page
         FragmentActivity main = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MoreFragment()).commitNow();

@@ -14,15 +14,12 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.fastjson.JSONObject;
-import com.prirator.android.components.mt.sdk.android.service.pojo.LoginData;
 import com.prirator.android.mt.parent.R;
 import com.prirator.android.mt.parent.activity.anbao.sign.SignRecordActivity;
 import com.prirator.android.mt.parent.activity.commhtml.CommHtmlActivity;
 import com.prirator.android.mt.parent.activity.main.MainActivity;
 import com.prirator.android.mt.parent.activity.main.notice.NoticeDetailActivity;
 import com.prirator.android.mt.parent.activity.main.work.WorkDetailActivity;
-import com.prirator.android.mt.parent.bridge.session.UserSession;
 import com.prirator.android.mt.parent.bridge.tcp.MtSdkServiceManager;
 import com.prirator.android.mt.parent.sdkservice.ServiceUtil;
 import com.prirator.android.mt.parent.testing.AppTestHelper;
@@ -59,12 +56,6 @@ public class PushReminderTest {
         notifications = shadowOf((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE));
     }
 
-    private void login(String user) throws Exception {
-        LoginData data = new LoginData(user, "Parent123", "ONLINE", "PARENT_MOBILE", "robolectric", "zh_cn");
-        MtSdkServiceManager.getSdkService().asyncLogin(JSONObject.toJSONString(data));
-        AppTestHelper.idleUntil(() -> UserSession.getInstance().getUserExt() != null);
-    }
-
     /** the intent the notification shown opens (the notification is then dismissed) */
     private Intent opened() throws InterruptedException {
         AppTestHelper.idleUntil(() -> notifications.size() == 1);
@@ -87,7 +78,7 @@ public class PushReminderTest {
 
     @Test
     public void newNoticeAndHomeworkOpenTheirDetails() throws Exception {
-        login("parent1");
+        AppTestHelper.login("parent1");
         String notice = Publisher.publishNotice(store, "s-1", "春游通知", "周五春游");
         Intent intent = opened();
         assertEquals(NoticeDetailActivity.class.getName(), intent.getComponent().getClassName());
@@ -102,7 +93,7 @@ public class PushReminderTest {
 
     @Test
     public void leaveDecisionAndAttendanceAbnormalityOpenTheirScreens() throws Exception {
-        login("parent2");
+        AppTestHelper.login("parent2");
         Publisher.decideLeave(store, "l-1", 3);
         Intent intent = opened();
         assertEquals(CommHtmlActivity.class.getName(), intent.getComponent().getClassName());
@@ -119,7 +110,7 @@ public class PushReminderTest {
 
     @Test
     public void openNoticeListRefreshesAndTheBadgesCountUntilLogout() throws Exception {
-        login("parent1");
+        AppTestHelper.login("parent1");
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = controller.get();
         TabLayoutView tabs = (TabLayoutView) main.findViewById(R.id.tlv_main_tab);

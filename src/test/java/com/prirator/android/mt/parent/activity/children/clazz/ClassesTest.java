@@ -16,8 +16,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSONObject;
-import com.prirator.android.components.mt.sdk.android.service.pojo.LoginData;
 import com.prirator.android.mt.parent.R;
 import com.prirator.android.mt.parent.bean.event.Event;
 import com.prirator.android.mt.parent.activity.feedback.FeedbackActivity;
@@ -59,16 +57,6 @@ public class ClassesTest {
         AppTestHelper.boot();
         store = AppTestHelper.store();
         AppTestHelper.idleUntil(() -> ServiceUtil.mBindSuccessful);
-    }
-
-    private static void login(String user) throws Exception {
-        LoginData data = new LoginData(user, "Parent123", "ONLINE", "PARENT_MOBILE", "robolectric", "zh_cn");
-        try {
-            MtSdkServiceManager.getSdkService().asyncLogin(JSONObject.toJSONString(data));
-        } catch (android.os.RemoteException e) {
-            throw new AssertionError(e);
-        }
-        AppTestHelper.idleUntil(() -> UserSession.getInstance().getUserExt() != null);
     }
 
     /** the screen an entry of the main screen's "more" page opens */
@@ -125,13 +113,13 @@ public class ClassesTest {
     }
 
     private static BindChildActivity bindPage() throws Exception {
-        login("parent1");
+        AppTestHelper.login("parent1");
         return bindPage(fromMore(R.string.join_clazz, ClazzManageActivity.class));
     }
 
     @Test
     public void childBoundByCodeShowsInClassListInfoAndTheSmsInvite() throws Exception {
-        login("parent8");
+        AppTestHelper.login("parent8");
         ClazzsListActivity empty = Robolectric.buildActivity(ClazzsListActivity.class).setup().get();
         TextView state = empty.findViewById(R.id.sf_loading_tv);
         AppTestHelper.idleUntil(() -> empty.getString(R.string.local_has_no_child).equals(state.getText().toString()));
@@ -215,7 +203,7 @@ public class ClassesTest {
 
     @Test
     public void smsInviteOfflineToastsAndDropsItsProgress() throws Exception {
-        login("parent1");
+        AppTestHelper.login("parent1");
         InviteParentsActivity invite = Robolectric.buildActivity(InviteParentsActivity.class).setup().get();
         shadowOf((ConnectivityManager) invite.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         invite.findViewById(R.id.sms_invite_btn).performClick();

@@ -19,10 +19,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.alibaba.fastjson.JSONObject;
-import com.prirator.android.components.mt.sdk.android.service.pojo.LoginData;
 import com.prirator.android.mt.parent.R;
 import com.prirator.android.mt.parent.activity.main.more.MoreFragment;
-import com.prirator.android.mt.parent.bridge.session.UserSession;
 import com.prirator.android.mt.parent.bridge.tcp.MtSdkServiceManager;
 import com.prirator.android.mt.parent.sdkservice.ServiceUtil;
 import com.prirator.android.mt.parent.testing.AppTestHelper;
@@ -56,9 +54,7 @@ public class FreshmanSignUpTest {
     public void setUp() throws Exception {
         AppTestHelper.boot();
         AppTestHelper.idleUntil(() -> ServiceUtil.mBindSuccessful);
-        LoginData data = new LoginData("parent1", "Parent123", "ONLINE", "PARENT_MOBILE", "robolectric", "zh_cn");
-        MtSdkServiceManager.getSdkService().asyncLogin(JSONObject.toJSONString(data));
-        AppTestHelper.idleUntil(() -> UserSession.getInstance().getUserExt() != null);
+        AppTestHelper.login("parent1");
         activity = openFromMorePage();
     }
 

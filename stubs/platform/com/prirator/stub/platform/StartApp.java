@@ -24,13 +24,8 @@ import com.prirator.android.mt.parent.R;
 import com.prirator.android.mt.parent.activity.loading.LoadingActivity;
 import com.prirator.android.mt.parent.activity.login.LoginActivity;
 import com.prirator.android.mt.parent.activity.main.MainActivity;
-import com.prirator.android.mt.parent.bridge.db.impl.DefaultHomeworkService;
-import com.prirator.android.mt.parent.bridge.db.impl.DefaultKeyValueInfoService;
-import com.prirator.android.mt.parent.bridge.db.impl.DefaultNoticeService;
 import com.prirator.android.mt.parent.bridge.session.UserSession;
 import com.prirator.android.mt.parent.testing.AppTestHelper;
-import com.prirator.android.mt.parent.util.taskmanage.NoticeDataManager;
-import com.prirator.android.mt.parent.util.taskmanage.WorkDataManager;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -47,9 +42,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -136,20 +128,7 @@ public class StartApp {
             loading.onRequestPermissionsResult(102, permissions,
                     new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         }
-        for (Class<?> c : new Class<?>[]{DefaultNoticeService.class, DefaultHomeworkService.class,
-                DefaultKeyValueInfoService.class, NoticeDataManager.class, WorkDataManager.class}) {
-            for (Field field : c.getDeclaredFields()) {
-                if (field.getType() == c && Modifier.isStatic(field.getModifiers())) {
-                    // the DB services are created eagerly, the data managers on first use
-                    Constructor<?> created = c.getSimpleName().startsWith("Default") ? c.getDeclaredConstructor() : null;
-                    if (created != null) {
-                        created.setAccessible(true);
-                    }
-                    field.setAccessible(true);
-                    field.set(null, created == null ? null : created.newInstance());
-                }
-            }
-        }
+        AppTestHelper.renewDatabaseSingletons();
         return loading;
     }
 

@@ -94,25 +94,31 @@ public final class AppTestHelper {
         System.setProperty("mt.sdk.servers", "127.0.0.1:" + tcp.port());
         // the session singleton outlives Robolectric's application: start logged out
         UserSession.getInstance().clear();
-        // singletons that took their DAO from the previous test's (closed) database: renew them
-        for (Class<?> service : new Class<?>[]{DefaultNoticeService.class, DefaultHomeworkService.class, DefaultKeyValueInfoService.class}) {
-            Field instance = service.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, service.getDeclaredConstructor().newInstance());
-        }
+        renewDatabaseSingletons();
         // singletons holding the previous test's application (notification service, unread-count prefs): renew them
         NotificationManager.INSTANCE = null;
         ActivityManager.getInstance().removeAllActivity();
         Field edges = EdgeFactory.class.getDeclaredField("instance");
         edges.setAccessible(true);
         edges.set(null, null);
-        // the data managers are created on first use with the DB services of their time: renew them too
+        return app;
+    }
+
+    /**
+     * Renews the singletons that hold the DAOs of a (now closed) database, as a new process would: the DB services
+     * are created again, the data managers on their next use.
+     */
+    public static void renewDatabaseSingletons() throws Exception {
+        for (Class<?> service : new Class<?>[]{DefaultNoticeService.class, DefaultHomeworkService.class, DefaultKeyValueInfoService.class}) {
+            Field instance = service.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, service.getDeclaredConstructor().newInstance());
+        }
         for (Class<?> manager : new Class<?>[]{NoticeDataManager.class, WorkDataManager.class}) {
             Field instance = manager.getDeclaredField("INSTANCE");
             instance.setAccessible(true);
             instance.set(null, null);
         }
-        return app;
     }
 
     /** the stand-in's state since the last start */

@@ -8,16 +8,16 @@ import java.util.List;
 
 /**
  * Stand-in for the school platform's class binding (focus-teach), on the store's lists "classes" (id, code,
- * name, schoolName) and "children" (the students: id, name, number, clazzId, parentIds), and the user's own
- * record's "children" (id, name, clazz, clazzId: what the TCP login gives the app as UserExt):
+ * name, schoolName) and "children" (the students: id, name, number, clazzId, parentIds, extendPerm, masterName;
+ * a user's children, PlatformStore.children, are also what the TCP login gives the app as UserExt):
  * <ul>
  * <li>GET /services/focus-teach/code-exist (token, clazzCode): answers code 1 when no class has the code.</li>
  * <li>POST /services/focus-teach/children (token, code, studentName, [number], [goon]): binds the user to the
  * student of that name in the class. Refusals: 20015 no such name, 20017 several of that name and no number
  * (data children: name and number of each), 20013 already bound, 20001 the user has MAX_CHILDREN children,
  * 20019 the student has MAX_PARENTS parents, 20018 bound by other parents and no goon (data studentId, tip,
- * parents: the phones). A bind adds the user to parentIds and the child to the user's own children.</li>
- * <li>GET /services/focus-teach/clazzs (token): {list: the classes of the user's own children}; 20005 when the
+ * parents: the phones). A bind adds the user to parentIds.</li>
+ * <li>GET /services/focus-teach/clazzs (token): {list: the classes of the user's children}; 20005 when the
  * user has no child, 20016 when none is in a class.</li>
  * </ul>
  */
@@ -76,8 +76,7 @@ public class ClassesApi implements PlatformApi {
         if (parents.contains(call.userId)) {
             throw new HttpPlatform.ApiError(20013, "已关注该孩子");
         }
-        JSONArray own = own(call);
-        if (own.size() >= MAX_CHILDREN) {
+        if (call.store.children(call.userId).size() >= MAX_CHILDREN) {
             throw new HttpPlatform.ApiError(20001, "关注的孩子已达上限");
         }
         if (parents.size() >= MAX_PARENTS) {
@@ -97,17 +96,11 @@ public class ClassesApi implements PlatformApi {
             throw new HttpPlatform.ApiError(20018, "孩子已被其他家长关注", answer);
         }
         parents.add(call.userId);
-        JSONObject ext = data("id", child.getString("id"));
-        ext.put("name", child.getString("name"));
-        ext.put("clazz", clazz.getString("name"));
-        ext.put("clazzId", clazz.getString("id"));
-        own.add(ext);
-        call.store.find("users", "id", call.userId).put("children", own);
         return data("studentId", child.getString("id"));
     }
 
     private Object clazzs(HttpPlatform.Call call) throws HttpPlatform.ApiError {
-        JSONArray children = own(call);
+        JSONArray children = call.store.children(call.userId);
         if (children.isEmpty()) {
             throw new HttpPlatform.ApiError(20005, "没有孩子");
         }
@@ -130,12 +123,6 @@ public class ClassesApi implements PlatformApi {
             answer.add(item);
         }
         return data("list", answer);
-    }
-
-    /** the children of the user's own record */
-    private static JSONArray own(HttpPlatform.Call call) {
-        JSONArray children = call.store.find("users", "id", call.userId).getJSONArray("children");
-        return children != null ? children : new JSONArray();
     }
 
     private static JSONObject data(String key, Object value) {

@@ -14,7 +14,7 @@ import java.util.UUID;
  * Stand-in for the school platform's electronic class-card messages (focus-teach electron/message) and their web
  * pages, on the store's list "electronMessages" (id, parentId, studentId, msgTitle, msgContent, msgMarks 0 not yet
  * seen on the card / 1 seen / 2 overdue, senderTime, changeTime, updateTime, read); a parent may write to a child of
- * the user's seed record whose extendPerm holds "electron" (the child's class uses a class card):
+ * theirs (PlatformStore.children) whose extendPerm holds "electron" (the child's class uses a class card):
  * <ul>
  * <li>GET /services/focus-teach/electron/message (token, fromTime, latest): the parent's messages by updateTime,
  * newest first; latest=1 those newer than fromTime, latest=0 those older; a page of 10, EOF when nothing older is
@@ -89,8 +89,7 @@ public class ElectronApi implements PlatformApi {
         String studentId = call.required("studentId");
         String content = call.required("msgContent");
         JSONObject child = null;
-        JSONArray children = call.store.find("users", "id", call.userId).getJSONArray("children");
-        for (Object o : children == null ? new JSONArray() : children) {
+        for (Object o : call.store.children(call.userId)) {
             if (studentId.equals(((JSONObject) o).getString("id"))) {
                 child = (JSONObject) o;
             }
@@ -98,8 +97,7 @@ public class ElectronApi implements PlatformApi {
         if (child == null) {
             throw new HttpPlatform.ApiError(90003, "不是您的孩子");
         }
-        JSONArray perms = child.getJSONArray("extendPerm");
-        if (perms == null || !perms.contains("electron")) {
+        if (!child.getJSONArray("extendPerm").contains("electron")) {
             throw new HttpPlatform.ApiError(90005, "该孩子所在班级未使用电子班牌");
         }
         JSONObject message = new JSONObject();

@@ -48,6 +48,30 @@ public class PlatformStore {
         return null;
     }
 
+    /**
+     * the user's children (the seed's "children" whose parentIds holds the user) as the app's UserExt children: id, name,
+     * clazzId, clazz (the class's name, null when none), extendPerm (a list, empty when none), masterName when present
+     */
+    public synchronized JSONArray children(String userId) {
+        JSONArray result = new JSONArray();
+        for (Object o : list("children")) {
+            JSONObject child = (JSONObject) o;
+            JSONArray parents = child.getJSONArray("parentIds");
+            if (parents != null && parents.contains(userId)) {
+                JSONObject c = new JSONObject();
+                c.put("id", child.getString("id"));
+                c.put("name", child.getString("name"));
+                c.put("clazzId", child.getString("clazzId"));
+                JSONObject clazz = find("classes", "id", child.getString("clazzId"));
+                c.put("clazz", clazz == null ? null : clazz.getString("name"));
+                c.put("extendPerm", child.getJSONArray("extendPerm") != null ? child.getJSONArray("extendPerm") : new JSONArray());
+                c.put("masterName", child.getString("masterName"));
+                result.add(c);
+            }
+        }
+        return result;
+    }
+
     /** a user by login name or mobile */
     public JSONObject user(String loginName) {
         JSONObject user = find("users", "loginName", loginName);

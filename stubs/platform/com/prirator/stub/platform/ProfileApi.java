@@ -5,8 +5,9 @@ import com.alibaba.fastjson.JSONObject;
 
 /**
  * Stand-in for the school platform's profile endpoints over the store's "users": personal-info (the parent's
- * account, mobile, relation, permissions and children), relation, user-name (changed once, unique) and avatar
- * (multipart; the picture is stored as a file, becomes the user's head and is pushed to their TCP session).
+ * account, mobile, relation, permissions and children), relation (the new nickname, first child's name and relation
+ * name, is kept as the user's name), user-name (changed once, unique) and avatar (multipart; the picture is stored
+ * as a file, becomes the user's head and is pushed to their TCP session).
  */
 public class ProfileApi implements PlatformApi {
 
@@ -24,21 +25,22 @@ public class ProfileApi implements PlatformApi {
             info.put("relation", RELATIONS[user.getIntValue("relation")]);
             info.put("relationName", user.getString("relationName"));
             info.put("perms", user.getJSONArray("perms") != null ? user.getJSONArray("perms") : new JSONArray());
-            info.put("children", children(call));
+            info.put("children", call.store.children(call.userId));
             return info;
         });
         http.on("PUT", AccountApi.FT + "relation", call -> {
             int relation = Integer.parseInt(call.required("relation"));
             String name = call.required("relationName");
-            JSONArray children = children(call);
+            JSONArray children = call.store.children(call.userId);
             if (relation < 1 || relation >= RELATIONS.length || children.isEmpty()) {
                 throw new HttpPlatform.ApiError(90001, "参数错误: relation");
             }
             JSONObject user = AccountApi.me(call);
             user.put("relation", relation);
             user.put("relationName", name);
+            user.put("name", children.getJSONObject(0).getString("name") + name);
             JSONObject info = new JSONObject();
-            info.put("nickName", children.getJSONObject(0).getString("name") + name);
+            info.put("nickName", user.getString("name"));
             return info;
         });
         http.on("PUT", AccountApi.FT + "user-name", call -> {
@@ -72,25 +74,5 @@ public class ProfileApi implements PlatformApi {
             TcpPlatform.headChanged(call.userId, headId);
             return headId;
         });
-    }
-
-    /** the user's children (parentIds holds the user id) with their class name */
-    static JSONArray children(HttpPlatform.Call call) {
-        JSONArray result = new JSONArray();
-        for (Object o : call.store.list("children")) {
-            JSONObject child = (JSONObject) o;
-            JSONArray parents = child.getJSONArray("parentIds");
-            if (parents != null && parents.contains(call.userId)) {
-                JSONObject c = new JSONObject();
-                c.put("id", child.getString("id"));
-                c.put("name", child.getString("name"));
-                c.put("clazzId", child.getString("clazzId"));
-                JSONObject clazz = call.store.find("classes", "id", child.getString("clazzId"));
-                c.put("clazz", clazz == null ? null : clazz.getString("name"));
-                c.put("extendPerm", child.getJSONArray("extendPerm"));
-                result.add(c);
-            }
-        }
-        return result;
     }
 }

@@ -4,6 +4,8 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.prirator.tm.open.sdk.messages.protobuf.Messages;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.LinkedHashSet;
 import java.util.Set;
 import java.util.UUID;
@@ -72,15 +74,19 @@ public final class Publisher {
         }
     }
 
-    /** a class-card message to a parent; returns its id */
-    public static String publishMessage(PlatformStore store, String parentId, String title, String content) {
+    /** a class-card message to a parent about a child; returns its id */
+    public static String publishMessage(PlatformStore store, String parentId, String studentId, String title, String content) {
         JSONObject message = new JSONObject();
         message.put("id", "m-" + UUID.randomUUID());
         message.put("parentId", parentId);
+        message.put("studentId", studentId);
         message.put("msgTitle", title);
         message.put("msgContent", content);
-        message.put("msgStatus", 0);
+        message.put("msgMarks", 0);
+        message.put("senderTime", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
+        message.put("changeTime", "");
         message.put("updateTime", System.currentTimeMillis());
+        message.put("read", false);
         store.list("electronMessages").add(message);
         JSONObject body = new JSONObject();
         body.put("id", message.getString("id"));
@@ -130,20 +136,12 @@ public final class Publisher {
         return item;
     }
 
-    /** the parents of a child: by the seed's children (parentIds) and by the users' own children */
+    /** the parents of a child: its parentIds in the seed's children */
     private static Set<String> parentsOf(PlatformStore store, String studentId) {
         Set<String> parents = new LinkedHashSet<String>();
         JSONObject child = store.find("children", "id", studentId);
         if (child != null && child.getJSONArray("parentIds") != null) {
             parents.addAll(child.getJSONArray("parentIds").toJavaList(String.class));
-        }
-        for (Object o : store.list("users")) {
-            JSONArray children = ((JSONObject) o).getJSONArray("children");
-            for (int i = 0; children != null && i < children.size(); i++) {
-                if (studentId.equals(children.getJSONObject(i).getString("id"))) {
-                    parents.add(((JSONObject) o).getString("id"));
-                }
-            }
         }
         return parents;
     }

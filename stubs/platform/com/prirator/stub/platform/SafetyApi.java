@@ -14,7 +14,7 @@ import java.util.UUID;
 /**
  * Stand-in for the school platform's safety service (smartsecurity) and its web pages, on the store's lists
  * "leave" (leave requests), "invited" (visitor invitations) and "attendance" (sign-in/out actions), each record
- * with parentId and read; children are the ones of the user's seed record:
+ * with parentId and read; children are the user's (PlatformStore.children):
  * <ul>
  * <li>GET /services/smartsecurity/parent-leave and /parent-invited (token, fromTime, latest): the parent's records
  * by updateTime, newest first; latest=1 those newer than fromTime (0: the newest), latest=0 those older; a page of
@@ -174,10 +174,9 @@ public class SafetyApi implements PlatformApi {
         return leave.getString("leaveId");
     }
 
-    /** a child of the calling parent (children of the user's seed record), else code 90003 */
+    /** a child of the calling parent (PlatformStore.children), else code 90003 */
     private static JSONObject child(HttpPlatform.Call call, String studentId) throws HttpPlatform.ApiError {
-        JSONArray children = call.store.find("users", "id", call.userId).getJSONArray("children");
-        for (Object o : children == null ? new JSONArray() : children) {
+        for (Object o : call.store.children(call.userId)) {
             if (studentId.equals(((JSONObject) o).getString("id"))) {
                 return (JSONObject) o;
             }

@@ -24,7 +24,6 @@ import com.prirator.android.mt.parent.R;
 import com.prirator.android.mt.parent.activity.loading.LoadingActivity;
 import com.prirator.android.mt.parent.activity.login.LoginActivity;
 import com.prirator.android.mt.parent.activity.main.MainActivity;
-import com.prirator.android.mt.parent.bridge.session.UserSession;
 import com.prirator.android.mt.parent.testing.AppTestHelper;
 
 import org.junit.Test;
@@ -35,6 +34,7 @@ import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -42,10 +42,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
  * The start command (README): starts the school platform's stand-in, boots the app in Robolectric as Android
@@ -87,7 +85,7 @@ public class StartApp {
             }
             if (screen instanceof MainActivity) {
                 Activity main = screen;
-                until(() -> list(main, 0).getAdapter().getItemCount() > 1 && list(main, 1).getAdapter().getItemCount() > 1);
+                AppTestHelper.idleUntil(() -> list(main, 0).getAdapter().getItemCount() > 1 && list(main, 1).getAdapter().getItemCount() > 1);
                 show(main);
                 for (int tab = 1; tab < 3; tab++) {
                     tab(screen, tab);
@@ -98,15 +96,13 @@ public class StartApp {
     }
 
     /**
-     * Starts the stand-in with a fresh store (the test helper also does Android's part that Robolectric leaves
-     * out: bindService reaches MTCoreService's binder), logged out, and launches the app (see launch).
+     * Starts the stand-in with a fresh store and boots the app as a new process (the test helper also does Android's
+     * part that Robolectric leaves out: bindService reaches MTCoreService's binder), logged out, and launches the app
+     * (see launch).
      */
     public static Activity start() throws Exception {
-        AppTestHelper.startPlatform();
-        // the stand-in's addresses, in case its fixed ports were taken by another JVM
-        System.setProperty("app.url.focusteach", AppTestHelper.baseUrl());
-        System.setProperty("mt.sdk.http.base", AppTestHelper.baseUrl());
-        UserSession.getInstance().clear();
+        AppTestHelper.boot();
+        SCREENS.clear();
         return launch();
     }
 
@@ -117,8 +113,7 @@ public class StartApp {
      */
     public static Activity launch() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Activity loading = Robolectric.buildActivity(LoadingActivity.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+        Activity loading = open(LoadingActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
             print("permission dialog", texts(dialog.getWindow().getDecorView()));
@@ -153,14 +148,17 @@ public class StartApp {
         return (RecyclerView) fragment.getView().findViewById(R.id.fragment_task_recycle);
     }
 
+    /** the screens opened and not yet destroyed, by their controllers */
+    private static final List<ActivityController<? extends Activity>> SCREENS = new ArrayList<ActivityController<? extends Activity>>();
+
     /**
-     * Runs the main looper (its timers too) until the screen starts another activity, at most 10 s; creates,
-     * starts and resumes that one and returns it.
+     * Runs the main looper (its timers too) until the app starts another activity, at most 10 s; opens that one and
+     * returns it.
      */
     public static Activity next(Activity from) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Intent[] started = new Intent[1];
-        until(() -> {
+        AppTestHelper.idleUntil(() -> {
             // Android's own screens (the permission request answered in launch) are not the app's
             Intent intent = shadowOf(app).getNextStartedActivity();
             if (intent != null && intent.getComponent() != null) {
@@ -168,20 +166,31 @@ public class StartApp {
             }
             return started[0] != null;
         });
-        Class<? extends Activity> screen = Class.forName(started[0].getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(screen, started[0]).setup().get();
+        return open(Class.forName(started[0].getComponent().getClassName()).asSubclass(Activity.class), started[0]);
     }
 
-    /** runs the main looper and its timers in 100 ms steps until done, at most 10 s (answers come from other threads) */
-    public static void until(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            if (done.getAsBoolean()) {
-                return;
+    /**
+     * Creates, starts and resumes a screen, keeping its controller; then, as Android does, the screens that the app
+     * finished are paused, stopped and destroyed (their presenters stop listening).
+     */
+    public static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        for (ActivityController<? extends Activity> finished : new ArrayList<ActivityController<? extends Activity>>(SCREENS)) {
+            if (finished.get().isFinishing()) {
+                finished.pause().stop().destroy();
+                SCREENS.remove(finished);
             }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
         }
-        throw new AssertionError("nothing happened within 10 s");
+        SCREENS.add(controller);
+        return controller.get();
+    }
+
+    /** destroys every screen still open (a test's end) */
+    public static void destroyScreens() {
+        for (ActivityController<? extends Activity> screen : SCREENS) {
+            screen.pause().stop().destroy();
+        }
+        SCREENS.clear();
     }
 
     /** runs what the main looper has now */

@@ -181,6 +181,7 @@ public class TcpPlatform {
         JSONObject ext = (JSONObject) user.clone();
         ext.remove("password");
         ext.put("userName", user.getString("loginName"));
+        ext.put("children", store.children(userId));
         Messages.User.Builder u = Messages.User.newBuilder().setUserId(userId).setUserName(user.getString("loginName"))
                 .setNickName(user.getString("name")).setSignature(user.getString("signature") == null ? "" : user.getString("signature"))
                 .setHeadType(user.getString("headId") == null ? Messages.HeadType.SYSTEM : Messages.HeadType.CUSTOM);

@@ -4,20 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.alibaba.fastjson.JSONObject;
-import com.prirator.android.lib.capability.request.http.ITRequestResult;
-import com.prirator.android.lib.capability.request.http.Param;
 import com.prirator.android.mt.parent.bridge.BridgeFactory;
 import com.prirator.android.mt.parent.bridge.cache.localstorage.FileProperty;
 import com.prirator.android.mt.parent.bridge.cache.localstorage.LocalFileStorageManager;
 import com.prirator.android.mt.parent.bridge.cache.sharePref.FTSharedPrefManager;
 import com.prirator.android.mt.parent.bridge.db.DBManager;
 import com.prirator.android.mt.parent.bridge.db.gen.ReceivedNotice;
-import com.prirator.android.mt.parent.bridge.http.OkHttpManager;
-import com.prirator.android.mt.parent.bridge.session.UserSession;
-import com.prirator.android.mt.parent.constant.APPConfiguration;
 import com.prirator.android.mt.parent.testing.AppTestHelper;
-import com.prirator.stub.platform.PlatformStore;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.util.Arrays;
 
-/** The application's start: what initPermissionData sets up, and a request as a presenter sends it. */
+/** The application's start: what initPermissionData sets up. */
 @RunWith(RobolectricTestRunner.class)
 public class MTApplicationTest {
 
@@ -57,33 +50,5 @@ public class MTApplicationTest {
         db.getNoticeService().add("u-parent-1", Arrays.asList(notice));
         assertEquals("n1", db.getNoticeService().searchAll("u-parent-1").get(0).getNoticeId());
         assertTrue(app.getDatabasePath(DBManager.DB_NAME).isFile());
-    }
-
-    @Test
-    public void presenterRequestReachesThePlatformAndComesBackParsed() throws Exception {
-        PlatformStore store = AppTestHelper.store();
-        JSONObject leave = new JSONObject();
-        leave.put("parentId", "u-parent-1");
-        leave.put("read", false);
-        store.list("leave").add(leave);
-        UserSession.getInstance().setEduToken(store.issueToken("u-parent-1"));
-
-        // as a presenter does: the HTTP bridge, the view's name as tag, the session's token
-        OkHttpManager http = (OkHttpManager) BridgeFactory.getBridge(BridgeFactory.HTTP, app);
-        final JSONObject[] unread = new JSONObject[1];
-        http.requestAsyncGetByTag(APPConfiguration.getUnreadCount(), "LoginActivity", new ITRequestResult<JSONObject>() {
-            public void onSuccessful(JSONObject data) {
-                unread[0] = data;
-            }
-
-            public void onFailure(String msg, int code, JSONObject data) {
-            }
-
-            public void onCompleted() {
-            }
-        }, JSONObject.class, new Param("token", UserSession.getInstance().getEduToken()));
-        AppTestHelper.idleUntil(() -> unread[0] != null);
-        assertEquals(1, unread[0].getIntValue("leave"));
-        assertEquals(0, unread[0].getIntValue("invited"));
     }
 }

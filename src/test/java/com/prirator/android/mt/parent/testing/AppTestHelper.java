@@ -12,6 +12,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.prirator.android.components.mt.sdk.android.service.MTCoreService;
 import com.prirator.android.components.mt.sdk.android.service.pojo.LoginData;
 import com.prirator.android.lib.ActivityManager;
+import com.prirator.android.lib.capability.request.OkHttpClientHelper;
 import com.prirator.android.mt.parent.MTApplication;
 import com.prirator.android.mt.parent.bridge.db.impl.DefaultHomeworkService;
 import com.prirator.android.mt.parent.bridge.db.impl.DefaultKeyValueInfoService;
@@ -28,6 +29,7 @@ import com.prirator.android.mt.parent.util.taskmanage.WorkDataManager;
 import com.prirator.stub.platform.HttpPlatform;
 import com.prirator.stub.platform.PlatformStore;
 import com.prirator.stub.platform.TcpPlatform;
+import com.squareup.okhttp.Dispatcher;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -36,6 +38,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -65,9 +68,13 @@ public final class AppTestHelper {
         store = new PlatformStore();
         http = HttpPlatform.start(store);
         tcp = TcpPlatform.start(store);
-        // the SDK's settings (read when its service first starts) follow the ports actually served
+        // every address the app and its SDK read (the SDK's when its service first starts) follows the ports actually
+        // served, in case the fixed ones were taken by another program
+        System.setProperty("app.url.focusteach", baseUrl());
+        System.setProperty("app.url.update", baseUrl());
+        System.setProperty("app.url.log.upload", baseUrl() + "/services/logs");
+        System.setProperty("mt.sdk.http.base", baseUrl());
         System.setProperty("mt.sdk.servers", "127.0.0.1:" + tcp.port());
-        System.setProperty("mt.sdk.http.base", http.baseUrl());
         registerSdkService();
         return store;
     }
@@ -86,12 +93,6 @@ public final class AppTestHelper {
         startPlatform();
         MTApplication app = (MTApplication) RuntimeEnvironment.getApplication();
         app.initPermissionData();
-        // the stand-in's addresses, in case its fixed ports were taken by another JVM
-        System.setProperty("app.url.focusteach", baseUrl());
-        System.setProperty("app.url.update", baseUrl());
-        System.setProperty("app.url.log.upload", baseUrl() + "/services/logs");
-        System.setProperty("mt.sdk.http.base", baseUrl());
-        System.setProperty("mt.sdk.servers", "127.0.0.1:" + tcp.port());
         // the session singleton outlives Robolectric's application: start logged out
         UserSession.getInstance().clear();
         renewDatabaseSingletons();
@@ -138,13 +139,26 @@ public final class AppTestHelper {
         return http.baseUrl();
     }
 
-    /** idles the main looper until done (OkHttp answers arrive from its threads), at most 5 s */
+    /**
+     * runs the main looper and its timers in 100 ms steps until done (answers arrive from OkHttp's and the SDK's
+     * threads), at most 10 s
+     */
     public static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(10);
         }
-        assertTrue("no answer within 5 s", done.getAsBoolean());
+        assertTrue("nothing happened within 10 s", done.getAsBoolean());
+    }
+
+    /** runs the main looper until no HTTP call is left (no answer may reach the next test) */
+    public static void settle() throws InterruptedException {
+        Dispatcher http = OkHttpClientHelper.getInstance().getOkHttpClient().getDispatcher();
+        for (int i = 0, quiet = 0; i < 100 && quiet < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+            quiet = http.getRunningCallCount() + http.getQueuedCallCount() == 0 ? quiet + 1 : 0;
+        }
     }
 
     /** logs the user in through the app's SDK service as LoginPresenter does (password Parent123), waits for the session */

@@ -40,6 +40,6 @@ public class AnnexPreviewTest {
         assertTrue(preview instanceof PreviewFileActivity);
         WebView web = (WebView) preview.findViewById(R.id.wv);
         String viewer = AppTestHelper.baseUrl() + "/services/files/view?src=" + fileUrl;
-        StartApp.until(() -> viewer.equals(shadowOf(web).getLastLoadedUrl()));
+        AppTestHelper.idleUntil(() -> viewer.equals(shadowOf(web).getLastLoadedUrl()));
     }
 }

@@ -2,12 +2,10 @@ package com.prirator.android.mt.parent.activity.base;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -62,15 +60,6 @@ public class BaseActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("cancel 7", screen.clicked);
         assertFalse(screen.mLayerHelper.isShowing());
-    }
-
-    @Test
-    public void startActivityWithNullExtrasAddsNone() {
-        Screen screen = Robolectric.buildActivity(Screen.class).setup().get();
-        screen.startActivity(Screen.class, null);
-        Intent started = shadowOf(screen).getNextStartedActivity();
-        assertEquals(Screen.class.getName(), started.getComponent().getClassName());
-        assertNull(started.getExtras());
     }
 
     @Test

@@ -3,13 +3,13 @@ package com.prirator.android.mt.parent.activity.login;
 import static com.prirator.android.mt.parent.activity.login.AccountScreens.back;
 import static com.prirator.android.mt.parent.activity.login.AccountScreens.closeAll;
 import static com.prirator.android.mt.parent.activity.login.AccountScreens.gainSms;
-import static com.prirator.android.mt.parent.activity.login.AccountScreens.next;
-import static com.prirator.android.mt.parent.activity.login.AccountScreens.open;
 import static com.prirator.android.mt.parent.activity.login.AccountScreens.setPassword;
 import static com.prirator.android.mt.parent.activity.login.AccountScreens.tapLogin;
 import static com.prirator.android.mt.parent.activity.login.AccountScreens.type;
-import static com.prirator.android.mt.parent.activity.login.AccountScreens.until;
 import static com.prirator.android.mt.parent.activity.login.AccountScreens.verifyPhone;
+import static com.prirator.android.mt.parent.testing.AppTestHelper.idleUntil;
+import static com.prirator.stub.platform.StartApp.next;
+import static com.prirator.stub.platform.StartApp.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -76,7 +76,7 @@ public class AccountPasswordTest {
                 new Intent().putExtra("accountOperation", "REGISTER"));
         type(verify, R.id.fill_phonenumber_et, "13800000001");
         verify.findViewById(R.id.gain_sms_code_tv).performClick();
-        until(() -> ShadowDialog.getLatestDialog() instanceof SFAlertDialog);
+        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof SFAlertDialog);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(verify.getString(R.string.phone_num_registered),
                 ((TextView) dialog.findViewById(R.id.alert_content_tv)).getText().toString());
@@ -85,12 +85,12 @@ public class AccountPasswordTest {
         type(verify, R.id.fill_phonenumber_et, "13900000003");
         type(verify, R.id.fill_sms_code_et, gainSms(verify, "13900000003").equals("000000") ? "111111" : "000000");
         verify.findViewById(R.id.go_next_step_tv).performClick();
-        until(() -> verify.getString(R.string.mobile_sms_code_no_match).equals(ShadowToast.getTextOfLatestToast()));
+        idleUntil(() -> verify.getString(R.string.mobile_sms_code_no_match).equals(ShadowToast.getTextOfLatestToast()));
         // after five wrong tries the code is void
         for (int i = 0; i < 5; i++) {
             int shown = ShadowToast.shownToastCount();
             verify.findViewById(R.id.go_next_step_tv).performClick();
-            until(() -> ShadowToast.shownToastCount() > shown);
+            idleUntil(() -> ShadowToast.shownToastCount() > shown);
         }
         assertEquals(verify.getString(R.string.verify_sms_failed_too_many_times), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(verify).getNextStartedActivity());

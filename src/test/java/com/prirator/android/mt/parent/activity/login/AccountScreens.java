@@ -4,27 +4,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.prirator.android.lib.capability.request.OkHttpClientHelper;
 import com.prirator.android.mt.parent.R;
 import com.prirator.android.mt.parent.bean.event.Event;
 import com.prirator.android.mt.parent.bridge.session.UserSession;
 import com.prirator.android.mt.parent.bridge.tcp.MtSdkServiceManager;
 import com.prirator.android.mt.parent.sdkservice.ServiceUtil;
 import com.prirator.android.mt.parent.testing.AppTestHelper;
-import com.squareup.okhttp.Dispatcher;
+import com.prirator.stub.platform.StartApp;
 
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 import java.util.logging.Handler;
 import java.util.logging.LogRecord;
 import java.util.logging.Logger;
@@ -32,7 +25,6 @@ import java.util.logging.Logger;
 import de.greenrobot.event.EventBus;
 
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 
 /**
  * The account tests' way through the screens: open, follow and close screens, type, log in to the main screen and
@@ -59,9 +51,6 @@ public final class AccountScreens {
     /** held: a logger nobody references may be collected with its handler */
     private static final Logger GATEWAY_LOG = Logger.getLogger("platform.sms");
 
-    /** the screens a test opened: destroyed after it, so that no presenter stays subscribed to the events */
-    private static final List<ActivityController<? extends Activity>> OPEN = new ArrayList<ActivityController<? extends Activity>>();
-
     private AccountScreens() {
     }
 
@@ -69,42 +58,6 @@ public final class AccountScreens {
     public static void boot() throws Exception {
         AppTestHelper.boot();
         AppTestHelper.idleUntil(() -> ServiceUtil.mBindSuccessful);
-    }
-
-    /** runs the main looper and its timers until done (answers come from other threads), at most 10 s */
-    public static void until(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(10);
-        }
-        assertTrue("nothing happened within 10 s", done.getAsBoolean());
-    }
-
-    /** runs the main looper until no HTTP call is left (no answer may reach the next test) */
-    public static void settle() throws InterruptedException {
-        Dispatcher http = OkHttpClientHelper.getInstance().getOkHttpClient().getDispatcher();
-        for (int i = 0, quiet = 0; i < 100 && quiet < 10; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-            quiet = http.getRunningCallCount() + http.getQueuedCallCount() == 0 ? quiet + 1 : 0;
-        }
-    }
-
-    public static <T extends Activity> T open(Class<T> screen, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
-        OPEN.add(controller);
-        return controller.get();
-    }
-
-    /** destroys a screen that finished itself */
-    public static void close(Activity screen) {
-        for (ActivityController<? extends Activity> controller : OPEN) {
-            if (controller.get() == screen) {
-                controller.pause().stop().destroy();
-                OPEN.remove(controller);
-                return;
-            }
-        }
     }
 
     /** (public: EventBus calls it by reflection) */
@@ -118,28 +71,17 @@ public final class AccountScreens {
 
     /** after a test: its screens closed and, when logged in, logged out (the SDK service outlives the test) */
     public static void closeAll() throws Exception {
-        settle();
-        for (ActivityController<? extends Activity> controller : OPEN) {
-            controller.pause().stop().destroy();
-        }
-        OPEN.clear();
+        AppTestHelper.settle();
+        StartApp.destroyScreens();
         if (UserSession.getInstance().getEduToken() != null && MtSdkServiceManager.getSdkService() != null) {
             LogoutWaiter subscriber = new LogoutWaiter();
             EventBus.getDefault().register(subscriber);
             MtSdkServiceManager.getSdkService().asyncLogout();
-            until(() -> subscriber.out);
+            AppTestHelper.idleUntil(() -> subscriber.out);
             EventBus.getDefault().unregister(subscriber);
         }
         // what the logout posted to the main thread runs now: a test that does not renew EventBus would not run it
-        settle();
-    }
-
-    /** the screen that the given one started */
-    public static Activity next(Activity from) throws Exception {
-        Intent[] started = new Intent[1];
-        until(() -> (started[0] = shadowOf(from).peekNextStartedActivity()) != null);
-        shadowOf(from).getNextStartedActivity();
-        return open(Class.forName(started[0].getComponent().getClassName()).asSubclass(Activity.class), started[0]);
+        AppTestHelper.settle();
     }
 
     /** hands a finished screen's result back to the screen that started it */
@@ -162,13 +104,11 @@ public final class AccountScreens {
         login.findViewById(R.id.login_btn).performClick();
     }
 
-    /** logs in on the login screen; returns the main screen it opens, the login screen closed */
+    /** logs in on the login screen; returns the main screen it opens */
     public static Activity loginToMain(String user, String password) throws Exception {
-        Activity login = open(LoginActivity.class, null);
+        Activity login = StartApp.open(LoginActivity.class, null);
         tapLogin(login, user, password);
-        Activity main = next(login);
-        close(login);
-        return main;
+        return StartApp.next(login);
     }
 
     /** the "more" tab of the main screen, then one of its entries: returns the screen it opens */
@@ -180,7 +120,7 @@ public final class AccountScreens {
                 entries.getChildAt(i).performClick();
             }
         }
-        return next(main);
+        return StartApp.next(main);
     }
 
     /** taps "get code" and returns the code the stand-in's SMS gateway sent */
@@ -190,7 +130,7 @@ public final class AccountScreens {
         GATEWAY_LOG.addHandler(GATEWAY);
         SMS.remove(mobile);
         verify.findViewById(R.id.gain_sms_code_tv).performClick();
-        until(() -> SMS.containsKey(mobile));
+        AppTestHelper.idleUntil(() -> SMS.containsKey(mobile));
         return SMS.get(mobile);
     }
 
@@ -199,12 +139,12 @@ public final class AccountScreens {
         type(verify, R.id.fill_phonenumber_et, mobile);
         type(verify, R.id.fill_sms_code_et, gainSms(verify, mobile));
         verify.findViewById(R.id.go_next_step_tv).performClick();
-        return next(verify);
+        return StartApp.next(verify);
     }
 
     public static void setPassword(Activity setPassword, String password) throws InterruptedException {
         type(setPassword, R.id.et_password_input, password);
         setPassword.findViewById(R.id.tv_set_pwd_accomplish).performClick();
-        until(setPassword::isFinishing);
+        AppTestHelper.idleUntil(setPassword::isFinishing);
     }
 }

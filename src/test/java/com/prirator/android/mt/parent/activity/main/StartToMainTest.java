@@ -55,7 +55,7 @@ public class StartToMainTest {
 
         tapLogin(login, StartApp.USER, "wrong");
         String wrong = login.getString(R.string.no_or_password_error);
-        StartApp.until(() -> wrong.equals(ShadowToast.getTextOfLatestToast()));
+        AppTestHelper.idleUntil(() -> wrong.equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(!login.isFinishing());
     }
 
@@ -67,12 +67,12 @@ public class StartToMainTest {
         // both lists from the stand-in: the first page (15 of the parent's 18) and the footer, newest first
         RecyclerView works = StartApp.list(main, 0);
         RecyclerView notices = StartApp.list(main, 1);
-        StartApp.until(() -> works.getAdapter().getItemCount() == 16 && notices.getAdapter().getItemCount() == 16);
+        AppTestHelper.idleUntil(() -> works.getAdapter().getItemCount() == 16 && notices.getAdapter().getItemCount() == 16);
         assertEquals("英语作业18：完成练习册第27页。", content(works, 0));
 
         // scrolling to the end loads the rest, then the footer says there is no more
         works.smoothScrollToPosition(15);
-        StartApp.until(() -> works.getAdapter().getItemCount() == 19);
+        AppTestHelper.idleUntil(() -> works.getAdapter().getItemCount() == 19);
         assertEquals("语文作业1：完成练习册第10页。", content(works, 17));
 
         // tabs switch by hide and show
@@ -92,9 +92,9 @@ public class StartToMainTest {
         // released pull (PtrFrameLayout's own animation loops under the paused looper)
         NoticeFragment noticeTab = (NoticeFragment) tabs.getSupportFragmentManager().findFragmentByTag("tab1");
         noticeTab.onRefreshBegin((PtrFrameLayout) noticeTab.getView().findViewById(R.id.fragment_task_ptr));
-        StartApp.until(() -> "新通知16".equals(title(notices, 0)));
+        AppTestHelper.idleUntil(() -> "新通知16".equals(title(notices, 0)));
         notices.smoothScrollBy(0, 10);
-        StartApp.until(() -> notices.getScrollState() == RecyclerView.SCROLL_STATE_IDLE);
+        AppTestHelper.idleUntil(() -> notices.getScrollState() == RecyclerView.SCROLL_STATE_IDLE);
         Thread.sleep(200);
         StartApp.idle();
         assertEquals(16, notices.getAdapter().getItemCount());

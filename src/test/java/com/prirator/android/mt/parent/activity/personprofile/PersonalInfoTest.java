@@ -5,10 +5,10 @@ import static com.prirator.android.mt.parent.activity.login.AccountScreens.close
 import static com.prirator.android.mt.parent.activity.login.AccountScreens.gainSms;
 import static com.prirator.android.mt.parent.activity.login.AccountScreens.loginToMain;
 import static com.prirator.android.mt.parent.activity.login.AccountScreens.more;
-import static com.prirator.android.mt.parent.activity.login.AccountScreens.next;
 import static com.prirator.android.mt.parent.activity.login.AccountScreens.type;
-import static com.prirator.android.mt.parent.activity.login.AccountScreens.until;
 import static com.prirator.android.mt.parent.activity.login.AccountScreens.verifyPhone;
+import static com.prirator.android.mt.parent.testing.AppTestHelper.idleUntil;
+import static com.prirator.stub.platform.StartApp.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -64,7 +64,7 @@ public class PersonalInfoTest {
         store = AppTestHelper.store();
         profile = more(loginToMain("parent1", "Parent123"), R.string.personal_info_activity);
         // the personal info from the stand-in (relation and children)
-        until(() -> text(profile, R.id.tv_role).equals("妈妈"));
+        idleUntil(() -> text(profile, R.id.tv_role).equals("妈妈"));
     }
 
     @After
@@ -87,7 +87,7 @@ public class PersonalInfoTest {
         AutographActivity autograph = (AutographActivity) next(profile);
         ((EditText) autograph.findViewById(R.id.et_autograph)).setText("每天进步一点点");
         autograph.mHeader.findViewById(R.id.action_right_ll).performClick();
-        until(autograph::isFinishing);
+        idleUntil(autograph::isFinishing);
         back(autograph, profile);
         assertEquals("每天进步一点点", text(profile, R.id.tv_autograph));
         assertEquals("每天进步一点点", store.user("parent1").getString("signature"));
@@ -113,17 +113,17 @@ public class PersonalInfoTest {
         Activity crop = next(profile);
         CropImageView image = (CropImageView) crop.findViewById(R.id.activity_photo_crop_iv);
         // Glide loads once the view is laid out
-        until(() -> image.getDrawable() != null);
+        idleUntil(() -> image.getDrawable() != null);
         crop.findViewById(R.id.commit_btn).performClick();
         // uploaded over HTTP, then the platform's push over TCP completes it
-        until(crop::isFinishing);
+        idleUntil(crop::isFinishing);
         back(crop, profile);
         String headId = store.user("parent1").getString("headId");
         assertNotNull(store.file(headId));
         assertEquals(headId, UserSession.getInstance().getUserBase().getUserHeadId());
         ImageView head = (ImageView) profile.findViewById(R.id.riv_profile);
         // the picture from the stand-in (72 dp), no longer the 24 dp placeholder
-        until(() -> head.getDrawable() instanceof RoundedDrawable && ((RoundedDrawable) head.getDrawable()).getSourceBitmap().getWidth() > 30);
+        idleUntil(() -> head.getDrawable() instanceof RoundedDrawable && ((RoundedDrawable) head.getDrawable()).getSourceBitmap().getWidth() > 30);
     }
 
     @Test
@@ -141,11 +141,11 @@ public class PersonalInfoTest {
         Activity input = next(profile);
         type(input, R.id.edt_imput, "wangfang");
         input.findViewById(R.id.btn_sure).performClick();
-        until(() -> input.getString(R.string.number_quilt_occupy).equals(ShadowToast.getTextOfLatestToast()));
+        idleUntil(() -> input.getString(R.string.number_quilt_occupy).equals(ShadowToast.getTextOfLatestToast()));
 
         type(input, R.id.edt_imput, "wang.fang");
         input.findViewById(R.id.btn_sure).performClick();
-        until(input::isFinishing);
+        idleUntil(input::isFinishing);
         back(input, profile);
         assertEquals("wang.fang", text(profile, R.id.tv_account));
         assertTrue(store.user("wang.fang").getBooleanValue("userNameChanged"));
@@ -155,7 +155,7 @@ public class PersonalInfoTest {
     public void relationIsSetAsDadThenCustom() throws Exception {
         profile.findViewById(R.id.rl_role).performClick();
         select(0);
-        until(() -> text(profile, R.id.tv_role).equals("爸爸"));
+        idleUntil(() -> text(profile, R.id.tv_role).equals("爸爸"));
         assertEquals(2, store.user("parent1").getIntValue("relation"));
         assertEquals("李小明爸爸", UserSession.getInstance().getUserBase().getUserNickName());
 
@@ -164,7 +164,7 @@ public class PersonalInfoTest {
         Activity input = next(profile);
         type(input, R.id.edt_imput, "舅舅");
         input.findViewById(R.id.btn_sure).performClick();
-        until(input::isFinishing);
+        idleUntil(input::isFinishing);
         back(input, profile);
         assertEquals("舅舅", text(profile, R.id.tv_role));
         assertEquals("舅舅", store.user("parent1").getString("relationName"));
@@ -183,7 +183,7 @@ public class PersonalInfoTest {
         type(update, R.id.fill_phonenumber_et, "13900000007");
         type(update, R.id.fill_sms_code_et, gainSms(update, "13900000007"));
         update.findViewById(R.id.go_next_step_tv).performClick();
-        until(update::isFinishing);
+        idleUntil(update::isFinishing);
         back(update, current);
         back(current, profile);
         assertEquals("139****0007", text(profile, R.id.tv_phone_number));

@@ -1,12 +1,11 @@
 package com.prirator.android.mt.parent.activity.setting;
 
 import static com.prirator.android.mt.parent.activity.login.AccountScreens.closeAll;
-import static com.prirator.android.mt.parent.activity.login.AccountScreens.close;
 import static com.prirator.android.mt.parent.activity.login.AccountScreens.loginToMain;
 import static com.prirator.android.mt.parent.activity.login.AccountScreens.more;
-import static com.prirator.android.mt.parent.activity.login.AccountScreens.next;
 import static com.prirator.android.mt.parent.activity.login.AccountScreens.setPassword;
-import static com.prirator.android.mt.parent.activity.login.AccountScreens.until;
+import static com.prirator.android.mt.parent.testing.AppTestHelper.idleUntil;
+import static com.prirator.stub.platform.StartApp.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -15,12 +14,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
 import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.ToggleButton;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.prirator.android.mt.parent.R;
 import com.prirator.android.mt.parent.activity.login.AccountScreens;
@@ -30,6 +29,7 @@ import com.prirator.android.mt.parent.bridge.session.UserSession;
 import com.prirator.android.mt.parent.testing.AppTestHelper;
 import com.prirator.android.mt.parent.view.dialog.SFAlertDialog;
 import com.prirator.stub.platform.PlatformStore;
+import com.prirator.stub.platform.StartApp;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -85,7 +85,7 @@ public class SettingsTest {
         assertEquals("Changed99", store.user("parent1").getString("password"));
 
         confirmPassword(settings, "Parent123");
-        until(() -> settings.getString(R.string.password_error).equals(ShadowToast.getTextOfLatestToast()));
+        idleUntil(() -> settings.getString(R.string.password_error).equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(settings).getNextStartedActivity());
     }
 
@@ -98,7 +98,6 @@ public class SettingsTest {
         settings.findViewById(R.id.cb_receive_sms).performClick();
         assertFalse("no waiting spinner left", ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         settings.finish();
-        close(settings);
 
         Application app = RuntimeEnvironment.getApplication();
         File cached = new File(app.getCacheDir(), "picture.jpg");
@@ -112,16 +111,21 @@ public class SettingsTest {
         assertFalse("0M".equals(size.getText().toString()));
         again.findViewById(R.id.rl_clean_cache).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.alert_ok_tv).performClick();
-        until(() -> "0M".equals(size.getText().toString()));
+        idleUntil(() -> "0M".equals(size.getText().toString()));
         assertFalse(cached.exists());
 
         String token = UserSession.getInstance().getEduToken();
         again.findViewById(R.id.rl_logout).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.alert_ok_tv).performClick();
-        until(() -> shadowOf(app).peekNextStartedActivity() != null);
-        Intent next = shadowOf(app).getNextStartedActivity();
-        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        Activity login = next(again);
+        assertTrue(login instanceof LoginActivity);
         assertNull(store.userIdOf(token));
+
+        // a new login: the finished main screen is gone, its lists no longer refresh, each homework shows once
+        RecyclerView works = StartApp.list(StartApp.login(login, "parent1", "Parent123"), 0);
+        idleUntil(() -> works.getAdapter().getItemCount() > 1);
+        AppTestHelper.settle();
+        assertEquals(16, works.getAdapter().getItemCount());
     }
 
     @Test
@@ -131,7 +135,7 @@ public class SettingsTest {
         // no tap within the last half second (ActivityUtil.isFastClick)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         feedback.findViewById(R.id.tv_feedback).performClick();
-        until(feedback::isFinishing);
+        idleUntil(feedback::isFinishing);
         assertEquals("希望增加成绩查询", store.list("feedback").getJSONObject(0).getString("content"));
     }
 }

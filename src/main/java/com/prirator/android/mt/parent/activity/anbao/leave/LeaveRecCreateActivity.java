@@ -127,7 +127,7 @@ public class LeaveRecCreateActivity extends BaseActivity<LeaveCreatePresenter> i
     @Override
     public void onBackPressed() {
         // 处理返回按钮的逻辑，调用js的saveLeaveDraft的方法，将数据保存
-        if (anbaoPermChildren != null && anbaoPermChildren.size() == 1) {
+        if (anbaoPermChildren.size() == 1) {
             this.mWebView.callHandler("saveLeaveDraft", "saveLeaveDraft", new CallBackFunction() {
                 @Override
                 public void onCallBack(String data) {

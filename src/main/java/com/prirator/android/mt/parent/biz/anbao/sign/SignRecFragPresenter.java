@@ -146,7 +146,7 @@ public class SignRecFragPresenter extends BasePresenter<ISignRecFragmentView> {
         if (GeneralUtils.isNotNullOrZeroSize(children)) {
             for (UserExt.Child child : children) {
                 String[] extendPerm = child.getExtendPerm();
-                for (String permiss : extendPerm == null ? new String[0] : extendPerm) {
+                for (String permiss : extendPerm) {
                     if (permiss.equals("anbao")) {
                         anbaoChildren.add(child);
                     }

@@ -32,7 +32,7 @@ public class SignRecordPresenter extends BasePresenter<ISignRecordView> {
         if (GeneralUtils.isNotNullOrZeroSize(children)) {
             for (UserExt.Child child : children) {
                 String[] extendPerm = child.getExtendPerm();
-                for (String permiss : extendPerm == null ? new String[0] : extendPerm) {
+                for (String permiss : extendPerm) {
                     if (permiss.equals("anbao")) {
                         anbaoChildren.add(child);
                     }

@@ -190,7 +190,7 @@ public class NoticeDetailPresenter extends BasePresenter<INoticeDetailView> {
                     long ntpTime;
                     try {
                         ntpTime = MtSdkServiceManager.getSdkService().syncGetNtpTime();
-                    } catch (Exception e) { // 服务未绑定时 getSdkService() 为 null，同样用本地时间
+                    } catch (RemoteException e) {
                         e.printStackTrace();
                         ntpTime = new Date().getTime();
                     }

@@ -114,7 +114,11 @@ public class ClassesTest {
 
     private static BindChildActivity bindPage() throws Exception {
         AppTestHelper.login("parent1");
-        return bindPage(fromMore(R.string.join_clazz, ClazzManageActivity.class));
+        ClazzManageActivity manage = fromMore(R.string.join_clazz, ClazzManageActivity.class);
+        // on the first visit, after the more page's personal info: the children's classes open the class list
+        AppTestHelper.settle();
+        assertTrue(manage.findViewById(R.id.show_clazz_list_tv).isEnabled());
+        return bindPage(manage);
     }
 
     @Test

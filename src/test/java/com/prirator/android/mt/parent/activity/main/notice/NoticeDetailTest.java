@@ -15,19 +15,16 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.prirator.android.lib.capability.request.OkHttpClientHelper;
 import com.prirator.android.mt.parent.R;
 import com.prirator.android.mt.parent.activity.feedback.FeedbackActivity;
 import com.prirator.android.mt.parent.activity.login.LoginActivity;
 import com.prirator.android.mt.parent.activity.myalbum.NetPhotoBrowserActivity;
-import com.prirator.android.mt.parent.biz.BasePresenter;
 import com.prirator.android.mt.parent.bridge.cache.localstorage.FileProperty;
 import com.prirator.android.mt.parent.testing.AppTestHelper;
 import com.prirator.android.mt.parent.util.downloadManage.DownloadManage;
 import com.prirator.android.mt.parent.view.sfwebview.SFJsInteractiveType;
 import com.prirator.stub.platform.PlatformStore;
 import com.prirator.stub.platform.StartApp;
-import com.squareup.okhttp.Dispatcher;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,13 +33,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import de.greenrobot.event.EventBus;
-
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.ArrayList;
-import java.util.Map;
 
 /** Notices through the real screens against the platform's stand-in: detail, attachments, questionnaire, read state. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,24 +45,11 @@ public class NoticeDetailTest {
     private PlatformStore store;
     private Activity main;
 
-    /**
-     * Lets the requests in flight answer, then the screens of earlier tests go away as destroyed screens do:
-     * their presenters detach and stop listening to the event bus (this test's login would reach them).
-     */
+    /** lets the requests in flight answer (no answer may reach the next test) */
     @Before
     @After
-    @SuppressWarnings("unchecked")
     public void settle() throws Exception {
-        Dispatcher dispatcher = OkHttpClientHelper.getInstance().getOkHttpClient().getDispatcher();
-        StartApp.until(() -> dispatcher.getRunningCallCount() + dispatcher.getQueuedCallCount() == 0);
-        StartApp.idle();
-        Field subscribers = EventBus.class.getDeclaredField("typesBySubscriber");
-        subscribers.setAccessible(true);
-        for (Object subscriber : new ArrayList<Object>(((Map<Object, ?>) subscribers.get(EventBus.getDefault())).keySet())) {
-            if (subscriber instanceof BasePresenter) {
-                ((BasePresenter<?>) subscriber).detachView();
-            }
-        }
+        AppTestHelper.settle();
     }
 
     /** starts the app, logs the seed's parent in and shows the notice tab; before: a change to the seed */
@@ -91,7 +70,7 @@ public class NoticeDetailTest {
     private RecyclerView showNotices() throws Exception {
         StartApp.tab(main, 1);
         RecyclerView list = StartApp.list(main, 1);
-        StartApp.until(() -> list.getAdapter().getItemCount() > 1);
+        AppTestHelper.idleUntil(() -> list.getAdapter().getItemCount() > 1);
         return list;
     }
 
@@ -107,7 +86,7 @@ public class NoticeDetailTest {
         row(position).performClick();
         NoticeDetailActivity detail = (NoticeDetailActivity) StartApp.next(main);
         TextView title = (TextView) detail.findViewById(R.id.tv_info_head_title);
-        StartApp.until(() -> title.getText().length() > 0);
+        AppTestHelper.idleUntil(() -> title.getText().length() > 0);
         return detail;
     }
 
@@ -155,7 +134,7 @@ public class NoticeDetailTest {
         WebView web = (WebView) detail.findViewById(R.id.content_info_wb);
         assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("img-n18-1"));
         // the voice is downloaded from the stand-in, the picture opens in the photo browser
-        StartApp.until(() -> DownloadManage.getInstance().fileHasDowload("voice-n18", FileProperty.VOICE));
+        AppTestHelper.idleUntil(() -> DownloadManage.getInstance().fileHasDowload("voice-n18", FileProperty.VOICE));
         detail.onSFWebviewCall(SFJsInteractiveType.PIC, "img-n18-1");
         Activity photos = StartApp.next(detail);
         assertTrue(photos instanceof NetPhotoBrowserActivity);
@@ -164,7 +143,7 @@ public class NoticeDetailTest {
         // read: on the platform and in the list
         assertTrue(notice("n-18").getJSONArray("readBy").contains(USER_ID));
         detail.finish();
-        StartApp.until(() -> row(1).findViewById(R.id.iv_index_unread).getVisibility() != View.VISIBLE);
+        AppTestHelper.idleUntil(() -> row(1).findViewById(R.id.iv_index_unread).getVisibility() != View.VISIBLE);
     }
 
     @Test
@@ -175,7 +154,7 @@ public class NoticeDetailTest {
         Activity feedback = StartApp.next(detail);
         assertTrue(feedback instanceof FeedbackActivity);
         feedback.findViewById(R.id.tv_feedback).performClick();
-        StartApp.until(feedback::isFinishing);
+        AppTestHelper.idleUntil(feedback::isFinishing);
         JSONObject sent = store.list("feedback").getJSONObject(0);
         assertEquals("s-1", sent.getString("studentId"));
         assertEquals("节目时间太紧", sent.getString("content"));
@@ -194,14 +173,14 @@ public class NoticeDetailTest {
         EditText advice = (EditText) survey.findViewById(R.id.notice_question_answer_edit);
         advice.setText("多带水");
         commit(detail);
-        StartApp.until(detail::isFinishing);
+        AppTestHelper.idleUntil(detail::isFinishing);
 
         JSONArray answered = store.list("noticeAnswers").getJSONObject(0).getJSONArray("noticeQuestions");
         assertEquals(2, answered.size());
         assertEquals("o-19-1-1", answered.getJSONObject(0).getJSONArray("answers").getJSONObject(0).getString("optionId"));
         assertEquals("多带水", answered.getJSONObject(1).getJSONArray("answers").getJSONObject(0).getString("answer"));
         assertTrue(notice("n-19").getJSONArray("joinedBy").contains(USER_ID));
-        StartApp.until(() -> detail.getString(R.string.start_status_completed)
+        AppTestHelper.idleUntil(() -> detail.getString(R.string.start_status_completed)
                 .equals(((TextView) row(0).findViewById(R.id.tv_index_status)).getText().toString()));
     }
 
@@ -214,7 +193,7 @@ public class NoticeDetailTest {
         notice("n-19").put("endTime", System.currentTimeMillis() - 1000);
         commit(detail);
         String tip = detail.getString(R.string.noticeinfo_endtimetip);
-        StartApp.until(() -> tip.equals(ShadowToast.getTextOfLatestToast()));
+        AppTestHelper.idleUntil(() -> tip.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.rl_notice_questionnaire_timeline).getVisibility());
         assertFalse(detail.findViewById(R.id.action_right_ll).isEnabled());
         assertTrue(store.list("noticeAnswers").isEmpty());
@@ -242,10 +221,10 @@ public class NoticeDetailTest {
         assertEquals(200, other.getResponseCode());
         // the next start syncs it into the list (once this process's homework list has landed)
         Activity first = main;
-        StartApp.until(() -> StartApp.list(first, 0).getAdapter() != null && StartApp.list(first, 0).getAdapter().getItemCount() > 1);
+        AppTestHelper.idleUntil(() -> StartApp.list(first, 0).getAdapter() != null && StartApp.list(first, 0).getAdapter().getItemCount() > 1);
         main = StartApp.next(StartApp.launch());
         showNotices();
-        StartApp.until(() -> row(2).findViewById(R.id.iv_index_unread).getVisibility() != View.VISIBLE);
+        AppTestHelper.idleUntil(() -> row(2).findViewById(R.id.iv_index_unread).getVisibility() != View.VISIBLE);
         assertEquals(View.VISIBLE, row(3).findViewById(R.id.iv_index_unread).getVisibility());
     }
 }

@@ -75,11 +75,11 @@ public class WorkDetailActivityTest {
         guide.findViewById(R.id.btn_login).performClick();
         Activity main = StartApp.login(StartApp.next(guide), StartApp.USER, StartApp.PASSWORD);
         RecyclerView works = StartApp.list(main, 0);
-        StartApp.until(() -> works.getAdapter().getItemCount() > 1);
+        AppTestHelper.idleUntil(() -> works.getAdapter().getItemCount() > 1);
         works.findViewHolderForAdapterPosition(0).itemView.performClick();
         Activity detail = StartApp.next(main);
         TextView title = (TextView) detail.findViewById(R.id.tv_info_head_title);
-        StartApp.until(() -> title.length() > 0);
+        AppTestHelper.idleUntil(() -> title.length() > 0);
         assertEquals("英语", title.getText().toString());
         assertTrue(((TextView) detail.findViewById(R.id.tv_info_summary)).getText().toString().startsWith("英语老师 发至 李小明"));
         assertTrue(AppTestHelper.store().find("homework", "id", "h-18").getJSONArray("readBy").contains("u-parent-1"));

@@ -140,11 +140,11 @@ public final class AppTestHelper {
     }
 
     /**
-     * runs the main looper and its timers in 100 ms steps until done (answers arrive from OkHttp's and the SDK's
-     * threads), at most 10 s
+     * runs the main looper and its timers in 100 ms steps until done, at most 10 s of real time (answers arrive from
+     * OkHttp's and the SDK's threads)
      */
     public static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+        for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(10);
         }

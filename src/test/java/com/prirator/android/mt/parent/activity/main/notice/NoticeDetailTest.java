@@ -206,10 +206,7 @@ public class NoticeDetailTest {
         TextView status = (TextView) row(0).findViewById(R.id.tv_index_status);
         assertFalse(expired.equals(status.getText().toString()));
         // the deadline timer runs in real time
-        for (int i = 0; i < 150 && !expired.equals(((TextView) row(0).findViewById(R.id.tv_index_status)).getText().toString()); i++) {
-            Thread.sleep(100);
-        }
-        assertEquals(expired, ((TextView) row(0).findViewById(R.id.tv_index_status)).getText().toString());
+        AppTestHelper.idleUntil(() -> expired.equals(((TextView) row(0).findViewById(R.id.tv_index_status)).getText().toString()));
     }
 
     @Test

@@ -134,16 +134,9 @@ public class CoursesApi implements PlatformApi {
         return obj("list", list);
     }
 
-    /** the parent's children (seed "children" whose parentIds hold the user) */
+    /** the parent's children (PlatformStore.children) */
     private static List<JSONObject> children(HttpPlatform.Call call) {
-        List<JSONObject> children = new ArrayList<JSONObject>();
-        for (Object o : call.store.list("children")) {
-            JSONArray parents = ((JSONObject) o).getJSONArray("parentIds");
-            if (parents != null && parents.contains(call.userId)) {
-                children.add((JSONObject) o);
-            }
-        }
-        return children;
+        return call.store.children(call.userId).toJavaList(JSONObject.class);
     }
 
     /** a child of the parent, else 20006 */

@@ -39,12 +39,8 @@ public class IndexApi implements PlatformApi {
     /** the items of a seed list ("notices", "homework") addressed to the user's children, newest first */
     public static List<JSONObject> received(PlatformStore store, String list, String userId) {
         List<String> children = new ArrayList<String>();
-        for (Object o : store.list("children")) {
-            JSONObject child = (JSONObject) o;
-            JSONArray parents = child.getJSONArray("parentIds");
-            if (parents != null && parents.contains(userId)) {
-                children.add(child.getString("id"));
-            }
+        for (Object child : store.children(userId)) {
+            children.add(((JSONObject) child).getString("id"));
         }
         List<JSONObject> result = new ArrayList<JSONObject>();
         synchronized (store) {

@@ -63,8 +63,7 @@ public class MoreFragment extends BaseFragment<Object> {
 
     @Override
     public void initData() {
-        refresh();
-        // 登录后拉取个人中心信息，其中的权限决定入口是否显示
+        // 头部与入口在 onResume 中刷新；登录后拉取个人中心信息，其中的权限决定入口是否显示
         EventBus.getDefault().register(this);
         PersonalInfoPresenter infoPresenter = new PersonalInfoPresenter(false);
         infoPresenter.attachView(null);

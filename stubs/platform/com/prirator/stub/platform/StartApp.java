@@ -108,8 +108,7 @@ public class StartApp {
 
     /**
      * Launches LoadingActivity as the launcher does, answering the permission dialog as the user and Android would
-     * (next, then both permissions granted). Singletons that a new process would create afresh are renewed after
-     * the app's start opened its database.
+     * (next, then both permissions granted). A second launch runs in the same process.
      */
     public static Activity launch() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -123,7 +122,6 @@ public class StartApp {
             loading.onRequestPermissionsResult(102, permissions,
                     new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         }
-        AppTestHelper.renewDatabaseSingletons();
         return loading;
     }
 

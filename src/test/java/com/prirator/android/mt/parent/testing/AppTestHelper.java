@@ -14,6 +14,7 @@ import com.prirator.android.components.mt.sdk.android.service.pojo.LoginData;
 import com.prirator.android.lib.ActivityManager;
 import com.prirator.android.lib.capability.request.OkHttpClientHelper;
 import com.prirator.android.mt.parent.MTApplication;
+import com.prirator.android.mt.parent.bridge.db.DBManager;
 import com.prirator.android.mt.parent.bridge.db.impl.DefaultHomeworkService;
 import com.prirator.android.mt.parent.bridge.db.impl.DefaultKeyValueInfoService;
 import com.prirator.android.mt.parent.bridge.db.impl.DefaultNoticeService;
@@ -92,6 +93,8 @@ public final class AppTestHelper {
         }
         startPlatform();
         MTApplication app = (MTApplication) RuntimeEnvironment.getApplication();
+        // the previous process's database closes with it
+        DBManager.getInstance().clearOnApplicationQuit();
         app.initPermissionData();
         // the session singleton outlives Robolectric's application: start logged out
         UserSession.getInstance().clear();

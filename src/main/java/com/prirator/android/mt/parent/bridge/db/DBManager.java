@@ -39,7 +39,7 @@ public class DBManager implements BridgeLifeCycleListener {
     @Override
     public synchronized void initOnApplicationCreate(Context context) {
         if (helper != null) {
-            helper.close();
+            return;
         }
         helper = new DaoMaster.OpenHelper(context, DB_NAME);
         daoSession = new DaoMaster(helper.getWritableDatabase()).newSession();

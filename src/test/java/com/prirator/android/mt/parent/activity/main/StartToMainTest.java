@@ -60,7 +60,7 @@ public class StartToMainTest {
     }
 
     @Test
-    public void loginShowsBothListsLoadsMoreSwitchesTabsAndASecondStartOpensTheMainScreen() throws Exception {
+    public void loginShowsBothListsLoadsMoreSwitchesTabsAndAStartAfterBackOpensTheMainScreen() throws Exception {
         Activity main = StartApp.login(toLogin(), StartApp.USER, StartApp.PASSWORD);
         assertTrue(main instanceof MainActivity);
 
@@ -102,8 +102,12 @@ public class StartToMainTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.ll_more_entries).getVisibility());
         assertTrue(!notices.isShown());
 
-        // logged in: the next start goes straight to the main screen
-        assertTrue(StartApp.next(StartApp.launch()) instanceof MainActivity);
+        // logged in: back leaves the app, the process lives on, and the next start goes straight to the main
+        // screen with its homework list
+        main.onBackPressed();
+        Activity again = StartApp.next(StartApp.launch());
+        assertTrue(again instanceof MainActivity);
+        AppTestHelper.idleUntil(() -> StartApp.list(again, 0).getAdapter().getItemCount() == 16);
     }
 
     private static String title(RecyclerView list, int position) {

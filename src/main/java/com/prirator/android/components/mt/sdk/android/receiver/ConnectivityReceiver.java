@@ -146,7 +146,7 @@ public class ConnectivityReceiver extends BroadcastReceiver {
                     value = Network.MOBILE_2G; // ~ 100 kbps
                     break;
                 case TelephonyManager.NETWORK_TYPE_HSDPA:
-                    value = Network.MOBILE_2G; // ~ 2-14 Mbps
+                    value = Network.MOBILE_3G; // ~ 2-14 Mbps
                     break;
                 case TelephonyManager.NETWORK_TYPE_HSPA:
                     value = Network.MOBILE_3G; // ~ 700-1700 kbps

@@ -151,7 +151,7 @@ public class SignRecordActivity extends BaseActivity<SignRecordPresenter>
         signRecordFragment.setArguments(bundle);
 
         FragmentManager fragmentManager = getSupportFragmentManager();
-        fragmentManager.beginTransaction().add(R.id.fl_sign_list_container, signRecordFragment).commit();
+        fragmentManager.beginTransaction().replace(R.id.fl_sign_list_container, signRecordFragment).commit();
     }
 
 }

@@ -53,6 +53,9 @@ public class CameraTask implements Runnable {
       }
       bos = new BufferedOutputStream(new FileOutputStream(file));
       bm.compress(Bitmap.CompressFormat.JPEG, 90, bos);
+      bos.flush();
+      bos.close();
+      bos = null;
 
       if (callback != null) {
         callback.writeSuccess(imgPath);

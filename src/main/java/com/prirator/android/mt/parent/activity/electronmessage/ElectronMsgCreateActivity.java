@@ -182,14 +182,15 @@ public class ElectronMsgCreateActivity extends BaseActivity<ElectronMsgCreatePre
                     public void onCallBack(String data) {
                         l.d("createMessage Callback--onCallback");
                         if(StringUtils.isEmpty(data)){
-
+                            mLayerHelper.hideProgressDialog();
+                            return;
                         }
                         JSONObject result = GsonHelper.toType(data, JSONObject.class);
                         String resultText = result.getString("result");
-                        if(resultText.equals("success")){
+                        if("success".equals(resultText)){
                             setResult(RESULT_OK);
                             finish();
-                        }else if(resultText.equals("error")){
+                        }else if("error".equals(resultText)){
                             mLayerHelper.hideProgressDialog();
                             ToastUtil.showFocusToast(ElectronMsgCreateActivity.this, getString(R.string.common_toast_commit_fail_try_again));
                         }else {

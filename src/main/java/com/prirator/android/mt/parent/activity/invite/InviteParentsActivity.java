@@ -1,5 +1,6 @@
 package com.prirator.android.mt.parent.activity.invite;
 
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -132,7 +133,11 @@ public class InviteParentsActivity extends BaseActivity<InviteParentsPresenter> 
             Uri smsToUri = Uri.parse("smsto:");
             Intent intent = new Intent(Intent.ACTION_SENDTO, smsToUri);
             intent.putExtra("sms_body", inviteStr);
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                // 无可处理短信的应用
+            }
         }
     }
 }

@@ -250,6 +250,7 @@ public class GuideActivity extends BaseActivity<GuidePresenter> implements View.
         @Override
         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             if (isScrolling && position == views.size() - 1) {
+                isScrolling = false;
                 presenter.skip(tag, false);
                 finish();
             }

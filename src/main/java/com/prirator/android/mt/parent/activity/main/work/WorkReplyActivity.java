@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import androidx.core.app.ActivityCompat;
@@ -121,7 +122,11 @@ public class WorkReplyActivity extends BasePermissionActivity<WorkReplyPresenter
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.prirator.android.mt.parent.goldapple.camera_action");
         broadcast = new CameraFileBroadcast(this);
-        registerReceiver(broadcast, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(broadcast, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(broadcast, filter);
+        }
 
         // 对rootLayout进行监控
         controlKeyboardLayout(rootLayout);
@@ -216,6 +221,9 @@ public class WorkReplyActivity extends BasePermissionActivity<WorkReplyPresenter
     @Override
     public void onReceive(Intent intent) {
         String filePath = intent.getStringExtra("camera_path");
+        if (filePath == null) {
+            return;
+        }
         File file = new File(filePath);
         if (file.exists() && !file.isDirectory()) {
             presenter.addPicture(filePath);
@@ -466,14 +474,14 @@ public class WorkReplyActivity extends BasePermissionActivity<WorkReplyPresenter
         new MyThread().start();
     }
 
-    private void initLock() {
+    private synchronized void initLock() {
         if (null == lock) {
             lock = new ReentrantLock();
             onKBHidden = lock.newCondition();
         }
     }
 
-    private void stopLock() {
+    private synchronized void stopLock() {
         lock = null;
         onKBHidden = null;
     }
@@ -484,11 +492,17 @@ public class WorkReplyActivity extends BasePermissionActivity<WorkReplyPresenter
     private class MyThread extends Thread {
         @Override
         public void run() {
-            initLock();
-            lock.lock();
+            final Lock myLock;
+            final Condition myCond;
+            synchronized (WorkReplyActivity.this) {
+                initLock();
+                myLock = lock;
+                myCond = onKBHidden;
+            }
+            myLock.lock();
             try {
                 // 等待键盘隐藏, 最多800ms
-                onKBHidden.await(800, TimeUnit.MILLISECONDS);
+                myCond.await(800, TimeUnit.MILLISECONDS);
                 Log.e(TAG, "====== showRecorderLayout onKBHidden");
                 mHandler.post(new Runnable() {
                     public void run() {
@@ -501,7 +515,7 @@ public class WorkReplyActivity extends BasePermissionActivity<WorkReplyPresenter
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            lock.unlock();
+            myLock.unlock();
             stopLock();
         }
     }
@@ -558,12 +572,18 @@ public class WorkReplyActivity extends BasePermissionActivity<WorkReplyPresenter
         isKeyBoardShowing = false;
         mToolbar.asyncKeyBoardState();
 
-        if (null != lock) {
+        final Lock kbLock;
+        final Condition kbCond;
+        synchronized (this) {
+            kbLock = lock;
+            kbCond = onKBHidden;
+        }
+        if (null != kbLock) {
             try {
-                lock.lock();
-                onKBHidden.signalAll();
+                kbLock.lock();
+                kbCond.signalAll();
             } finally {
-                lock.unlock();
+                kbLock.unlock();
             }
         }
 

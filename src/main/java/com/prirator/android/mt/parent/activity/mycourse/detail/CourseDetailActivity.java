@@ -1,5 +1,6 @@
 package com.prirator.android.mt.parent.activity.mycourse.detail;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
@@ -283,7 +284,11 @@ public class CourseDetailActivity extends BaseActivity<CourseDetailPresenter> im
                     if(record.getResourceUrl() != null && !record.getResourceUrl().isEmpty()){
                         it.setAction(Intent.ACTION_VIEW);
                         it.setData(Uri.parse(record.getResourceUrl()));
-                        startActivity(it);
+                        try {
+                            startActivity(it);
+                        } catch (ActivityNotFoundException e) {
+                            e.printStackTrace();
+                        }
                     }
                     break;
                 case TEACHING_COURSE_WARE:

@@ -160,6 +160,15 @@ public class CoursePracticeDetailAdapter extends BaseAdapter {
                         }
                     })
                     .into(holder.iv_test_item);
+            } else {
+                Glide.clear(holder.iv_test_item);
+                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+                params.addRule(RelativeLayout.CENTER_HORIZONTAL);
+                holder.iv_test_item.setLayoutParams(params);
+                holder.iv_test_item.setImageDrawable(null);
+                holder.iv_test_item.setBackgroundResource(0);
+                holder.tv_fail.setText("");
+                holder.tv_fail.setVisibility(View.GONE);
             }
 
             if(item.getItemType() == 6){

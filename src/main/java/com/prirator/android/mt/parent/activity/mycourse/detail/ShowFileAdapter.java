@@ -193,6 +193,11 @@ public class ShowFileAdapter extends BaseAdapter {
 
             }
         };
+        if (null != holder.target) {
+            Glide.clear(holder.target);
+        }
+        Glide.clear(holder.image);
+        holder.target = simpleTarget;
         Glide.with(MTApplication.getContext()).load(format).diskCacheStrategy(DiskCacheStrategy.SOURCE).fitCenter().into(simpleTarget);
         return convertView;
     }
@@ -222,5 +227,6 @@ public class ShowFileAdapter extends BaseAdapter {
     public static class ViewHolder {
         ImageView image;
         TextView alert;
+        SimpleTarget target;
     }
 }

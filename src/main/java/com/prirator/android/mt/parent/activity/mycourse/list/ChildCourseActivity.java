@@ -30,8 +30,13 @@ public class ChildCourseActivity extends BaseActivity<ChildCoursePresenter> impl
     @Override
     public void initViews(Context context, View root, Bundle savedInstanceState) {
         mFragmentManager = getSupportFragmentManager();
-        mCourseFragment = (CourseFragment) CourseFragment.getInstance();
-        mFragmentManager.beginTransaction().add(R.id.container, mCourseFragment).commit();
+        if (savedInstanceState != null) {
+            mCourseFragment = (CourseFragment) mFragmentManager.findFragmentByTag(CourseFragment.class.getName());
+        }
+        if (mCourseFragment == null) {
+            mCourseFragment = (CourseFragment) CourseFragment.getInstance();
+            mFragmentManager.beginTransaction().add(R.id.container, mCourseFragment, CourseFragment.class.getName()).commit();
+        }
     }
 
     @Override

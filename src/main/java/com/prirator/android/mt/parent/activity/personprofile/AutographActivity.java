@@ -49,7 +49,7 @@ public class AutographActivity extends BaseActivity<AutographPresenter> implemen
                 String[] subs = sub.split("");
                 String newStr = sp0;
                 for (int i = 0; i < subs.length; i++) {
-                    if (i == 0) {
+                    if (subs[i].length() == 0) {
                         continue;
                     }
                     if (p.matcher(subs[i]).matches()) {
@@ -175,7 +175,7 @@ public class AutographActivity extends BaseActivity<AutographPresenter> implemen
         Pattern p = Pattern.compile("[\u4e00-\u9fa5]");
         String[] strs = str.split("");
         for (int i = 0; i < strs.length; i++) {
-            if (i == 0) {
+            if (strs[i].length() == 0) {
                 continue;
             }
             if (p.matcher(strs[i]).matches()) {

@@ -121,7 +121,7 @@ public class ModifyCommonInputActivity extends BaseActivity<ModifyCommonInputPre
             String[] subs = sub.split("");
             String newStr = sp0;
             for (int i = 0; i < subs.length; i++) {
-                if (i == 0) {
+                if (subs[i].isEmpty()) {
                     continue;
                 }
                 if (p.matcher(subs[i]).matches()) {
@@ -156,7 +156,7 @@ public class ModifyCommonInputActivity extends BaseActivity<ModifyCommonInputPre
         Pattern p = Pattern.compile("[\u4e00-\u9fa5]");
         String[] strs = str.split("");
         for (int i = 0; i < strs.length; i++) {
-            if (i == 0) {
+            if (strs[i].isEmpty()) {
                 continue;
             }
             if (p.matcher(strs[i]).matches()) {

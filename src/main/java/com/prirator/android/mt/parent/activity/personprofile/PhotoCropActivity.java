@@ -191,7 +191,7 @@ public class PhotoCropActivity extends BaseActivity<PhotoCropPresenter> implemen
                 BitmapDrawable bitmapDrawable = (BitmapDrawable) drawable;
                 Bitmap bitmap = bitmapDrawable.getBitmap();
                 if (bitmap != null && !bitmap.isRecycled()) {
-                    bitmap.recycle();
+                    Glide.clear(mCropIv);
                 }
             }
         }

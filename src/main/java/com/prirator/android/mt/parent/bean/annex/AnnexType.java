@@ -39,7 +39,7 @@ public class AnnexType {
 
         if (this.suffix == null || this.suffix.isEmpty())
             return;
-        switch (suffix.charAt(0)) {
+        switch (Character.toLowerCase(suffix.charAt(0))) {
             case 'd':
                 if (isWord())
                     type = Type.WORD;

@@ -75,10 +75,10 @@ public class EntryRecordDetailPresenter extends BasePresenter<IEntryRecordDetail
 
             @Override
             public void onSuccessful(String jsonData) {
+                int displayEnrollCount = 0;
                 if (GeneralUtils.isNotNullOrEmpty(jsonData)) {
                     enrollList = GsonHelper.toArray(jsonData, EnrollRecordForm.class);
                     if (!GeneralUtils.isNullOrZeroSize(enrollList)) {
-                        int displayEnrollCount = 0;
                         // 只显示第一条有内容的记录
                         for (EnrollRecordForm enrollInfo : enrollList) {
                             if (enrollInfo.isHasValue()) {
@@ -92,6 +92,9 @@ public class EntryRecordDetailPresenter extends BasePresenter<IEntryRecordDetail
                             }
                         }
                     }
+                }
+                if (displayEnrollCount == 0 && mvpView != null) {
+                    mvpView.showFailedView(mAppContext.getString(R.string.load_fail));
                 }
             }
 

@@ -676,7 +676,7 @@ public class NoticeDetailPresenter extends BasePresenter<INoticeDetailView> {
                 mSubmitCallBack.onSubmiting(R.string.common_modifing);
             }
             Param tokenPara = new Param("token", mUserSession.getEduToken());
-            Param jsonPara = new Param("json", GsonHelper.toJson(mNoticeQuestionSubmit));
+            Param jsonPara = new Param("json", GsonHelper.toJson(getNoticeQuestionSubmits()));
 
             mOkHttpManager.requestAsyncPostByTag(APPConfiguration.getNoticeDetailUrl(),
                     this.getName(),

@@ -138,12 +138,16 @@ public class NoticeListPresenter extends BasePresenter<INoticeListView> implemen
             if (num == 0) {
                 l.i("<view> show EMPTY foreground.");
                 if (mvpView != null) mvpView.setForeground(ForegroundType.NETERROR);
+            } else if (mvpView != null) {
+                mvpView.showForeground(false);
             }
         } else {
             l.i("<2> network connected.");
             if (GeneralUtils.isNotNull(mUserSession) && GeneralUtils.isNotNullOrEmpty(mUserSession.getEduToken())) {
                 l.i("<3> has valid eduToken");
                 pullDownRefresh();
+            } else if (num > 0 && mvpView != null) {
+                mvpView.showForeground(false);
             }
         }
     }

@@ -275,6 +275,7 @@ public class WorkListPresenter extends BasePresenter<IWorkListView> implements D
                                 //存在更多作业&&数据库中已经有数据，重置所有待显示数据
                                 l.i("existMore==true&&displayDataCount> 0, reset data.");
                                 WorkDataManager.getInstance(MTApplication.getContext()).replaceAll(entity.getHomeworks());
+                                isHasLoadMore = true;
                             } else {
                                 //不存在更多数据 || 数据库无数据,从头部插入
                                 l.i("existMore==false||displayDataCount==0, insert data.");

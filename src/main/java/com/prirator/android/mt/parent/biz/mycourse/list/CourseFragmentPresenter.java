@@ -85,7 +85,11 @@ public class CourseFragmentPresenter extends BaseCoursePresenter<ICourseView> {
                     public void onSuccessful(CourseSnapshotValueEntity courseSnapshotValueEntity) {
                         if (null != mvpView) {
                             if (GeneralUtils.isNullOrZeroSize(courseSnapshotValueEntity.getList())) {
-                                mvpView.showNoData();
+                                if (pageIndex > 1) {
+                                    dealLoadUi(LOAD_TYPE.LOAD, 0);
+                                } else {
+                                    mvpView.showNoData();
+                                }
                             } else {
                                 if (pageIndex == 1) {
                                     EdgeFactory.getInstance().updateEdgeUnreadNum(8, 0, FTSharedPrefUnreadcount.COURSE_UNREAD_COUNT);

@@ -41,6 +41,10 @@ public class DayCoursePresenter extends BaseCoursePresenter<IDayCourseView> {
                     @Override
                     public void onSuccessful(CourseSnapshotValueEntity courseSnapshotValueEntity) {
                         if (GeneralUtils.isNullOrZeroSize(courseSnapshotValueEntity.getList())) {
+                            if (pageIndex > 1) {
+                                dealLoadUi(LOAD_TYPE.LOAD, 0);
+                                return;
+                            }
                             mvpView.showNoData();
                             return;
                         }

@@ -46,7 +46,8 @@ public class AutographPresenter extends BasePresenter<IAutographView> {
         
         if(checkConnection()){
             
-            timeout = new CountDownLatch(1);
+            final CountDownLatch latch = new CountDownLatch(1);
+            timeout = latch;
             
             if(mvpView != null){
                 mvpView.showUpdating(R.string.autograph_updating);
@@ -65,14 +66,14 @@ public class AutographPresenter extends BasePresenter<IAutographView> {
                 public void run() {
                     
                     try {
-                        timeout.await(30,TimeUnit.SECONDS);
+                        latch.await(30,TimeUnit.SECONDS);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
                     
                     //如果已经执行了countdown，计数器的值已经等于0
                     //现在如果计数器的值还是等于1的话，说明超时时间到了没有执行计数器的countdown方法，即请求没有返回
-                    if (timeout.getCount() == 1) {
+                    if (latch.getCount() == 1) {
                         mHandler.post(new Runnable() {
                             @Override
                             public void run() {
@@ -84,7 +85,9 @@ public class AutographPresenter extends BasePresenter<IAutographView> {
                         });
                     }
                     
-                    timeout = null;
+                    if (timeout == latch) {
+                        timeout = null;
+                    }
                     
                 }
             }).start();

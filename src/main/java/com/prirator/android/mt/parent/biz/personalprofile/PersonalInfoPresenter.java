@@ -178,7 +178,7 @@ public class PersonalInfoPresenter extends BasePresenter<IPersonalInfoView> {
      */
     public boolean hasChildren() {
         List<UserExt.Child> children = mUserSession.getUserExt().getChildren();
-        if (GeneralUtils.isNullOrZero(children.size())) {
+        if (children == null || GeneralUtils.isNullOrZero(children.size())) {
             return false;
         } else {
             return true;
@@ -193,7 +193,7 @@ public class PersonalInfoPresenter extends BasePresenter<IPersonalInfoView> {
         }
 
         final UserExt ext = mUserSession.getUserExt();
-        if (ext != null && ext.getRelation().equals(relation) && ext.getRelation() != UserExt.Relation.CUSTOM) {
+        if (ext != null && ext.getRelation() == relation && ext.getRelation() != UserExt.Relation.CUSTOM) {
             return;
         }
 
@@ -204,7 +204,7 @@ public class PersonalInfoPresenter extends BasePresenter<IPersonalInfoView> {
         }
 
         List<UserExt.Child> children = mUserSession.getUserExt().getChildren();
-        if (GeneralUtils.isNullOrZero(children.size())) {
+        if (children == null || GeneralUtils.isNullOrZero(children.size())) {
             // 你没有绑定学生
             return;
         }
@@ -445,7 +445,7 @@ public class PersonalInfoPresenter extends BasePresenter<IPersonalInfoView> {
             phoneNumber = data.getStringExtra("mobile");
         }
         UserExt userExt = mUserSession.getUserExt();
-        if (userExt != null) {
+        if (userExt != null && GeneralUtils.isNullOrEmpty(phoneNumber)) {
             phoneNumber = userExt.getMobile();
         }
         if (GeneralUtils.isNotNullOrEmpty(phoneNumber)) {

@@ -76,7 +76,7 @@ public class LoginPresenter extends BasePresenter<IUserLoginView> {
                         MtSdkServiceManager.getSdkService().syncGetNtpTime();
                     } catch (Exception e) {
                         e.printStackTrace();
-                        continue;
+                        throw e;
                     }
                     LoginData loginData = new LoginData(userName, password, Messages.Status.ONLINE.name(),
                             Messages.Role.PARENT_MOBILE.name(), Device.getInstance().info(), "zh_cn");
@@ -95,6 +95,7 @@ public class LoginPresenter extends BasePresenter<IUserLoginView> {
                     MtSdkServiceManager.getSdkService().asyncLogin(loginInfo);
                     return;
                 }
+                throw new IllegalStateException("sdk service not bound");
             }
         } catch (Exception e) {
             if (mvpView != null) {

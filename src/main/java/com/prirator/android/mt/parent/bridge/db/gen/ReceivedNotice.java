@@ -230,7 +230,7 @@ public class ReceivedNotice implements TaskItemBase{
     
     @Override
     public long getOverDueTime() {
-        return noticeType == Constants.NoticeType.QUESTIONNAIRE.value() && overDue != null && !overDue ? endTime : 0;
+        return noticeType != null && noticeType == Constants.NoticeType.QUESTIONNAIRE.value() && overDue != null && !overDue && endTime != null ? endTime : 0;
     }
 
     @Override

@@ -146,7 +146,7 @@ public class DefaultHomeworkService implements IHomeworkService {
             //按照fromId和includeForm过滤需要出来的数据
             boolean beginRemove = false;
             {
-                Iterator<ReceivedHomework> itor = result.iterator();
+                Iterator<ReceivedHomework> itor = other.iterator();
                 while (itor.hasNext()){
                     ReceivedHomework item = itor.next();
                     if (item.getRecId().equals(fromId)){

@@ -150,7 +150,7 @@ public class DefaultNoticeService implements INoticeService {
             //按照fromId和includeForm过滤需要出来的数据
             boolean beginRemove = false;
             {
-                Iterator<ReceivedNotice> itor = result.iterator();
+                Iterator<ReceivedNotice> itor = other.iterator();
                 while (itor.hasNext()){
                     ReceivedNotice item = itor.next();
                     if (item.getRecId().equals(fromId)){

@@ -126,7 +126,13 @@ public class OkHttpManager implements BridgeLifeCycleListener {
 
             @Override
             public void onResponse(Response response) throws IOException {
-                String body = response.body().string();
+                String body;
+                try {
+                    body = response.body().string();
+                } catch (IOException e) {
+                    deliver(callback, null, NET_ERROR_MSG, -1, null);
+                    return;
+                }
                 BaseResp resp = null;
                 try {
                     resp = response.isSuccessful() ? JSONObject.parseObject(body, BaseResp.class) : null;
@@ -142,7 +148,13 @@ public class OkHttpManager implements BridgeLifeCycleListener {
                     deliver(callback, data, null, 0, null);
                     return;
                 }
-                int code = Integer.parseInt(resp.getCode());
+                int code;
+                try {
+                    code = Integer.parseInt(resp.getCode());
+                } catch (NumberFormatException e) {
+                    deliver(callback, null, NET_ERROR_MSG, -1, null);
+                    return;
+                }
                 if (code == 10005 || code == 10011) {
                     EventBus.getDefault().post(BaseConstant.BaseEvent.TOKEN_INVALID);
                 }

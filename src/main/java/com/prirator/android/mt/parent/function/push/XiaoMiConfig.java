@@ -100,6 +100,9 @@ public class XiaoMiConfig extends AbstractMiConfig {
         if(sound && vibration) {
             MiPushClient.setLocalNotificationType(context, 3);
         }
+        if (!sound && !vibration) {
+            MiPushClient.setLocalNotificationType(context, 0);
+        }
     }
 
 }

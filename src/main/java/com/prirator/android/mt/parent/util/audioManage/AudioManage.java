@@ -189,6 +189,7 @@ public class AudioManage {
     public void stopPlay(String path) {
         if (path.equals(mCurrentPath)) {
             mPlayer.stop();
+            notifyPlayStop(path);
         }
     }
 

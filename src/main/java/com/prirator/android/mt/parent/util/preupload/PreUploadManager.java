@@ -129,7 +129,7 @@ public class PreUploadManager implements PreUploadQueue.OnFileStateChangedListen
                 } else if (state == 4) {
                     retryUpload(id);
                     continue;
-                } else if (state == 1) {
+                } else if (state == 1 || (state == 2 && backUp.containsKey(id))) {
                     continue;
                 }
             }
@@ -251,7 +251,9 @@ public class PreUploadManager implements PreUploadQueue.OnFileStateChangedListen
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        onBundledUploadCallback.onFailed();
+                        if (onBundledUploadCallback != null) {
+                            onBundledUploadCallback.onFailed();
+                        }
                     }
                 });
             }

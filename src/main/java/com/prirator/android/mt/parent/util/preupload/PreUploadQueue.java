@@ -57,8 +57,8 @@ public class PreUploadQueue implements UploadMethod.UploadResultCallback {
                 if (currentQueueState == 3) {
                     upload(current);
                 } else {
-                    upload(current);
                     setQueueState(2);
+                    upload(current);
                 }
             }
         } else {
@@ -79,18 +79,10 @@ public class PreUploadQueue implements UploadMethod.UploadResultCallback {
         signalFileStateChanged(current.taskId(), "", 1);
         if (current.getFileType() == ReplyFile.TYPE_IMG) {
             final boolean success = uploadMethod.uploadImage(current.taskId(), current.getFilePath());
-            int flag = 1;
-            if (!success) {
-                flag = 4;
-            }
-            if (!success) signalFileStateChanged(current.taskId(), "", flag);
+            if (!success) onFailure(current.taskId());
         } else if (current.getFileType() == ReplyFile.TYPE_VOICE) {
             final boolean success = uploadMethod.uploadAudio(current.taskId(), current.getFilePath());
-            int flag = 1;
-            if (!success) {
-                flag = 4;
-            }
-            if (!success) signalFileStateChanged(current.taskId(), "", flag);
+            if (!success) onFailure(current.taskId());
         } else {
             throw new RuntimeException("unknown type for reply file.");
         }

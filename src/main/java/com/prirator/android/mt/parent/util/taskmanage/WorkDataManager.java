@@ -113,11 +113,11 @@ public class WorkDataManager extends AbstractDataManager {
 
     public List<ReceivedHomework> getData() {
         try {
-            readLock();
+            writeLock();
             checkReplaceData();
             return displayData;
         } finally {
-            readUnlock();
+            writeUnlock();
         }
     }
 

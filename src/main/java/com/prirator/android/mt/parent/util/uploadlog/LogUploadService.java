@@ -27,6 +27,8 @@ public class LogUploadService extends IntentService implements ZipTask.ZipTaskLi
 
 	private boolean zipSuccess = false;
 
+	private boolean zipRetried = false;
+
 	public LogUploadService() {
 		super("LogUploadService");
 	}
@@ -47,6 +49,7 @@ public class LogUploadService extends IntentService implements ZipTask.ZipTaskLi
 		}
 		Log.d("test",LogFormat.format(LogFormat.LogModule.SERVICE, LogFormat.Operation.INVOKE,"bundle:"+LogUploadBundleFormat.toString(bundle)));
 
+		zipRetried = false;
 		startZipTask();
 		if(zipSuccess) {
 			startUploadTask(bundle);
@@ -135,7 +138,10 @@ public class LogUploadService extends IntentService implements ZipTask.ZipTaskLi
 		if(logger.isInfoEnabled()) {
 			logger.info("zipLogTask failed");
 		}
-		startZipTask();
+		if(!zipRetried) {
+			zipRetried = true;
+			startZipTask();
+		}
 	}
 
 	@Override

@@ -113,7 +113,8 @@ public class SignUpFormView extends LinearLayout {
                         }
 
                         if (enrollInfo.getSettingId().equals("mCTItz5f_cdcNwbq0IYyfA")) {
-                            if (enrollInfo.getFieldValue().length() != 18) {
+                            if (!GeneralUtils.isNullOrEmpty(enrollInfo.getFieldValue())
+                                    && enrollInfo.getFieldValue().length() != 18) {
                                 ToastUtil.showFocusToast(getContext(),
                                         getContext().getString(R.string.identity_card_number_is_error));
                                 return result;

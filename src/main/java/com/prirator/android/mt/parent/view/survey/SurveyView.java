@@ -585,7 +585,7 @@ public class SurveyView extends LinearLayout {
                 notice_question_mul_TextView.setVisibility(View.GONE);
                 notice_question_radioandmultipleEditText.setVisibility(View.VISIBLE);
                 if (GeneralUtils.isNotNullOrEmpty(option.getOptionContent())) {
-                    notice_question_radioandmultipleEditText.setText(option.getOptionContent());
+                    notice_question_radioandmultipleEditText.setHint(option.getOptionContent());
                 }
             } else {
                 // 非输入选项显示图片和文字

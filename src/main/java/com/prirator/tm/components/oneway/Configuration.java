@@ -113,6 +113,8 @@ public class Configuration {
 
     public void setReadTimeout(int readTimeout) {
         this.readTimeout = readTimeout;
+        this.writeTimeout = readTimeout / 2;
+        this.allTimeout = this.writeTimeout + readTimeout;
     }
 
     public int getAllTimeout() {

@@ -77,7 +77,8 @@ public class BestHost {
             public void run() {
                 try {
 
-                    Socket socket = new Socket(server.getIp(), server.getPort());
+                    try (Socket socket = new Socket(server.getIp(), server.getPort())) {
+                    socket.setSoTimeout(500);
                     OutputStream os = socket.getOutputStream();
                     byte[] first = {0, 0, 0, 0, 0, 0, 0, 0, 0};
                     os.write(first);
@@ -97,6 +98,7 @@ public class BestHost {
                     os.close();
                     is.close();
                     socket.close();
+                    }
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }

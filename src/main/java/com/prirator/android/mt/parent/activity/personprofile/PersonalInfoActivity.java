@@ -101,7 +101,11 @@ public class PersonalInfoActivity extends BaseActivity<PersonalInfoPresenter> im
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.prirator.android.mt.parent.goldapple.camera_action");
         broadcast = new CameraFileBroadcast(this);
-        registerReceiver(broadcast, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(broadcast, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(broadcast, filter);
+        }
 
 
         // Presenter
@@ -402,6 +406,9 @@ public class PersonalInfoActivity extends BaseActivity<PersonalInfoPresenter> im
     public void onReceive(Intent intent) {
         // 打开剪切图片页(获取拍照图片的文件路径)
         String filePath = intent.getStringExtra("camera_path");
+        if (filePath == null) {
+            return;
+        }
         Bundle bundle = new Bundle();
         bundle.putString("pathOfPhotoToCut", filePath);
         //prompt the user to confirm

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -105,7 +106,11 @@ public class FillSignUpFormFragment extends BaseFragment<FillSignUpFormPresenter
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.prirator.android.mt.parent.goldapple.camera_action");
         broadcast = new CameraFileBroadcast(this);
-        getActivity().registerReceiver(broadcast, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            getActivity().registerReceiver(broadcast, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(broadcast, intentFilter);
+        }
         presenter = new FillSignUpFormPresenter(true);
         presenter.attachView(this);
         if (getArguments() != null) {
@@ -388,6 +393,9 @@ public class FillSignUpFormFragment extends BaseFragment<FillSignUpFormPresenter
 
     @Override public void onReceive(Intent intent) {
         String filePath = intent.getStringExtra("camera_path");
+        if (filePath == null) {
+            return;
+        }
         File file = new File(filePath);
         if (file.exists() && !file.isDirectory()) {
             SignUpPic pic = new SignUpPic();

@@ -150,12 +150,16 @@ public class WorkListPresenter extends BasePresenter<IWorkListView> implements D
                 if (mvpView != null) {
                     mvpView.setForeground(Constants.ForegroundType.NETERROR);
                 }
+            } else if (mvpView != null) {
+                mvpView.showForeground(false);
             }
         } else {
             l.i("<2> network connected.");
             if (GeneralUtils.isNotNull(mUserSession) && GeneralUtils.isNotNullOrEmpty(mUserSession.getEduToken())) {
                 l.i("<3> has valid eduToken.");
                 pullDownRefresh();
+            } else if (size > 0 && mvpView != null) {
+                mvpView.showForeground(false);
             }
         }
     }

@@ -272,6 +272,7 @@ public class NoticeListPresenter extends BasePresenter<INoticeListView> implemen
                                 // 3) 数据连续&本地有数据
                                 NoticeDataManager.getInstance(MTApplication.getContext())
                                         .replaceAll(entity.getNotices());
+                                isHasLoadMore = true;
                             }
                         }
                         isFirst = false;

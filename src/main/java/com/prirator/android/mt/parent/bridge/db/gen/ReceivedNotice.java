@@ -237,7 +237,7 @@ public class ReceivedNotice implements TaskItemBase{
     public Constants.TaskItemStatus getCompleteStatus() {
         if (withdrawn != null && withdrawn) {
             return Constants.TaskItemStatus.WITHDRAWN;
-        } else if (noticeType == Constants.NoticeType.QUESTIONNAIRE.value()) {
+        } else if (noticeType != null && noticeType == Constants.NoticeType.QUESTIONNAIRE.value()) {
             if (join != null && join) {
                 return Constants.TaskItemStatus.COMPLETED;
             } else if (endTime != null && overDue != null && overDue == true) {

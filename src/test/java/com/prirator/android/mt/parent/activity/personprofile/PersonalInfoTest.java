@@ -34,6 +34,7 @@ import com.prirator.android.mt.parent.bridge.session.UserSession;
 import com.prirator.android.mt.parent.testing.AppTestHelper;
 import com.prirator.android.mt.parent.view.cutimage.CropImageView;
 import com.prirator.stub.platform.PlatformStore;
+import com.prirator.stub.platform.StartApp;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -86,6 +87,7 @@ public class PersonalInfoTest {
         profile.findViewById(R.id.ll_edit_autograph).performClick();
         AutographActivity autograph = (AutographActivity) next(profile);
         ((EditText) autograph.findViewById(R.id.et_autograph)).setText("每天进步一点点");
+        assertEquals("21", text(autograph, R.id.tv_text_count));
         autograph.mHeader.findViewById(R.id.action_right_ll).performClick();
         idleUntil(autograph::isFinishing);
         back(autograph, profile);
@@ -168,6 +170,17 @@ public class PersonalInfoTest {
         back(input, profile);
         assertEquals("舅舅", text(profile, R.id.tv_role));
         assertEquals("舅舅", store.user("parent1").getString("relationName"));
+    }
+
+    @Test
+    public void relationIsSetWhenNoneWasSetBefore() throws Exception {
+        store.user("parent1").put("relation", 0);
+        Activity fresh = StartApp.open(PersonalInfoActivity.class, null);
+        idleUntil(() -> UserSession.getInstance().getUserExt().getRelation() == null);
+        fresh.findViewById(R.id.rl_role).performClick();
+        select(0);
+        idleUntil(() -> text(fresh, R.id.tv_role).equals("爸爸"));
+        assertEquals(2, store.user("parent1").getIntValue("relation"));
     }
 
     @Test

@@ -185,6 +185,15 @@ public class NoticeDetailTest {
     }
 
     @Test
+    public void anOtherOptionOfAMultipleChoiceIsOnlyItsHint() throws Exception {
+        toNotices(() -> store.find("noticeDetails", "noticeId", "n-19").getJSONArray("questions").getJSONObject(1)
+                .getJSONArray("options").add(JSONObject.parseObject("{\"optionId\": \"o-19-2-3\", \"optionType\": \"2\", \"optionContent\": \"其他\"}")));
+        NoticeDetailActivity detail = open(0);
+        commit(detail);
+        assertEquals(detail.getString(R.string.unanswer), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void aSubmitPastTheDeadlineIsRefused() throws Exception {
         toNotices(() -> { });
         NoticeDetailActivity detail = open(0);
@@ -207,6 +216,12 @@ public class NoticeDetailTest {
         assertFalse(expired.equals(status.getText().toString()));
         // the deadline timer runs in real time
         AppTestHelper.idleUntil(() -> expired.equals(((TextView) row(0).findViewById(R.id.tv_index_status)).getText().toString()));
+    }
+
+    @Test
+    public void aQuestionnaireWithoutADeadlineIsListed() throws Exception {
+        toNotices(() -> notice("n-19").remove("endTime"));
+        assertEquals("春游意向问卷", ((TextView) row(0).findViewById(R.id.tv_index_title)).getText().toString());
     }
 
     @Test

@@ -45,7 +45,7 @@ public class BestHost {
         bestHostChoose.set(false);
         CountDownLatch countDownLatch = new CountDownLatch(1);
         for (int index = 0; index < backupServers.size(); index++) {
-            final Server server = (Server) backupServers.get(index);
+            final Server server = backupServers.get(index);
             testHost(server, new BestHostCallback() {
                 @Override
                 public void bestHost(Server server) {

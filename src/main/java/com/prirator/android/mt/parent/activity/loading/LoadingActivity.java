@@ -312,8 +312,8 @@ public class LoadingActivity extends BasePermissionActivity<LoadingPresenter> im
 		clearCache07();
 
 		presenter = new LoadingPresenter(true);
-		((LoadingPresenter) presenter).attachView(this);
-		((LoadingPresenter) presenter).loadingStart(true);
+		presenter.attachView(this);
+		presenter.loadingStart(true);
 	}
 
 	//清除0.7.0的作业信息和讯息本地缓存

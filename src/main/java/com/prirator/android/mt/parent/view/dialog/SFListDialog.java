@@ -146,7 +146,7 @@ public class SFListDialog extends  Dialog{
 				vh = new ViewHolder();
 				vh.mTv = (TextView) convertView.findViewById(R.id.list_dialog_tv);
 				vh.mIv = (ImageView) convertView.findViewById(R.id.list_dialog_iv);
-				vh.mDiver = (View)convertView.findViewById(R.id.list_dialog_divider);
+				vh.mDiver = convertView.findViewById(R.id.list_dialog_divider);
 				convertView.setTag(vh);
 			} else
 				vh = (ViewHolder) convertView.getTag();

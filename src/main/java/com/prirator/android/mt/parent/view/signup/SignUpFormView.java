@@ -382,7 +382,7 @@ public class SignUpFormView extends LinearLayout {
                             List<String> paths = new ArrayList<String>();
                             if (GeneralUtils.isNotNullOrZeroSize(rv_photos.getChosePhotos())) {
                                 for (int i = 0; i < rv_photos.getChosePhotos().size(); i++) {
-                                    paths.add(((ReplyFile) rv_photos.getChosePhotos().get(i)).getFilePath());
+                                    paths.add(rv_photos.getChosePhotos().get(i).getFilePath());
                                 }
 
                                 // 跳转到图片详情播放界面
@@ -439,7 +439,7 @@ public class SignUpFormView extends LinearLayout {
                             List<String> paths = new ArrayList<String>();
                             if (GeneralUtils.isNotNullOrZeroSize(rv_photos.getChosePhotos())) {
                                 for (int i = 0; i < rv_photos.getChosePhotos().size(); i++) {
-                                    paths.add(((ReplyFile) rv_photos.getChosePhotos().get(i)).getFilePath());
+                                    paths.add(rv_photos.getChosePhotos().get(i).getFilePath());
                                 }
 
                                 // 跳转到图片详情播放界面

@@ -54,7 +54,7 @@ public class ClazzsListAdatper extends BaseAdapter {
 
   @Override
   public Clazz getItem(int position) {
-    return (Clazz) mClazzs.get(position);
+    return mClazzs.get(position);
   }
 
   @Override

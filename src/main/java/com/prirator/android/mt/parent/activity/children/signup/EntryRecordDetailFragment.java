@@ -124,7 +124,7 @@ public class EntryRecordDetailFragment extends BaseFragment<EntryRecordDetailPre
         mFormContainer.removeAllViews();
         LayoutInflater inflater = LayoutInflater.from(getActivity());
 
-        EnrollRecordGroup enrollRecordGroup = (EnrollRecordGroup) enrollInfo.getEnrollRecordDtoList().get(0);
+        EnrollRecordGroup enrollRecordGroup = enrollInfo.getEnrollRecordDtoList().get(0);
         List<EnrollGroup> groups = enrollRecordGroup.getGroups();
 
         if (GeneralUtils.isNotNullOrZeroSize(groups)) {
@@ -213,7 +213,7 @@ public class EntryRecordDetailFragment extends BaseFragment<EntryRecordDetailPre
      * @param isLastField  是否为最后一项
      */
     private View initFieldView(LayoutInflater inflater, String settingKey, String settingName, String defaultValue, boolean isLastField, int type) {
-        View fieldRl = (View) inflater.inflate(R.layout.item_registration_form_row_only_display, null);
+        View fieldRl = inflater.inflate(R.layout.item_registration_form_row_only_display, null);
         TextView tvFieldName = (TextView) fieldRl.findViewById(R.id.field_name_tv);
         TextView tvFieldValue = (TextView) fieldRl.findViewById(R.id.field_value_tv);
         LinearLayout picContainerLl = (LinearLayout) fieldRl.findViewById(R.id.ll_enroll_pic_container);

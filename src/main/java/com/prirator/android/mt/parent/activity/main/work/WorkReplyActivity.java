@@ -194,7 +194,7 @@ public class WorkReplyActivity extends BasePermissionActivity<WorkReplyPresenter
                 case 102: // 选择图片
                     List<String> pics = data.getStringArrayListExtra("SELECTED_PHOTOS");
                     if (pics.size() >= 1)
-                        ((WorkReplyPresenter)presenter).addPictures(pics);
+                        presenter.addPictures(pics);
                     break;
                 default:
                     break;
@@ -239,12 +239,12 @@ public class WorkReplyActivity extends BasePermissionActivity<WorkReplyPresenter
             committing();
             // 首先收集文件, 第二部上传文件, 第三步提交
             if (mReplyPicLayout.getCount() == 0 && mVoicePlayLayout.getVisibility() != View.VISIBLE) {
-                ((WorkReplyPresenter)presenter).secondStepToPostForm(recId, new ArrayList<ResourceFile>(), mInputReplyTxt.getText().toString().trim());
+                presenter.secondStepToPostForm(recId, new ArrayList<ResourceFile>(), mInputReplyTxt.getText().toString().trim());
             } else {
                 ArrayList<ReplyFile> files = new ArrayList<>();
                 if (mVoicePlayLayout.getAudioFile() != null) files.add(mVoicePlayLayout.getAudioFile());
                 files.addAll(mReplyPicLayout.getChosePhotos());
-                ((WorkReplyPresenter)presenter).firstStepToUpload(files);
+                presenter.firstStepToUpload(files);
             }
         }
     }
@@ -663,7 +663,7 @@ public class WorkReplyActivity extends BasePermissionActivity<WorkReplyPresenter
      */
     @Override
     public void prepared(List<ResourceFile> files) {
-        ((WorkReplyPresenter)presenter).secondStepToPostForm(recId, files, mInputReplyTxt.getText().toString().trim());
+        presenter.secondStepToPostForm(recId, files, mInputReplyTxt.getText().toString().trim());
     }
 
     @Override

@@ -85,7 +85,7 @@ public class CourseDetailActivity extends BaseActivity<CourseDetailPresenter> im
         String childId = data.getString("childId");
 
         presenter = new CourseDetailPresenter();
-        ((CourseDetailPresenter)presenter).attachView(this);
+        presenter.attachView(this);
         presenter.init(teachingSnapshotId, childId);
         presenter.getCourseResources();
 

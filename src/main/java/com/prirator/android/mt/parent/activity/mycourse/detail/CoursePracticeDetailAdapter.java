@@ -63,8 +63,8 @@ public class CoursePracticeDetailAdapter extends BaseAdapter {
     }
 
     private void initConstants() {
-        _4dp = (int) DensityUtil.dip2px(context, 4);
-        _240dp = (int) DensityUtil.dip2px(context, 240);
+        _4dp = DensityUtil.dip2px(context, 4);
+        _240dp = DensityUtil.dip2px(context, 240);
 
         displayMetrics = new DisplayMetrics();
         ((Activity)context).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);

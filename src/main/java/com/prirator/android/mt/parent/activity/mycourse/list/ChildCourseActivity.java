@@ -69,7 +69,7 @@ public class ChildCourseActivity extends BaseActivity<ChildCoursePresenter> impl
     public void chooseIvClick(View view) {
         mChooseIv = view;
         if (presenter.isCanChoose()) {
-            mPopupWindow = new ChildChoosePopupWindow(this, view, mHeader.getAction_container(), presenter.getCurrentChildId(),presenter.getCurrentChildName(), this, ((ChildCoursePresenter)presenter).getChildren());
+            mPopupWindow = new ChildChoosePopupWindow(this, view, mHeader.getAction_container(), presenter.getCurrentChildId(),presenter.getCurrentChildName(), this, presenter.getChildren());
             mPopupWindow.show();
         }
     }

@@ -171,7 +171,7 @@ public class SignRecFragPresenter extends BasePresenter<ISignRecFragmentView> {
                 } else {
                     oldTime = signInfos.get(signInfos.size() - 1).getUploadTime();
                     if (this.mvpView != null) {
-                        ((ISignRecFragmentView) this.mvpView).firstRequestSuccessHasMoreRec(signInfos);
+                        this.mvpView.firstRequestSuccessHasMoreRec(signInfos);
                     }
                 }
             }

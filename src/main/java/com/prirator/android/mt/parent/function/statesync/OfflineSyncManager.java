@@ -108,7 +108,7 @@ public class OfflineSyncManager {
             }
 
             @Override
-            public void onFailure(String paramString, int paramInt, OfflineLogResp paramT) {
+            public void onFailure(String errorMsg, int errorCode, OfflineLogResp failResponse) {
             }
 
             @Override

@@ -213,9 +213,7 @@ public class SFWebViewClient extends BridgeWebViewClient{
         } catch (IOException e) {
             e.printStackTrace();
         }
-        InputStream copy1=new ByteArrayInputStream(baos.toByteArray());
-        InputStream copy2=new ByteArrayInputStream(baos.toByteArray());
-        return copy2;
+        return new ByteArrayInputStream(baos.toByteArray());
     }
 
     /**

@@ -510,8 +510,8 @@ public class SurveyView extends LinearLayout {
                     String optionType = option.getOptionType();
                     if (s.length() != 0) {
                         for (int i = 0; i < mSubmitList.size(); i++) {
-                            Map<String, List<Map<String, String>>> mappp = mSubmitList.get(i);
-                            Set<String> set = mappp.keySet();
+                            Map<String, List<Map<String, String>>> questionMap = mSubmitList.get(i);
+                            Set<String> set = questionMap.keySet();
                             Iterator<String> it = set.iterator();
                             while (it.hasNext()) {
                                 String keyString = it.next();
@@ -519,7 +519,7 @@ public class SurveyView extends LinearLayout {
                                     continue;
                                 }
 
-                                List<Map<String, String>> resultList = mappp.get(keyString);
+                                List<Map<String, String>> resultList = questionMap.get(keyString);
                                 if (resultList != null) {
                                     Map<String, String> resultMap = new HashMap<String, String>();
                                     resultMap.put("answer", notice_question_radioandmultipleEditText.getText().toString());
@@ -547,7 +547,7 @@ public class SurveyView extends LinearLayout {
                                     resultMap.put("optionType", optionType);
                                     if (!resultList1.contains(resultMap)) {
                                         resultList1.add(resultMap);
-                                        mappp.put(questionId, resultList1);
+                                        questionMap.put(questionId, resultList1);
                                     }
                                 }
                                 break;
@@ -661,8 +661,8 @@ public class SurveyView extends LinearLayout {
                     if (isChecked) {
                         if (Option.NORMAL_OPTION.equals(optionType)) {
                             for (int i = 0; i < mSubmitList.size(); i++) {
-                                Map<String, List<Map<String, String>>> mappp = mSubmitList.get(i);
-                                Set<String> set = mappp.keySet();
+                                Map<String, List<Map<String, String>>> questionMap = mSubmitList.get(i);
+                                Set<String> set = questionMap.keySet();
                                 Iterator<String> it = set.iterator();
                                 while (it.hasNext()) {
                                     String keyString = it.next();
@@ -670,7 +670,7 @@ public class SurveyView extends LinearLayout {
                                         continue;
                                     }
 
-                                    List<Map<String, String>> resultList = mappp.get(keyString);
+                                    List<Map<String, String>> resultList = questionMap.get(keyString);
                                     if (resultList != null) {
                                         Map<String, String> resultMap = new HashMap<String, String>();
                                         resultMap.put("answer", "");
@@ -696,7 +696,7 @@ public class SurveyView extends LinearLayout {
                                         resultMap.put("optionType", optionType);
                                         resultMap.put("questionType", Question.QUESTION_TYPE_MULTIPLE);
                                         resultList1.add(resultMap);
-                                        mappp.put(questionId, resultList1);
+                                        questionMap.put(questionId, resultList1);
                                     }
                                     break;
                                 }
@@ -718,8 +718,8 @@ public class SurveyView extends LinearLayout {
 
 
                         for (int i = 0; i < mSubmitList.size(); i++) {
-                            Map<String, List<Map<String, String>>> mappp = mSubmitList.get(i);
-                            Set<String> set = mappp.keySet();
+                            Map<String, List<Map<String, String>>> questionMap = mSubmitList.get(i);
+                            Set<String> set = questionMap.keySet();
                             Iterator<String> it = set.iterator();
                             while (it.hasNext()) {
                                 String keyString = it.next();
@@ -727,7 +727,7 @@ public class SurveyView extends LinearLayout {
                                     continue;
                                 }
 
-                                List<Map<String, String>> resultList = mappp.get(keyString);
+                                List<Map<String, String>> resultList = questionMap.get(keyString);
                                 if (resultList != null) {
                                     for (int j = 0; j < resultList.size(); j++) {
                                         if (optionId.equals(resultList.get(j).get("optionId"))) {
@@ -826,8 +826,8 @@ public class SurveyView extends LinearLayout {
                 int i;
                 String text = notice_question_answer_edit.getText().toString();
                 for (i = 0; i < mSubmitList.size(); i++) {
-                    Map<String, List<Map<String, String>>> mappp = mSubmitList.get(i);
-                    Set<String> set = mappp.keySet();
+                    Map<String, List<Map<String, String>>> questionMap = mSubmitList.get(i);
+                    Set<String> set = questionMap.keySet();
                     Iterator<String> it = set.iterator();
                     while (it.hasNext()) {
                         String keyString = it.next();
@@ -835,7 +835,7 @@ public class SurveyView extends LinearLayout {
                             continue;
                         }
 
-                        List<Map<String, String>> resultList = mappp.get(keyString);
+                        List<Map<String, String>> resultList = questionMap.get(keyString);
                         if (resultList != null) {  // 已存在前一次的结果
                             resultList.get(0).put("answer", text);
                             resultList.get(0).put("optionId", "");
@@ -847,7 +847,7 @@ public class SurveyView extends LinearLayout {
                             resultMap.put("optionId", "");
                             resultMap.put("questionType", Question.QUESTION_TYPE_ANSWER);
                             resultList1.add(resultMap);
-                            mappp.put(questionId, resultList1);
+                            questionMap.put(questionId, resultList1);
                         }
                         break;
                     }
@@ -962,8 +962,8 @@ public class SurveyView extends LinearLayout {
 
                 for (int i = 0; i < mSubmitList.size(); i++) {
                     // 键是问题的ID，值是答案列表
-                    Map<String, List<Map<String, String>>> mappp = mSubmitList.get(i);
-                    Set<String> set = mappp.keySet();
+                    Map<String, List<Map<String, String>>> questionMap = mSubmitList.get(i);
+                    Set<String> set = questionMap.keySet();
                     Iterator<String> it = set.iterator();
                     while (it.hasNext()) {
                         String keyString = it.next();
@@ -971,7 +971,7 @@ public class SurveyView extends LinearLayout {
                             continue;
                         }
 
-                        List<Map<String, String>> resultList = mappp.get(keyString);
+                        List<Map<String, String>> resultList = questionMap.get(keyString);
                         if (resultList != null) {
                             Map<String, String> resultMap = new HashMap<String, String>();
                             if (Option.NORMAL_OPTION.equals(option.getOptionType())) {
@@ -995,7 +995,7 @@ public class SurveyView extends LinearLayout {
                             resultMap.put("questionType", Question.QUESTION_TYPE_RADIO);
                             resultMap.put("optionType", option.getOptionType());
                             resultList1.add(resultMap);
-                            mappp.put(questionId, resultList1);
+                            questionMap.put(questionId, resultList1);
                         }
                         break;
                     }
@@ -1072,8 +1072,8 @@ public class SurveyView extends LinearLayout {
                 notice_question_radio_button.setImageResource(R.drawable.notice_radio_normal);
 
                 for (int i = 0; i < mSubmitList.size(); i++) {
-                    Map<String, List<Map<String, String>>> mappp = mSubmitList.get(i);
-                    Set<String> set = mappp.keySet();
+                    Map<String, List<Map<String, String>>> questionMap = mSubmitList.get(i);
+                    Set<String> set = questionMap.keySet();
                     Iterator<String> it = set.iterator();
                     while (it.hasNext()) {
                         String keyString = it.next();
@@ -1081,7 +1081,7 @@ public class SurveyView extends LinearLayout {
                             continue;
                         }
 
-                        List<Map<String, String>> resultList = mappp.get(keyString);
+                        List<Map<String, String>> resultList = questionMap.get(keyString);
                         if (resultList != null) {
                             Map<String, String> resultMap = new HashMap<String, String>();
                             if (Option.NORMAL_OPTION.equals(option.getOptionType())) {
@@ -1105,7 +1105,7 @@ public class SurveyView extends LinearLayout {
                             resultMap.put("questionType", Question.QUESTION_TYPE_RADIO);
                             resultMap.put("optionType", option.getOptionType());
                             resultList1.add(resultMap);
-                            mappp.put(questionId, resultList1);
+                            questionMap.put(questionId, resultList1);
                         }
                         break;
                     }

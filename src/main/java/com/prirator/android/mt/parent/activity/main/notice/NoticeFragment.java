@@ -216,18 +216,18 @@ public class NoticeFragment extends BaseFragment<NoticeListPresenter> implements
     }
 
     @Override
-    public boolean checkCanDoRefresh(PtrFrameLayout paramPtrFrameLayout, View paramView1,
-            View paramView2) {
+    public boolean checkCanDoRefresh(PtrFrameLayout frame, View content,
+            View header) {
         if (mNoticeListRv.getVisibility() == View.VISIBLE)
-            return PtrDefaultHandler.checkContentCanBePulledDown(paramPtrFrameLayout,
-                    mNoticeListRv, paramView2);
+            return PtrDefaultHandler.checkContentCanBePulledDown(frame,
+                    mNoticeListRv, header);
         else
-            return PtrDefaultHandler.checkContentCanBePulledDown(paramPtrFrameLayout, paramView1,
-                    paramView2);
+            return PtrDefaultHandler.checkContentCanBePulledDown(frame, content,
+                    header);
     }
 
     @Override
-    public void onRefreshBegin(PtrFrameLayout paramPtrFrameLayout) {
+    public void onRefreshBegin(PtrFrameLayout frame) {
         presenter.pullDownRefresh();
     }
 

@@ -140,7 +140,6 @@ public class ShowFileAdapter extends BaseAdapter {
         // 显示图片
         final String url = getItem(position).getImages().getType6();
         final String format = CourseResUrlFormatter.format(url);
-        final ViewHolder holder1=holder;
         SimpleTarget simpleTarget = new SimpleTarget<Object>() {
             @Override
             public void onLoadStarted(Drawable placeholder) {
@@ -149,13 +148,13 @@ public class ShowFileAdapter extends BaseAdapter {
                 //调用glide 显示默认图，设置占位图的样式
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, _350dp);
                 params.setMargins(_4dp, 0, _4dp, 0);
-                holder1.image.setLayoutParams(params);
-                holder1.image.setBackgroundResource(R.drawable.common_pic_loading_big);
-                holder1.image.setImageResource(R.drawable.shape_d4e1d9_border);
-                holder1.image.setPadding(0, 0, 0, 0);
-                holder1.image.setScaleType(ImageView.ScaleType.CENTER);
-                holder1.alert.setText("");
-                holder1.alert.setVisibility(View.GONE);
+                holder.image.setLayoutParams(params);
+                holder.image.setBackgroundResource(R.drawable.common_pic_loading_big);
+                holder.image.setImageResource(R.drawable.shape_d4e1d9_border);
+                holder.image.setPadding(0, 0, 0, 0);
+                holder.image.setScaleType(ImageView.ScaleType.CENTER);
+                holder.alert.setText("");
+                holder.alert.setVisibility(View.GONE);
             }
 
             @Override
@@ -164,18 +163,18 @@ public class ShowFileAdapter extends BaseAdapter {
                 loadingStatus.put(position, IMG_LOAD_COMPLETE);
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, _350dp);
                 params.setMargins(_4dp, 0, _4dp, 0);
-                holder1.image.setLayoutParams(params);
-                holder1.image.setBackgroundResource(R.drawable.common_pic_loading_big);
-                holder1.image.setImageResource(R.drawable.shape_d4e1d9_border);
-                holder1.image.setPadding(0, 0, 0, 0);
-                holder1.image.setScaleType(ImageView.ScaleType.CENTER);
+                holder.image.setLayoutParams(params);
+                holder.image.setBackgroundResource(R.drawable.common_pic_loading_big);
+                holder.image.setImageResource(R.drawable.shape_d4e1d9_border);
+                holder.image.setPadding(0, 0, 0, 0);
+                holder.image.setScaleType(ImageView.ScaleType.CENTER);
                 if (resource instanceof GlideBitmapDrawable) {
                     GlideBitmapDrawable glideresource = (GlideBitmapDrawable) resource;
-                    setPhotoViewLayout(glideresource, holder1.image, MTApplication.getContext());
+                    setPhotoViewLayout(glideresource, holder.image, MTApplication.getContext());
                 } else if (resource instanceof GlideDrawable) {
-                    Glide.with(fragment.getActivity()).load(format).asGif().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(holder1.image);
+                    Glide.with(fragment.getActivity()).load(format).asGif().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(holder.image);
                 }
-                holder1.image.setBackgroundDrawable(null);
+                holder.image.setBackgroundDrawable(null);
 
             }
 
@@ -183,9 +182,9 @@ public class ShowFileAdapter extends BaseAdapter {
             public void onLoadFailed(Exception e, Drawable errorDrawable) {
                 loadingStatus.put(position, IMG_LOAD_FAIL);
                 //显示加载失败图像，并告知用户 点击重新加载
-                holder1.image.setBackgroundResource(R.drawable.common_pic_loading_failure_big);
-                holder1.alert.setText(context.getResources().getString(R.string.down_error_and_retry));
-                holder1.alert.setVisibility(View.VISIBLE);
+                holder.image.setBackgroundResource(R.drawable.common_pic_loading_failure_big);
+                holder.alert.setText(context.getResources().getString(R.string.down_error_and_retry));
+                holder.alert.setVisibility(View.VISIBLE);
             }
 
             @Override

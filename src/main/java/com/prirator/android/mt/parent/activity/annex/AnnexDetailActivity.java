@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.prirator.android.mt.parent.R;
 import com.prirator.android.mt.parent.activity.base.BaseActivity;
+import com.prirator.android.mt.parent.activity.main.work.WorkDetailActivity;
 import com.prirator.android.mt.parent.activity.qrscan.CustomScanActivity;
 import com.prirator.android.mt.parent.bean.annex.AnnexType;
 import com.prirator.android.mt.parent.util.ToastUtil;
@@ -144,8 +145,8 @@ public class AnnexDetailActivity extends BaseActivity implements View.OnClickLis
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case 29:
-                if (resultCode == 104) {
-                    setResult(104);
+                if (resultCode == WorkDetailActivity.RESULT_WORK_WITHDRAWN) {
+                    setResult(WorkDetailActivity.RESULT_WORK_WITHDRAWN);
                     finish();
                 }
                 break;

@@ -7,6 +7,7 @@ import android.os.Bundle;
 
 import com.journeyapps.barcodescanner.DecoratedBarcodeView;
 import com.prirator.android.mt.parent.R;
+import com.prirator.android.mt.parent.activity.main.work.WorkDetailActivity;
 import com.prirator.android.mt.parent.biz.qrscan.MyCaptureManager;
 import com.prirator.android.mt.parent.util.ToastUtil;
 
@@ -78,7 +79,7 @@ public class CustomScanActivity extends Activity implements MyCaptureManager.OnR
     @Override
     public void onWorkWithdrawn() {
         ToastUtil.showFocusToast(this, R.string.work_had_del);
-        setResult(104);
+        setResult(WorkDetailActivity.RESULT_WORK_WITHDRAWN);
         finish();
     }
 

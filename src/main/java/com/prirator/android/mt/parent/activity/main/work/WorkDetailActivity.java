@@ -45,9 +45,9 @@ public class WorkDetailActivity extends BaseActivity<WorkDetailPresenter> implem
     /** 附件详情请求码 */
     private static final int REQUEST_ANNEX = 14;
     /** 回复页返回：作业已被删除 */
-    private static final int RESULT_WORK_DELETED = 105;
+    public static final int RESULT_WORK_DELETED = 105;
     /** 附件页返回：作业已被撤回 */
-    private static final int RESULT_WORK_WITHDRAWN = 104;
+    public static final int RESULT_WORK_WITHDRAWN = 104;
 
     private RelativeLayout mRootLayout;
     private ScrollView mScrollView;

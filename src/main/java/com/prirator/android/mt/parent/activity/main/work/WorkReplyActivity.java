@@ -692,7 +692,7 @@ public class WorkReplyActivity extends BasePermissionActivity<WorkReplyPresenter
 
             @Override
             public void singleOk(String input, int tag) {
-                setResult(105);
+                setResult(WorkDetailActivity.RESULT_WORK_DELETED);
                 finish();
             }
         });

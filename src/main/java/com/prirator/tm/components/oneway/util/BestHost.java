@@ -78,26 +78,26 @@ public class BestHost {
                 try {
 
                     try (Socket socket = new Socket(server.getIp(), server.getPort())) {
-                    socket.setSoTimeout(500);
-                    OutputStream os = socket.getOutputStream();
-                    byte[] first = {0, 0, 0, 0, 0, 0, 0, 0, 0};
-                    os.write(first);
-                    os.flush();
-                    InputStream is = socket.getInputStream();
-                    byte[] second = {1,1,1,1,1,1,1,1,1};
+                        socket.setSoTimeout(500);
+                        OutputStream os = socket.getOutputStream();
+                        byte[] first = {0, 0, 0, 0, 0, 0, 0, 0, 0};
+                        os.write(first);
+                        os.flush();
+                        InputStream is = socket.getInputStream();
+                        byte[] second = {1,1,1,1,1,1,1,1,1};
 
-                    is.read(second);
+                        is.read(second);
                     
-                    System.out.println("end --->" + server.getIp());
-                    if (isAllZero(second)) {
-                        System.out.println("connect"+server.getIp()+" success!!!!!!!!!!");
-                        bestHostCallback.bestHost(server);
-                    } else {
-                        System.out.println("connect"+server.getIp()+" fail!!!!!!!!!!");
-                    }
-                    os.close();
-                    is.close();
-                    socket.close();
+                        System.out.println("end --->" + server.getIp());
+                        if (isAllZero(second)) {
+                            System.out.println("connect"+server.getIp()+" success!!!!!!!!!!");
+                            bestHostCallback.bestHost(server);
+                        } else {
+                            System.out.println("connect"+server.getIp()+" fail!!!!!!!!!!");
+                        }
+                        os.close();
+                        is.close();
+                        socket.close();
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();

@@ -101,11 +101,7 @@ public class PersonalInfoActivity extends BaseActivity<PersonalInfoPresenter> im
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.prirator.android.mt.parent.goldapple.camera_action");
         broadcast = new CameraFileBroadcast(this);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(broadcast, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(broadcast, filter);
-        }
+        broadcast.register(this, filter);
 
 
         // Presenter

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -106,11 +105,7 @@ public class FillSignUpFormFragment extends BaseFragment<FillSignUpFormPresenter
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.prirator.android.mt.parent.goldapple.camera_action");
         broadcast = new CameraFileBroadcast(this);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            getActivity().registerReceiver(broadcast, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            getActivity().registerReceiver(broadcast, intentFilter);
-        }
+        broadcast.register(getActivity(), intentFilter);
         presenter = new FillSignUpFormPresenter(true);
         presenter.attachView(this);
         if (getArguments() != null) {

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import androidx.core.app.ActivityCompat;
@@ -122,11 +121,7 @@ public class WorkReplyActivity extends BasePermissionActivity<WorkReplyPresenter
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.prirator.android.mt.parent.goldapple.camera_action");
         broadcast = new CameraFileBroadcast(this);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(broadcast, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(broadcast, filter);
-        }
+        broadcast.register(this, filter);
 
         // 对rootLayout进行监控
         controlKeyboardLayout(rootLayout);

@@ -176,7 +176,7 @@ public class CourseInfo implements Serializable, Comparable<CourseInfo>  {
 
     @Override
     public int compareTo(CourseInfo another) {
-        return another.getEndTime() > this.getEndTime() ? 1 : (another.getEndTime() < this.getEndTime() ? -1 : 0);
+        return Long.compare(another.getEndTime(), this.getEndTime());
     }
     
 }

@@ -97,7 +97,6 @@ public class BestHost {
                         }
                         os.close();
                         is.close();
-                        socket.close();
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();

@@ -172,6 +172,8 @@ public class FreshmanSignUpTest {
     private EntryRecordListFragment openRecords() throws Exception {
         View show = fragment(VerifySchoolCodeFragment.class).getView().findViewById(R.id.ll_show_registed_schools);
         AppTestHelper.idleUntil(show::isEnabled);
+        // the records that the list shows come with the activity's own request, which may answer after the fragment's
+        AppTestHelper.settle();
         show.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         return fragment(EntryRecordListFragment.class);
     }

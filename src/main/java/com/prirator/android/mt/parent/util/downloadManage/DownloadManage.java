@@ -92,21 +92,26 @@ public class DownloadManage {
             public void onResponse(Response response) throws IOException {
                 boolean ok = response.isSuccessful();
                 if (ok) {
-                    File tmp = new File(file.getPath() + ".tmp");
-                    tmp.getParentFile().mkdirs();
-                    InputStream in = response.body().byteStream();
-                    OutputStream out = new FileOutputStream(tmp);
                     try {
-                        byte[] buf = new byte[8192];
-                        int n;
-                        while ((n = in.read(buf)) != -1) {
-                            out.write(buf, 0, n);
+                        File tmp = new File(file.getPath() + ".tmp");
+                        tmp.getParentFile().mkdirs();
+                        InputStream in = response.body().byteStream();
+                        OutputStream out = new FileOutputStream(tmp);
+                        try {
+                            byte[] buf = new byte[8192];
+                            int n;
+                            while ((n = in.read(buf)) != -1) {
+                                out.write(buf, 0, n);
+                            }
+                        } finally {
+                            out.close();
+                            in.close();
                         }
-                    } finally {
-                        out.close();
-                        in.close();
+                        ok = tmp.renameTo(file);
+                    } catch (IOException e) {
+                        // a dropped connection or an unwritable file: a failed download, not one left running
+                        ok = false;
                     }
-                    ok = tmp.renameTo(file);
                 }
                 finish(url, ok);
             }

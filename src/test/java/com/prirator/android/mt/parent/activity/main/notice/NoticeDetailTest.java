@@ -22,6 +22,7 @@ import com.prirator.android.mt.parent.activity.myalbum.NetPhotoBrowserActivity;
 import com.prirator.android.mt.parent.bridge.cache.localstorage.FileProperty;
 import com.prirator.android.mt.parent.testing.AppTestHelper;
 import com.prirator.android.mt.parent.util.downloadManage.DownloadManage;
+import com.prirator.android.mt.parent.util.downloadManage.FileDownloadState;
 import com.prirator.android.mt.parent.view.sfwebview.SFJsInteractiveType;
 import com.prirator.stub.platform.PlatformStore;
 import com.prirator.stub.platform.StartApp;
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -144,6 +146,16 @@ public class NoticeDetailTest {
         assertTrue(notice("n-18").getJSONArray("readBy").contains(USER_ID));
         detail.finish();
         AppTestHelper.idleUntil(() -> row(1).findViewById(R.id.iv_index_unread).getVisibility() != View.VISIBLE);
+    }
+
+    @Test
+    public void aVoiceThatCannotBeSavedIsAFailedDownload() throws Exception {
+        toNotices(() -> { });
+        // a folder where the download's temporary file would be written
+        assertTrue(new File(FileProperty.VOICE.getPath() + "voice-n18" + FileProperty.VOICE.getSuffix() + ".tmp").mkdirs());
+        open(1);
+        String url = DownloadManage.getInstance().constructDownloadUrl("voice-n18", FileProperty.VOICE);
+        AppTestHelper.idleUntil(() -> DownloadManage.getInstance().getFileState(url) == FileDownloadState.DOWNLOAD_FAIL);
     }
 
     @Test

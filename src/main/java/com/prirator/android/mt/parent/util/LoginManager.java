@@ -51,6 +51,9 @@ public class LoginManager {
     private boolean isEnable = false;
     private boolean mShowingLoginOverdue = false;
     private AtomicBoolean IS_DOING_TOKEN_INVALID = new AtomicBoolean(false);
+    /** background login: tries to bind the SDK service and the pause between them */
+    private static final int BIND_TRIES = 10;
+    private static final long BIND_PAUSE_MS = 300;
 
     private SFAlertDialog mSFAlertDialog = null;
 
@@ -275,8 +278,14 @@ public class LoginManager {
 
     private void login(String userName, String password) {
         try{
-            // keep binding until the SDK service answers an NTP time request
-            for(;;){
+            // keep binding until the SDK service answers an NTP time request, pausing between tries and giving up after the last
+            for(int tries = 0; ; tries++){
+                if(tries == BIND_TRIES){
+                    return;
+                }
+                if(tries > 0){
+                    Thread.sleep(BIND_PAUSE_MS);
+                }
                 MtSdkServiceManager.bindSDKService();
                 if(null != MtSdkServiceManager.getSdkService()){
                     try{

@@ -1,12 +1,15 @@
 package com.prirator.android.mt.parent.sdkservice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.graphics.BitmapFactory;
 import android.os.Looper;
 import android.util.Base64;
@@ -22,15 +25,20 @@ import com.prirator.android.mt.parent.bean.event.Event;
 import com.prirator.android.mt.parent.bean.event.LoginFailEvent;
 import com.prirator.android.mt.parent.bean.event.UpdateSignatureEvent;
 import com.prirator.android.mt.parent.bean.rsp.RespLoginIdCode;
+import com.prirator.android.mt.parent.bridge.BridgeFactory;
+import com.prirator.android.mt.parent.bridge.cache.sharePref.FTSharedPrefManager;
+import com.prirator.android.mt.parent.bridge.cache.sharePref.FTSharedPrefUser;
 import com.prirator.android.mt.parent.bridge.session.UserSession;
 import com.prirator.android.mt.parent.bridge.tcp.MtSdkServiceManager;
 import com.prirator.android.mt.parent.testing.AppTestHelper;
+import com.prirator.android.mt.parent.util.LoginManager;
 import com.prirator.stub.platform.PlatformStore;
 import com.prirator.tm.open.sdk.messages.protobuf.Messages;
 import com.squareup.okhttp.Request;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.lang.reflect.Field;
 import java.net.Socket;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
@@ -167,6 +175,23 @@ public class SdkLoginTest {
             assertEquals(Event.KICKOUT, next());
         }
         assertNull(store.userIdOf(token));
+    }
+
+    @Test
+    public void aBackgroundLoginGivesUpWhileTheSdkServiceIsGone() throws Exception {
+        FTSharedPrefUser user = ((FTSharedPrefManager) BridgeFactory.getBridge(BridgeFactory.SHARED_PREFERENCE,
+                RuntimeEnvironment.getApplication())).getKDPreferenceUserInfo();
+        user.setUserName("parent1");
+        user.setPsd("Parent123");
+        // the service's process went away; binding again answers on the main thread, which this test holds
+        Field connection = ServiceUtil.class.getDeclaredField("CONNECTION");
+        connection.setAccessible(true);
+        ((ServiceConnection) connection.get(null)).onServiceDisconnected(new ComponentName(RuntimeEnvironment.getApplication(), MTCoreService.class));
+        Thread login = new Thread(LoginManager.getInstance()::doBgLogin);
+        login.start();
+        login.join(10000);
+        assertFalse("the background login still tries to bind", login.isAlive());
+        AppTestHelper.idleUntil(() -> ServiceUtil.mBindSuccessful);
     }
 
     @Test

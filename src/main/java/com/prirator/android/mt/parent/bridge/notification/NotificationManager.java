@@ -46,14 +46,14 @@ public class NotificationManager {
         			"com.prirator.android.mt.parent.goldapple.SHARED_PREFERENCE", MTApplication.getContext());
 			if(spManager != null && spManager.getKDPreferenceSetting() != null){
 				FTSharedPrefSetting ftSharedPrefSetting = spManager.getKDPreferenceSetting();
-				mRecNewNotification = ftSharedPrefSetting.getSoundReminder();
+				mRecNewNotification = true;
 		        mVibration = ftSharedPrefSetting.getVibrationReminder();
 		        mSound = ftSharedPrefSetting.getSoundReminder();
 			} else {
 				FTSharedPrefSetting mFTSharedPrefSetting = new FTSharedPrefSetting(mContext,
 						FTSharedPrefManager.getPrefNameSetting());
 		        // 设置是否收到通知，是否声音和震动
-		        mRecNewNotification = mFTSharedPrefSetting.getSoundReminder();
+		        mRecNewNotification = true;
 		        mVibration = mFTSharedPrefSetting.getVibrationReminder();
 		        mSound = mFTSharedPrefSetting.getSoundReminder();
 			}
@@ -61,7 +61,7 @@ public class NotificationManager {
 			FTSharedPrefSetting mFTSharedPrefSetting = new FTSharedPrefSetting(mContext,
 					FTSharedPrefManager.getPrefNameSetting());
 	        // 设置是否收到通知，是否声音和震动
-	        mRecNewNotification = mFTSharedPrefSetting.getSoundReminder();
+	        mRecNewNotification = true;
 	        mVibration = mFTSharedPrefSetting.getVibrationReminder();
 	        mSound = mFTSharedPrefSetting.getSoundReminder();
 			e.printStackTrace();

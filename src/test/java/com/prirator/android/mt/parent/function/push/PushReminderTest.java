@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -20,6 +21,8 @@ import com.prirator.android.mt.parent.activity.commhtml.CommHtmlActivity;
 import com.prirator.android.mt.parent.activity.main.MainActivity;
 import com.prirator.android.mt.parent.activity.main.notice.NoticeDetailActivity;
 import com.prirator.android.mt.parent.activity.main.work.WorkDetailActivity;
+import com.prirator.android.mt.parent.bridge.BridgeFactory;
+import com.prirator.android.mt.parent.bridge.cache.sharePref.FTSharedPrefManager;
 import com.prirator.android.mt.parent.bridge.tcp.MtSdkServiceManager;
 import com.prirator.android.mt.parent.sdkservice.ServiceUtil;
 import com.prirator.android.mt.parent.testing.AppTestHelper;
@@ -89,6 +92,16 @@ public class PushReminderTest {
         intent = opened();
         assertEquals(WorkDetailActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(work + "-u-parent-1", intent.getStringExtra("recId"));
+    }
+
+    @Test
+    public void withTheSoundReminderOffANoticeIsStillShownSilently() throws Exception {
+        ((FTSharedPrefManager) BridgeFactory.getBridge(BridgeFactory.SHARED_PREFERENCE, RuntimeEnvironment.getApplication()))
+                .getKDPreferenceSetting().setSoundReminder(false);
+        AppTestHelper.login("parent1");
+        Publisher.publishNotice(store, "s-1", "春游通知", "周五春游");
+        AppTestHelper.idleUntil(() -> notifications.size() == 1);
+        assertEquals(0, notifications.getAllNotifications().get(0).defaults & Notification.DEFAULT_SOUND);
     }
 
     @Test

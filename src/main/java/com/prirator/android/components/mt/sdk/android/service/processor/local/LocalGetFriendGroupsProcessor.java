@@ -73,7 +73,7 @@ public class LocalGetFriendGroupsProcessor extends AbstractUserProcessor<Void, V
 						// 6.封装好友信息,确保在 model中的好友信息是正确的.
 						// ------------------------------------------------------------------------------
 						for (Friend friend : friends) {
-							model.addOrUpdateUserBase(new UserBase(friend, exts.get(fg.getUserId())), false);
+							model.addOrUpdateUserBase(new UserBase(friend, exts.get(friend.getFriendId())), false);
 							tmp.addFriend(new FriendBase(friend));
 						}
 

@@ -63,6 +63,8 @@ public class CameraSurfaceView extends SurfaceView implements SurfaceHolder.Call
         mCamera.takePicture(null, null, new Camera.PictureCallback() {
             @Override
             public void onPictureTaken(byte[] data, Camera camera) {
+                // takePicture stops the preview: restart it, so that the shutter can be tapped again after a failed write
+                camera.startPreview();
                 new Thread(new CameraTask(data, callback)).start();
             }
         });

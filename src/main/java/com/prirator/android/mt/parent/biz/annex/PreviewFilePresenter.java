@@ -56,7 +56,13 @@ public class PreviewFilePresenter extends BasePresenter<IPreviewFileView> {
             @Override
             public void onResponse(Response response) throws IOException {
                 if(response.isSuccessful()) {
-                    previewRealUrl = response.body().string();
+                    try {
+                        previewRealUrl = response.body().string();
+                    } catch (IOException e) {
+                        // the connection dropped while the address was read: a failed request
+                        onFailure(response.request(), e);
+                        return;
+                    }
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
